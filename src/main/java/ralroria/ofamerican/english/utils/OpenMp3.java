@@ -1,0 +1,80 @@
+package ralroria.ofamerican.english.utils;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Plays one audio file by name. Each instance owns its own MediaPlayer.
+ */
+public class OpenMp3 {
+    MediaPlayer mediaPlayer;
+    Context context;
+    String filename;
+    OpenMp3Listener listener;
+
+    public OpenMp3(Context context, String filename, OpenMp3Listener listener) {
+        this.context = context;
+        this.filename = filename;
+        this.listener = listener;
+        this.mediaPlayer = new MediaPlayer();
+    }
+    /**
+     * Lookup order: external storage "ofamerican.dict" first, then the same folder under the app's
+     * internal files dir. NoExist fires only when neither file exists.
+     */
+    public OpenMp3 start() {
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
+            @Override
+            public void onCompletion(MediaPlayer arg0) {
+                listener.PlayDone();
+            }
+        });
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            public void onPrepared(MediaPlayer mp) {
+               listener.Prepared();
+            }
+        });
+        File file1 = new File(Environment.getExternalStorageDirectory()+"/ofamerican.dict/"+filename);
+        if(file1.exists()) {
+            try {
+                mediaPlayer.setDataSource(String.valueOf(file1));
+                // Start is reported before the synchronous prepare, so the listener hears it even
+                // if prepare then throws.
+                listener.Start();
+                mediaPlayer.prepare();
+                mediaPlayer.start();
+            }catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        else {
+            File file = new File(context.getFilesDir().getAbsolutePath()+"/ofamerican.dict/"+filename);
+            if(file.exists()) {
+                try {
+                    mediaPlayer.setDataSource(String.valueOf(file));
+                    listener.Start();
+                    mediaPlayer.prepare();
+                    mediaPlayer.start();
+                }catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            else {
+                listener.NoExist();
+            }
+        }
+        return null;
+    }
+    public static abstract class OpenMp3Listener {
+        public abstract void NoExist();
+        public abstract void Success();
+        public abstract void Error();
+        public abstract void PlayDone();
+        public abstract void Start();
+        public abstract void Prepared();
+    }
+}

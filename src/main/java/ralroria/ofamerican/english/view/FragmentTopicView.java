@@ -1,0 +1,7 @@
+package ralroria.ofamerican.english.view;
+
+/**
+ * Declares no methods; implementing it requires nothing.
+ */
+public interface FragmentTopicView {
+}
