@@ -213,7 +213,8 @@ public class InterstitialActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onError() {
-
+                // No house ad came: the full-screen page closes instead of keeping the spinner.
+                finish();
             }
         });
 

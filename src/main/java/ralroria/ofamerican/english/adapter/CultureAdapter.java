@@ -66,6 +66,8 @@ public class CultureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The pronunciation row is hidden when there is no getBre() text.
             if (culture.getBre().length() == 0 || culture.getBre().equals("")) {
                 holder.rlPhatAm.setVisibility(View.GONE);
+            } else {
+                holder.rlPhatAm.setVisibility(View.VISIBLE);
             }
 
             // The like icon's selected state comes from the favourite lookup callback; the

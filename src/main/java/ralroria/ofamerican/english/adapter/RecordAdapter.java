@@ -6,7 +6,6 @@ import ralroria.ofamerican.english.model.entity.Record;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.MyViewHold
 
         // getCreated() must match this pattern. It is parsed and re-formatted with the same
         // pattern; on a ParseException, tvCreated is not set in this bind.
-        SimpleDateFormat sdfSource = new SimpleDateFormat("mm:HH yyyy/MM/dd");
+        SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
             date = sdfSource.parse(record.getCreated());
@@ -73,7 +73,9 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.MyViewHold
 
                 File ff = new File(record.getPath());
                 Intent share = new Intent(Intent.ACTION_SEND).setType("audio/*");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(ff));
+                // Android 7+ refuses file:// URIs, so the file goes out as a content:// URI.
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", ff));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(share, "Share to"));
             }
         });

@@ -69,6 +69,8 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // An empty ame means the word has no audio, so the play button is hidden.
             if (thesaurus.getAme().length() == 0) {
                 viewHolder.rlPhatAm.setVisibility(View.GONE);
+            } else {
+                viewHolder.rlPhatAm.setVisibility(View.VISIBLE);
             }
 
             viewHolder.lnItem.setOnClickListener(new View.OnClickListener() {

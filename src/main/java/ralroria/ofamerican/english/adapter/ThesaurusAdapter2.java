@@ -73,6 +73,8 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             // An empty ame means the word has no audio, so the play button is hidden.
             if (thesaurus.getAme().length() == 0) {
                 viewHolder.rlPhatAm.setVisibility(View.GONE);
+            } else {
+                viewHolder.rlPhatAm.setVisibility(View.VISIBLE);
             }
 
             // The like icon's selected state is loaded from the stored favourite by id on every

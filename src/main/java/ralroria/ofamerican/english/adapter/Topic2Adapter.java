@@ -105,6 +105,8 @@ public class Topic2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // "(noun)".
             if (!model.getType().equals("") || model.getType().length() > 0) {
                 holder.tvType.setText("(" + model.getType() + ")");
+            } else {
+                holder.tvType.setText("");
             }
 
             // Shown again on every bind because playback callbacks hide it, and a recycled holder
@@ -122,6 +124,8 @@ public class Topic2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // An empty audio name means there is nothing to play, so the speaker area is hidden.
             if (model.getAme().length() == 0) {
                 holder.rlPhatAm.setVisibility(View.GONE);
+            } else {
+                holder.rlPhatAm.setVisibility(View.VISIBLE);
             }
 
             // The thumbnail is loaded from a remote path built from getImgs().

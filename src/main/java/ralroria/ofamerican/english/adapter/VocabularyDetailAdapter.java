@@ -308,8 +308,8 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public Filter getFilter() {
         // Matching is a case-insensitive prefix test on upper-cased text, e.g. "ab" matches
-        // "Abandon" but not "Lab". It reads item.getWord().getWord() for every item, whatever its
-        // type.
+        // "Abandon" but not "Lab". It reads the thesaurus word for thesaurus items and the
+        // dictionary word for the others.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
@@ -326,7 +326,8 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                     for (VocabularyWord item : mArrayList) {
 
-                        if (item.getWord().getWord().toUpperCase().startsWith(charString)) {
+                        String text = item.getType().equals("thesaurus") ? item.getThesaurus().getWord() : item.getWord().getWord();
+                        if (text.toUpperCase().startsWith(charString)) {
                             filteredList.add(item);
                         }
                     }

@@ -85,7 +85,7 @@ public class CultureDetailInterator extends Interator {
                         public void onResponse(String response) {
 
                             // Stays empty when the response code is not 1 or the JSON cannot be
-                            // parsed, and that empty text is still delivered and stored.
+                            // parsed; that empty text is delivered but not stored.
                             String s = "";
 
                             try {
@@ -103,7 +103,9 @@ public class CultureDetailInterator extends Interator {
                             listener.onSuccess(culture);
 
                             // The listener is called before the text is written to the database.
-                            repo.UpdateContentCulture("culture",culture,"1");
+                            if (!s.equals("")) {
+                                repo.UpdateContentCulture("culture",culture,"1");
+                            }
                         }
 
                     }, new Response.ErrorListener() {

@@ -203,7 +203,7 @@ public class WordDetailInterator extends Interator {
         }
 
         if (hasdata){
-            String oxford = cursor.getString(0);
+            wordd.setOxford(cursor.getString(0));
 
             listener.onSuccess(wordd);
         }else {
@@ -229,6 +229,7 @@ public class WordDetailInterator extends Interator {
                             e.printStackTrace();
                         }
 
+                        wordd.setOxford(oxford);
                         listener.onSuccess(wordd);
 
                         dbhelper.UpdateContentOxford("word", wordd, "1");
@@ -683,8 +684,9 @@ public class WordDetailInterator extends Interator {
     }
 
     /**
-     * For each row with this status, its audio file is deleted from disk only when the delete call
-     * returns a positive count. An exception ends the loop, and files of later rows stay on disk.
+     * For each row with this status, the row is deleted by its id and its audio file is deleted from
+     * disk only when that delete returns a positive count. An exception ends the loop, and files
+     * of later rows stay on disk.
      */
     public void DeleteGhiAmByStatus(int status) {
         DatabaseHelper dbhelper = new DatabaseHelper(context, new DatabaseHelper.DatabaseHelperListener() {
@@ -713,7 +715,7 @@ public class WordDetailInterator extends Interator {
                 String name_f = contacts2.getString(1);
                 String path = contacts2.getString(2);
 
-                long i = dbhelper.DeleteRecordByStatus(status);
+                long i = dbhelper.DeleteRecordById(id);
                 if(i > 0) {
                     File file = new File(path);
                     if(file.exists()) {

@@ -4,6 +4,7 @@ import ralroria.ofamerican.english.R;
 import ralroria.ofamerican.english.view.MainActivity;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
@@ -39,6 +40,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                 final PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 Notification.Builder builder = new Notification.Builder(context);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    // API 26+ shows a notification only on a channel.
+                    context.getSystemService(NotificationManager.class).createNotificationChannel(
+                            new NotificationChannel("wordday", "Word of the day", NotificationManager.IMPORTANCE_DEFAULT));
+                    builder.setChannelId("wordday");
+                }
                 Notification notification = builder.setContentTitle("Word of the day")
                         .setContentText("Would you like to check word of the day now?")
                         .setTicker("New Message Alert!")

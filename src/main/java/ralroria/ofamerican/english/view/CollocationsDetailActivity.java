@@ -479,7 +479,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
 
                 stopPlaying();
                 recordTime = 0;
-                tvRecordTime.setText(Base.convertSecondsToHMmSs(recordTime));
+                tvRecordTime.setText(Base.getStringforTime(recordTime));
                 if (mRecorder != null) {
                     mRecorder.release();
                     mRecorder = null;
@@ -864,7 +864,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
                             if (fileToDownload[i] == null) continue;
                             String splitStr[] = fileToDownload[i].split("/");
                             String fileName = splitStr[0]+"-"+splitStr[1];
-                            String url = "http://media.example/resources/longman/english/mp3/" + fileToDownload[i];
+                            String url = "http://media.example/resources/longman/english/collocations/" + fileToDownload[i];
                             downloadTask = new DownloadTask(this, 1, fileName, this);
                             downloadTask.execute(new String[]{url});
                         }

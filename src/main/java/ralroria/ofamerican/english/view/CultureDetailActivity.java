@@ -23,7 +23,6 @@ import ralroria.ofamerican.english.model.entity.Culture;
 import ralroria.ofamerican.english.model.entity.Hits;
 import ralroria.ofamerican.english.model.entity.Record;
 import ralroria.ofamerican.english.model.entity.Topic;
-import ralroria.ofamerican.english.model.entity.Word;
 import ralroria.ofamerican.english.popup.ConfirmNotification2Activity;
 import ralroria.ofamerican.english.presenter.CultureDetailPresenter;
 import ralroria.ofamerican.english.utils.Base;
@@ -112,11 +111,6 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
     CultureDetailPresenter cultureDetailPresenter;
     CultureDetailInterator cultureDetailInterator;
     WordDetailInterator wordDetailInterator;
-    /**
-     * Read when an image is tapped in the page, where it goes out as the "WORD" extra, and by the
-     * two local-mp3 helpers, which take the clip names from it rather than from culture.
-     */
-    Word word;
 
     private static final String LOG_TAG = "TAGA";
 
@@ -360,6 +354,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
             rlPrev.setClickable(true);
         }
 
+        CheckExistFileMp3Local();
         // Asks asynchronously whether the entry is a favourite. The presenter gets the answer back
         // through ResultCheckFavourite, and the heart is set there.
         cultureDetailPresenter.CheckFavourite(culture.getId(), new LoadCallBackListenerOut<Boolean>() {
@@ -575,7 +570,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
             ivRecordPlay.setSelected(false);
             stopPlaying();
             recordTime = 0;
-            tvRecordTime.setText(Base.convertSecondsToHMmSs(recordTime));
+            tvRecordTime.setText(Base.getStringforTime(recordTime));
             if (mRecorder != null) {
                 mRecorder.release();
                 mRecorder = null;
@@ -716,12 +711,12 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         webView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         // Exposes a bridge to the page under the name "OK". Script calling OK.CallImage(src) opens
-        // the picture screen, passing word as "WORD" and the image address as "IMG".
+        // the picture screen, passing culture as "WORD" and the image address as "IMG".
         webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void CallImage(String src) {
                 Intent intent = new Intent(CultureDetailActivity.this, WordDetailPictureActivity.class);
-                intent.putExtra("WORD", word);
+                intent.putExtra("WORD", culture);
                 intent.putExtra("IMG", src);
                 startActivity(intent);
             }
@@ -1197,12 +1192,13 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
     /**
      * Selects ivSa when every clip the word has exists in one place: either the external
      * ofamerican.dict folder or the same folder under the app's files directory. For two clips,
-     * both must be in the same location. The stored value is appended to the folder as a whole.
+     * both must be in the same location. The name after the first '/' of the stored value is
+     * looked up, the name the download saves it under.
      */
     private void CheckExistFileMp3Local() {
-        if (!word.getBre().equals("") && !word.getAme().equals("")) {
-            String bre = word.getBre();
-            String ame = word.getAme();
+        if (!culture.getBre().equals("") && !culture.getAme().equals("")) {
+            String bre = culture.getBre().split("/")[1];
+            String ame = culture.getAme().split("/")[1];
             File f1 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
             File f2 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
             if (f1.exists() && f2.exists()) {
@@ -1219,8 +1215,8 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         } else {
             // With a single clip, the external folder is checked first and the app's files
             // directory second. With no clips, ivSa is cleared.
-            if (!word.getBre().equals("")) {
-                String bre = word.getBre();
+            if (!culture.getBre().equals("")) {
+                String bre = culture.getBre().split("/")[1];
                 File f5 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
                 if (f5.exists()) {
                     ivSa.setSelected(true);
@@ -1232,8 +1228,8 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                         ivSa.setSelected(false);
                     }
                 }
-            } else if (!word.getAme().equals("")) {
-                String ame = word.getAme();
+            } else if (!culture.getAme().equals("")) {
+                String ame = culture.getAme().split("/")[1];
                 File f6 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
                 if (f6.exists()) {
                     ivSa.setSelected(true);
@@ -1257,9 +1253,9 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
      */
     private void DeleteFileMp3Local() {
         if (PermissionUtils.isGrantExternalRW(this)) {
-            if (!word.getBre().equals("") && !word.getAme().equals("")) {
-                String bre = word.getBre();
-                String ame = word.getAme();
+            if (!culture.getBre().equals("") && !culture.getAme().equals("")) {
+                String bre = culture.getBre().split("/")[1];
+                String ame = culture.getAme().split("/")[1];
                 File f1 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
                 File f2 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
                 // For two clips, the external pair is deleted when both exist. Otherwise the pair
@@ -1277,8 +1273,8 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                     }
                 }
             } else {
-                if (!word.getBre().equals("")) {
-                    String bre = word.getBre();
+                if (!culture.getBre().equals("")) {
+                    String bre = culture.getBre().split("/")[1];
                     File f5 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
                     // For one clip, the external file is tried first. If that delete fails, for
                     // example because the file is not there, the copy in the app's files directory
@@ -1291,8 +1287,8 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                             ivSa.setSelected(false);
                         }
                     }
-                } else if (!word.getAme().equals("")) {
-                    String ame = word.getAme();
+                } else if (!culture.getAme().equals("")) {
+                    String ame = culture.getAme().split("/")[1];
                     File f5 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
                     if (f5.delete()) {
                         ivSa.setSelected(false);

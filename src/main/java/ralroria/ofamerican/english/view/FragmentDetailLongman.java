@@ -551,7 +551,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
                 ivRecordPlay.setSelected(false);
                 stopPlaying();
                 recordTime = 0;
-                tvRecordTime.setText(Base.convertSecondsToHMmSs(recordTime));
+                tvRecordTime.setText(Base.getStringforTime(recordTime));
                 if (mRecorder != null) {
                     mRecorder.release();
                     mRecorder = null;
@@ -737,6 +737,8 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
         if (context.equals("null") || context.equals("") || context == null) {
             rlAudio.setVisibility(View.GONE);
             context = "<p class=\"no-data\">No Data</p>";
+        } else {
+            rlAudio.setVisibility(View.VISIBLE);
         }
 
         builder.append(context)
@@ -1114,7 +1116,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
 
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 99);
+                                    requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 99);
                                 }
                             });
 
@@ -1125,7 +1127,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
                         } else {
 
                             // No explanation needed, we can request the permission.
-                            ActivityCompat.requestPermissions(getActivity(),
+                            requestPermissions(
                                     new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     99);
                         }
@@ -1135,6 +1137,9 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
                             // fragment as delegate, so onStart, onUpdate and onSuccess run once
                             // for every file.
                             for (int i = 0; i < filename.length; i++) {
+                                if (filename[i] == null) {
+                                    continue;
+                                }
                                 String name = filename[i];
 
                                 String url = "http://dict.example/resources/longman/english/mp3/" + filename[i];
@@ -1147,6 +1152,9 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
                 } else {
                     if (filename.length > 0) {
                         for (int i = 0; i < filename.length; i++) {
+                            if (filename[i] == null) {
+                                continue;
+                            }
                             String name = filename[i];
 
                             String url = "http://dict.example/resources/longman/english/mp3/" + filename[i];
@@ -1488,7 +1496,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
                 if (Build.VERSION.SDK_INT > 22) {
                     if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.RECORD_AUDIO)
                             != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.RECORD_AUDIO}, 100);
+                        requestPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO}, 100);
                     } else {
                         startRecording();
                     }
@@ -1500,7 +1508,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
                     if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.RECORD_AUDIO)
                             != PackageManager.PERMISSION_GRANTED && getActivity().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                        requestPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                     } else {
                         startRecording();
                     }

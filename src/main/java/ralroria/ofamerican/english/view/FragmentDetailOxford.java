@@ -285,6 +285,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
      * steps after the lookup read the word field as it stands when they run.
      */
     public void LoadContent(String wordLoad, String type) {
+        Session.setLimitOxford(getActivity(), (Session.getLimitOxford(getActivity()) + 1));
         if (wordLoad.equals("")) {
             word = list.get(index);
         } else {
@@ -546,7 +547,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
             ivRecordPlay.setSelected(false);
             stopPlaying();
             recordTime = 0;
-            tvRecordTime.setText(Base.convertSecondsToHMmSs(recordTime));
+            tvRecordTime.setText(Base.getStringforTime(recordTime));
             if (mRecorder != null) {
                 mRecorder.release();
                 mRecorder = null;
@@ -652,15 +653,15 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
             if (type_view.equals("full-topic")) {
             }
         }
-        // The body is the word as its heading followed by a fixed "No Data" paragraph. The native
-        // audio row is hidden for every rendered entry.
+        // The body is the word as its heading followed by its Oxford text, or a "No Data" paragraph
+        // when it has none. The native audio row is hidden for every rendered entry.
         stringBuilder.append("<h1 class=\"title\">" + word.getWord() + "</h1>");
         if (topic != null) {
             stringBuilder.append(contents[0]);
         }
 
         rlAudio.setVisibility(View.GONE);
-        stringBuilder.append("<p class=\"no-data\">No Data</p>");
+        stringBuilder.append(word.getOxford().equals("") ? "<p class=\"no-data\">No Data</p>" : word.getOxford());
         stringBuilder.append("</div>\n" +
                 "    \n" +
                 "</body>\n" +
@@ -783,7 +784,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
                 try {
                     URL path = new URL(url);
                     if (path.getPath().startsWith("/now/")) {
-                        Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=PREMIUM_APP_ID");
+                        Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=ralroria.ofamerican.english_premium");
                         Intent it = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(it);
                     }
@@ -1063,7 +1064,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
 
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    ActivityCompat.requestPermissions(getActivity(),
+                                    requestPermissions(
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             99);
                                 }
@@ -1073,7 +1074,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
 
 
                         } else {
-                            ActivityCompat.requestPermissions(getActivity(),
+                            requestPermissions(
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     99);
                         }
@@ -1443,7 +1444,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
             if (PermissionUtils.isGrantExternalRW(getActivity())) {
                 if (Build.VERSION.SDK_INT > 22) {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(getActivity(),
+                        requestPermissions(
                                 new String[]{Manifest.permission.RECORD_AUDIO},
                                 100);
                     } else {
@@ -1456,7 +1457,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
                 if (Build.VERSION.SDK_INT > 22) {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED &&
                             getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(getActivity(),
+                        requestPermissions(
                                 new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 100);
                     } else {

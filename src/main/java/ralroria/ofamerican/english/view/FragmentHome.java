@@ -399,6 +399,7 @@ public class FragmentHome extends Fragment implements TextWatcher, MainView {
                 });
                 // The WebView is made visible only on success.
                 webviewHome.setVisibility(View.VISIBLE);
+                progressBarHome.setVisibility(View.GONE);
             }
 
             @Override
@@ -429,8 +430,8 @@ public class FragmentHome extends Fragment implements TextWatcher, MainView {
                         "</body>\n" +
                         "</html>";
                 webviewHome.loadDataWithBaseURL("file:///android_asset/html", key, "text/html", "utf-8", null);
+                progressBarHome.setVisibility(View.GONE);
             }
         });
-        progressBarHome.setVisibility(View.GONE);
     }
 }

@@ -62,14 +62,14 @@ public class FragmentTopic extends Fragment implements TextWatcher {
                     public void click_item(Topic t, int position) {
                         // A non-empty first-load-package value sends any topic tap to
                         // RedirectStoreActivity. Only an empty value opens Topic2Activity with the
-                        // topic and its index.
+                        // topic and its index in the full list.
                         if (!Session.getFirstLoadPackage(getActivity()).equals("")) {
                             Intent data = new Intent(getActivity(), RedirectStoreActivity.class);
                             startActivity(data);
                         } else {
                             Intent data = new Intent(getActivity(), Topic2Activity.class);
                             data.putExtra("TOPIC", t);
-                            data.putExtra("INDEX", position);
+                            data.putExtra("INDEX", object.indexOf(t));
                             startActivity(data);
                         }
                     }

@@ -64,6 +64,8 @@ public class MainTabActivity extends MyFragmentActivity implements View.OnClickL
     public FragmentThesaurus fragmentThesaurus;
     public FragmentThesaurus2 fragmentThesaurus2;
     public FragmentTopic fragmentTopic;
+    public FragmentCollocations fragmentCollocations;
+    public FragmentCulture fragmentCulture;
     DrawerLayout drawerLayout = null;
     Toolbar toolbar;
     LinearLayout lnRemoveAds;
@@ -80,6 +82,8 @@ public class MainTabActivity extends MyFragmentActivity implements View.OnClickL
         // use the views it finds.
         InitId();
         mainPresenter = new MainPresenter(this, this);
+        firstLoadPresenter = new FirstLoadPresenter(this);
+        firstLoadPresenter.CallSettup();
         LoadTypeSearch();
         MenuLeftDrawerFragment drawerFragment = (MenuLeftDrawerFragment)
                 getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
@@ -222,9 +226,10 @@ public class MainTabActivity extends MyFragmentActivity implements View.OnClickL
     }
 
     /**
-     * Four pages are added: 0 Dictionary, 1 Thesaurus, 2 Vocabulary, 3 Writing. An offscreen limit
-     * of 3 keeps the current page plus 3 others, so all four fragments stay alive. Calls such as
-     * CloseEditSearch then reach fragments that have their views.
+     * Seven pages are added: 0 Dictionary, 1 Thesaurus, 2 Vocabulary, 3 Writing, 4 Topic,
+     * 5 Collocations, 6 Culture. An offscreen limit of 6 keeps the current page plus 6 others, so
+     * all seven fragments stay alive. Calls such as CloseEditSearch then reach fragments that have
+     * their views.
      */
     private void setupViewPager(ViewPager viewPager) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
@@ -233,12 +238,17 @@ public class MainTabActivity extends MyFragmentActivity implements View.OnClickL
         fragmentThesaurus = new FragmentThesaurus();
         fragmentWriting = new FragmentWriting();
         fragmentTopic = new FragmentTopic();
+        fragmentCollocations = new FragmentCollocations();
+        fragmentCulture = new FragmentCulture();
 
         adapter.addFragment(fragmentHome, "Dictionary");
         adapter.addFragment(fragmentThesaurus2, "Thesaurus");
         adapter.addFragment(fragmentThesaurus, "Vocabulary");
         adapter.addFragment(fragmentWriting, "Writing");
-        viewPager.setOffscreenPageLimit(3);
+        adapter.addFragment(fragmentTopic, "Topic");
+        adapter.addFragment(fragmentCollocations, "Collocations");
+        adapter.addFragment(fragmentCulture, "Culture");
+        viewPager.setOffscreenPageLimit(6);
         viewPager.setAdapter(adapter);
     }
 
@@ -337,6 +347,8 @@ public class MainTabActivity extends MyFragmentActivity implements View.OnClickL
             etValueSearch.setText("");
             fragmentHome.CloseEditSearch();
             fragmentThesaurus2.CloseEditSearch();
+            fragmentCollocations.CloseEditSearch();
+            fragmentCulture.CloseEditSearch();
         } else if (R.id.rlBoxTypeType1 == view.getId()) {
             Session.setSearchType(this, "start");
             LoadTypeSearch();
@@ -363,6 +375,18 @@ public class MainTabActivity extends MyFragmentActivity implements View.OnClickL
             Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=ralroria.ofamerican.english_premium");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 456 && resultCode == 1456) {
+            String status = data.getStringExtra("STATUS");
+            if (status.equals("OK")) {
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=ralroria.ofamerican.english");
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            }
         }
     }
 

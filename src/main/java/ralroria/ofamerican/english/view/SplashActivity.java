@@ -3,9 +3,12 @@ package ralroria.ofamerican.english.view;
 import ralroria.ofamerican.english.R;
 import ralroria.ofamerican.english.model.AdsInterator;
 import ralroria.ofamerican.english.model.database.DatabaseHelper;
+import ralroria.ofamerican.english.utils.AlarmReceiver;
 import ralroria.ofamerican.english.utils.MyActivity;
 import ralroria.ofamerican.english.utils.Session;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -48,6 +51,13 @@ public class SplashActivity extends MyActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         adsInterator = new AdsInterator(this);
+        // The word-of-the-day alarm is set once a day; AlarmReceiver itself checks the switch.
+        Intent alarm = new Intent(this, AlarmReceiver.class);
+        if (PendingIntent.getBroadcast(this, 0, alarm, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) == null) {
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC_WAKEUP,
+                    System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY,
+                    PendingIntent.getBroadcast(this, 0, alarm, PendingIntent.FLAG_IMMUTABLE));
+        }
         // If the copy is already done, the main screen opens after the 400 ms delay. On a first
         // run the finished callback opens it instead.
         if (!Session.getDoneCopyDb(this)){

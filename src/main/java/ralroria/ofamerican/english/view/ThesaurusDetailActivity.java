@@ -595,7 +595,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
             ivRecordPlay.setSelected(false);
             stopPlaying();
             recordTime = 0;
-            tvRecordTime.setText(Base.convertSecondsToHMmSs(recordTime));
+            tvRecordTime.setText(Base.getStringforTime(recordTime));
             // Closing the panel discards an unfinished recording. The recorder and player are
             // released, and any unsaved (status 0) rows are deleted.
             if (mRecorder != null) {
@@ -739,6 +739,8 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
         if (code_html.equals("null") || code_html.equals("") || code_html == null) {
             rlAudio.setVisibility(View.GONE);
             code_html = "<p class=\"no-data\">No Data</p>";
+        } else {
+            rlAudio.setVisibility(View.VISIBLE);
         }
         html.append(code_html);
         html.append("</div>\n" +
@@ -770,7 +772,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
 
                         Intent intent = new Intent(ThesaurusDetailActivity.this, WordDetailPictureActivity.class);
                         intent.putExtra("WORD", ThesaurusDetailActivity.this.thesaurus);
-                        intent.putExtra("IMG", "http://media.dictionary.example/resources/longman/advanced-american-dictionary-3nd/images/fullsize" + hinhanh);
+                        intent.putExtra("IMG", "http://media.dictionary.example/resources/longman/advanced-american-dictionary-3nd/images/fullsize/" + hinhanh);
                         startActivity(intent);
                     }
                 } catch (MalformedURLException e) {

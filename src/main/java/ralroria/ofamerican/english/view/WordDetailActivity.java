@@ -174,6 +174,12 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // With the Oxford dictionary chosen, the Longman/Oxford tabs show the entry instead.
+        if (Session.getLangSwitch(this).equals("oxford-english")) {
+            startActivity(new Intent(getIntent()).setClass(this, WordDetailTabActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_word_detail);
         admob = new Admob(this);
         adsInterator = new AdsInterator(this);
@@ -590,7 +596,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                 ivRecordPlay.setSelected(false);
                 stopPlaying();
                 recordTime = 0;
-                tvRecordTime.setText(Base.convertSecondsToHMmSs(recordTime));
+                tvRecordTime.setText(Base.getStringforTime(recordTime));
                 if (mRecorder != null) {
                     mRecorder.release();
                     mRecorder = null;
@@ -814,6 +820,8 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         if(context.equals("null") || context.equals("") || context == null) {
             rlAudio.setVisibility(View.GONE);
             context = "<p class=\"no-data\">No Data</p>";
+        } else {
+            rlAudio.setVisibility(View.VISIBLE);
         }
 
         htmltext.append(context).append("</div>\n" +
@@ -875,7 +883,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
 
                         Intent intent = new Intent(WordDetailActivity.this, WordDetailPictureActivity.class);
                         intent.putExtra("WORD", word);
-                        intent.putExtra("IMG", "http://v2.dictapp.example/resources/longman/advanced-american-dictionary-3nd/images/fullsize" +  image);
+                        intent.putExtra("IMG", "http://v2.dictapp.example/resources/longman/advanced-american-dictionary-3nd/images/fullsize/" +  image);
                         startActivity(intent);
                     }
                 } catch (MalformedURLException e) {
@@ -1416,7 +1424,17 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
             mContext = c;
         }
         @JavascriptInterface
-        public void ShowInfoKyHieu(String tit, String des) {
+        public void ShowInfoKyHieu(final String tit, final String des) {
+            // Bridge calls arrive off the main thread; the popup is built on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ShowInfo(tit, des);
+                }
+            });
+        }
+
+        private void ShowInfo(String tit, String des) {
             try {
                 View popup = getLayoutInflater().inflate(R.layout.popup_showinfo_kyhieu, null);
                 TextView title = (TextView) popup.findViewById(R.id.tvTit);
@@ -1448,8 +1466,13 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         }
 
         @JavascriptInterface
-        public void GoTo(String link) {
-            LoadContent(link, "");
+        public void GoTo(final String link) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    LoadContent(link, "");
+                }
+            });
         }
 
         @JavascriptInterface

@@ -1,0 +1,30 @@
+/*
+ * Entry page script (word, thesaurus, culture and collocations pages). A tap on an element
+ * with data-src-mp3 plays that sound, from the downloaded copy (phat_am_1 / phat_am_2) when its
+ * file name matches. A tap on a thumbnail opens the full-size picture through the "Android"
+ * bridge where the page has OpenImgDetail. The entry's own onclick calls reach the other bridges.
+ */
+var player = null;
+
+function LocalMp3(url) {
+    var name = url.substring(url.lastIndexOf('/') + 1);
+    var paths = [typeof phat_am_1 !== 'undefined' ? phat_am_1 : '', typeof phat_am_2 !== 'undefined' ? phat_am_2 : ''];
+    for (var i = 0; i < paths.length; i++) {
+        if (name.length > 0 && paths[i].length > 0 && paths[i].substring(paths[i].length - name.length) === name) {
+            return 'file://' + paths[i];
+        }
+    }
+    return url;
+}
+
+document.addEventListener('click', function (e) {
+    var sound = e.target.closest('[data-src-mp3]');
+    var img = e.target.closest('img');
+    if (sound) {
+        if (player) player.pause();
+        player = new Audio(LocalMp3(sound.getAttribute('data-src-mp3')));
+        player.play();
+    } else if (img && img.src.indexOf('/thumbnails/') >= 0 && window.Android && Android.OpenImgDetail) {
+        Android.OpenImgDetail(img.src);
+    }
+});
