@@ -79,7 +79,7 @@ def read_entry(folder, code, suffix=".html"):
     if not os.path.isfile(path):
         return None
     with open(path, encoding="utf-8") as f:
-        return f.read()
+        return f.read().rstrip("\n")
 
 
 def sign(body):

@@ -60,7 +60,7 @@ public class AppStartTest {
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             titles.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
         }
-        RecyclerView list = main.fragmentHome.getView().findViewById(R.id.recycler_view);
+        RecyclerView list = main.fragmentHome.getView().findViewById(R.id.recyclerList);
         List<String> words = TestSupport.texts(list);
         System.out.println("Main screen tabs: " + titles);
         System.out.println("Main screen words: " + words);

@@ -32,10 +32,6 @@ public class RingProgressBar extends View {
     private volatile int progress;
     private OnProgressListener onProgressListener;
 
-    public RingProgressBar(Context context) {
-        this(context, null);
-    }
-
     public RingProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float width = 4 * context.getResources().getDisplayMetrics().density;
