@@ -10,6 +10,9 @@ app's code calls, port 80 for http and 443 for https. It answers from the files 
   word/, thesaurus/, culture/, collocations/, oxford/   <code>.html entry fragments
                           (word/<code>.<field>.html may add thesaurus/collocation/etymology/verb)
   media/resources/...     mp3 files and pictures, served by path on every media host
+The API paths (ROUTES) are those of utils/Contants.java and of the URLs written in the
+interators. Tokens come from /oauth/token (client_credentials); the endpoints the app sends a
+bearer token to refuse a missing or unknown one with 401.
 At start it makes a self-signed certificate for the host names (openssl) and a Java trust store
 holding it (keytool) in the run folder, then writes the pid file once both ports listen.
 
@@ -39,7 +42,7 @@ MEDIA_HOSTS = ["dict.example", "media.example", "media.dictionary.example", "med
 ALL_HOSTS = [API] + HTTPS_HOSTS + MEDIA_HOSTS
 LONGMAN = "/api/dictionaries/longman-advanced-american-dictionary-3nd/"
 TRUSTSTORE_PASSWORD = "changeit"
-TYPES = {".mp3": "audio/mpeg", ".png": "image/png", ".jpg": "image/jpeg", ".mp4": "video/mp4"}
+TYPES = {".mp3": "audio/mpeg", ".png": "image/png", ".jpg": "image/jpeg"}
 
 data_dir = os.path.join(HERE, "data")
 token_key = b""
