@@ -29,7 +29,7 @@ public abstract class ExpandableRecyclerAdapter<P extends Parent<C>, C, PVH exte
         void onParentCollapsed(int parentPosition);
     }
 
-    protected List<P> mParentList;
+    private List<P> mParentList;
     private final boolean[] mExpanded;
     // One entry per shown row: {parent position, child position or -1 for the parent row}.
     private final List<int[]> mRows = new ArrayList<>();
@@ -85,9 +85,7 @@ public abstract class ExpandableRecyclerAdapter<P extends Parent<C>, C, PVH exte
         int[] row = mRows.get(position);
         P parent = mParentList.get(row[0]);
         if (row[1] < 0) {
-            PVH parentHolder = (PVH) holder;
-            parentHolder.mExpanded = mExpanded[row[0]];
-            onBindParentViewHolder(parentHolder, row[0], parent);
+            onBindParentViewHolder((PVH) holder, row[0], parent);
         } else {
             onBindChildViewHolder((CVH) holder, row[0], row[1], parent.getChildList().get(row[1]));
         }

@@ -14,7 +14,6 @@ import com.bignerdranch.expandablerecyclerview.model.Parent;
 public class ParentViewHolder<P extends Parent<C>, C> extends RecyclerView.ViewHolder {
 
     ExpandableRecyclerAdapter mAdapter;
-    boolean mExpanded;
 
     public ParentViewHolder(View itemView) {
         super(itemView);
@@ -27,12 +26,5 @@ public class ParentViewHolder<P extends Parent<C>, C> extends RecyclerView.ViewH
                 }
             }
         });
-    }
-
-    /**
-     * Whether the group is expanded. Up to date in onBindParentViewHolder.
-     */
-    public boolean isExpanded() {
-        return mExpanded;
     }
 }

@@ -1,7 +1,6 @@
 package ralroria.ofamerican.english.ads;
 
 import ralroria.ofamerican.english.R;
-import ralroria.ofamerican.english.model.AdsInterator;
 
 import android.app.Activity;
 import android.app.Application;
@@ -19,8 +18,7 @@ import com.google.android.gms.ads.InterstitialAd;
 /**
  * App-open ad: each time the app comes to the foreground (AppOpenManager_LifecycleAdapter calls
  * onStart) a full-screen ad is requested over the current activity, and shown only if it loads.
- * Nothing waits for it, so no screen is held up. Ads switched off in the settings (open_video)
- * are not requested.
+ * Nothing waits for it, so no screen is held up.
  */
 public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
@@ -36,9 +34,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     void onStart() {
         final Activity activity = currentActivity;
         if (activity == null || isShowingAd) {
-            return;
-        }
-        if (new AdsInterator(activity).GetAds().getOpen_video() != 1) {
             return;
         }
         final InterstitialAd appOpenAd = new InterstitialAd(activity);

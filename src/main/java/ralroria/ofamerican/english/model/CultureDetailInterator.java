@@ -39,8 +39,8 @@ public class CultureDetailInterator extends Interator {
 
     /**
      * A row that already has status 1 answers from its stored context. Otherwise the text is
-     * requested from the API by the culture's code and stored with "1", so later calls are
-     * answered locally.
+     * requested from the API by the culture's code and, when some came back, stored with "1", so
+     * later calls are answered locally.
      */
     public void WordDetail(Culture culture, LoadCallBackListenerOut<Culture> listener) {
 

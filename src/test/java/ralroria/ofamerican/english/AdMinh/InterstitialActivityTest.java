@@ -1,0 +1,34 @@
+package ralroria.ofamerican.english.AdMinh;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ralroria.ofamerican.english.TestSupport;
+
+/**
+ * The full-screen house ad (issue 8, item 16). It always asks for the app's own interstitial, so
+ * "no ad comes" is a failed request: the ad host is sent through a closed local proxy port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialActivityTest {
+
+    @Test
+    public void closesWhenNoAdComes() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
+            for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+                TestSupport.idle(100);
+            }
+            assertTrue("the spinner page closes", activity.isFinishing());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+}
