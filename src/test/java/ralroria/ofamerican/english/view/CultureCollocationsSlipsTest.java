@@ -72,9 +72,10 @@ public class CultureCollocationsSlipsTest {
 
     @Test
     public void cultureSavedClipIsShownAndDeletedAndPictureCarriesTheEntry() throws Exception {
-        File clip = new File(Environment.getExternalStorageDirectory(), "ofamerican.dict/thanksgiving.mp3");
-        clip.getParentFile().mkdirs();
-        assertTrue(clip.exists() || clip.createNewFile());
+        File bre = new File(Environment.getExternalStorageDirectory(), "ofamerican.dict/thanksgiving_bre.mp3");
+        File ame = new File(bre.getParentFile(), "thanksgiving_ame.mp3");
+        bre.getParentFile().mkdirs();
+        assertTrue((bre.exists() || bre.createNewFile()) && (ame.exists() || ame.createNewFile()));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ArrayList<Culture> list = new ArrayList<>();
         list.add(culture("Thanksgiving"));
@@ -93,7 +94,8 @@ public class CultureCollocationsSlipsTest {
         activity.findViewById(R.id.rlSa).performClick();
         ShadowActivity.IntentForResult confirm = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(confirm.intent, 1456, new Intent().putExtra("STATUS", "OK"));
-        assertFalse("clip deleted", clip.exists());
+        assertFalse("both clips deleted", bre.exists() || ame.exists());
+        assertFalse("saved icon off", activity.findViewById(R.id.ivSa).isSelected());
     }
 
     @Test
