@@ -10,14 +10,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,13 +59,8 @@ public class AppStartTest {
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             titles.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
         }
-        RecyclerView list = main.fragmentHome.getView().findViewById(R.id.recyclerList);
-        List<String> words = TestSupport.texts(list);
-        System.out.println("Main screen tabs: " + titles);
-        System.out.println("Main screen words: " + words);
-        assertTrue(titles.contains("Dictionary"));
-        assertTrue("the top words of the sample database are listed", words.size() > 1);
-
+        // frames (and so layout passes) run only as Robolectric's clock moves
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View root = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -75,5 +69,12 @@ public class AppStartTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "start.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+
+        RecyclerView list = main.fragmentHome.getView().findViewById(R.id.recyclerList);
+        List<String> words = TestSupport.texts(list);
+        System.out.println("Main screen tabs: " + titles);
+        System.out.println("Main screen words: " + words);
+        assertTrue(titles.contains("Dictionary"));
+        assertTrue("the top words of the sample database are listed", words.size() > 1);
     }
 }
