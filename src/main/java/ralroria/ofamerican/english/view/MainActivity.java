@@ -427,7 +427,7 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
             etValueSearch.setText("");
             searchWordAdapter.getFilter().filter("");
         }else if((R.id.rlSwitchLang == v.getId()) || R.id.rlThayDoiNN == v.getId()){
-            // The language switch rows take no action
+            ShowHideSwitchLanguage();
         }else if(R.id.tvEnglishSpanish == v.getId()){
             ChoiceLanguage("american");
         }else if(R.id.tvSpanishEnglish == v.getId()){
