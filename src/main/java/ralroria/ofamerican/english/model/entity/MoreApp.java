@@ -29,8 +29,4 @@ public class MoreApp {
     public String getImg() {
         return img;
     }
-
-    public int getRate() {
-        return rate;
-    }
 }
