@@ -3,7 +3,9 @@ package ralroria.ofamerican.english.model;
 import ralroria.ofamerican.english.R;
 import ralroria.ofamerican.english.model.database.DatabaseHelper;
 import ralroria.ofamerican.english.model.entity.Thesaurus;
+import ralroria.ofamerican.english.utils.AES256Cipher;
 import ralroria.ofamerican.english.utils.App;
+import ralroria.ofamerican.english.utils.Contants;
 import ralroria.ofamerican.english.utils.Helper;
 import ralroria.ofamerican.english.utils.NetworkUtils;
 import ralroria.ofamerican.english.utils.Session;
@@ -150,6 +152,30 @@ public class ThesaurusDetailInterator extends Interator {
 
 
         }
+    }
+
+
+    /**
+     * Looks an entry up by its code, stored encoded as in WordDetailInterator.GetWordCode; gives
+     * null when no entry has that code.
+     **/
+    public void GetThesaurusCode(final String code, final LoadCallBackListenerOut<Thesaurus> listener) {
+        Thesaurus thesaurus = null;
+        try {
+            Cursor cursor = db.rawQuery("SELECT id,word,type,spelling,ame,status FROM thesaurus WHERE code = ? LIMIT 1",
+                    new String[]{AES256Cipher.AES_Encode(code, Contants.KEY_CIPHER).trim()});
+            if (cursor.moveToFirst()) {
+                thesaurus = new Thesaurus(Integer.parseInt(cursor.getString(0)), cursor.getString(1), code,
+                        AES256Cipher.AES_Decode(cursor.getString(2), Contants.KEY_CIPHER),
+                        AES256Cipher.AES_Decode(cursor.getString(3), Contants.KEY_CIPHER),
+                        AES256Cipher.AES_Decode(cursor.getString(4), Contants.KEY_CIPHER), "",
+                        Integer.parseInt(cursor.getString(5)));
+            }
+            cursor.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        listener.onSuccess(thesaurus);
     }
 
 

@@ -451,6 +451,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
                             }
                         } else {
                             Toast.makeText(CollocationsDetailActivity.this, "Please enter your voice name", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         rlRecord.setVisibility(View.GONE);
                         ivRecordReplay.setSelected(false);

@@ -538,10 +538,10 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                                 }
                             } else {
                                 Toast.makeText(CultureDetailActivity.this, "Please enter your voice name", Toast.LENGTH_SHORT).show();
+                                return;
                             }
-                            // These resets run on both outcomes. After an empty name the toast
-                            // shows, but the panel still closes and record is dropped, so the take
-                            // is not renamed.
+                            // Reached only after a save: an empty name returns above and leaves
+                            // the panel and record for a retry.
                             rlRecord.setVisibility(View.GONE);
                             ivRecordReplay.setSelected(false);
                             ivVoice.setSelected(false);

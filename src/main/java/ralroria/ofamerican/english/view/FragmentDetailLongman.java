@@ -492,8 +492,8 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
             case R.id.tvRecordSave:
                 // On OK with a non-empty name, Base.replaceFileName renames the recorded file, and
                 // the pending Record is updated with the new name and path and status 1 before
-                // being stored. The panel closes and record is cleared in both branches, so an
-                // empty name closes the panel with nothing written to the database.
+                // being stored. An empty name leaves the panel open and record pending, so the
+                // next OK can save it.
                 dialog = new DialogInput(getActivity(), "Save Record?", "", true, true, new DialogInput.ProcessDialogInput() {
                     @Override
                     public void click_Ok(String name_record) {
@@ -517,9 +517,9 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
                             }
                         } else {
                             Toast.makeText(getActivity(), "Please enter your voice name", Toast.LENGTH_SHORT).show();
+                            return;
                         }
-                        // Runs after either branch, so the record panel always closes once OK is
-                        // pressed.
+                        // Reached only after a save, so the record panel closes once it is named.
                         rlRecord.setVisibility(View.GONE);
                         ivRecordReplay.setSelected(false);
                         ivVoice.setSelected(false);

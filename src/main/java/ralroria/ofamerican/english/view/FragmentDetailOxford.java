@@ -497,8 +497,8 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
             dialog = new DialogInput(getActivity(), "Save Record?", "", true, true, new DialogInput.ProcessDialogInput() {
                 @Override
                 public void click_Ok(String value) {
-                    // An empty name only shows a toast. The reset steps after this if still run,
-                    // so the panel closes and record is dropped without being updated.
+                    // An empty name only shows a toast and returns, so the panel and record stay
+                    // for a retry.
                     if (value.length() > 0) {
                         HashMap<String, String> map = Base.replaceFileName(getActivity(), new File(mFileName), value);
                         Toast.makeText(getActivity(), "Finished, your voice has saved on your device", Toast.LENGTH_SHORT).show();
@@ -516,6 +516,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
                         }
                     } else {
                         Toast.makeText(getActivity(), "Please enter your voice name", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     rlRecord.setVisibility(View.GONE);
                     ivRecordReplay.setSelected(false);

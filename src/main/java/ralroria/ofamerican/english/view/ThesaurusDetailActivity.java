@@ -316,15 +316,31 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
     }
 
     /**
-     * The word argument is not read. The entry shown is always list.get(index), so callers move
-     * between entries only by changing index first. Every call also re-checks the favourite and
-     * cached-audio state, resets the WebView settings and counts one post hit for the video ads.
+     * An empty word shows list.get(index), so Prev and Next move by changing index first; any other
+     * word is looked up by its code and shown when found, else the current entry stays. Every call
+     * also re-checks the favourite and cached-audio state, resets the WebView settings and counts
+     * one post hit for the video ads.
      */
     private void LoadContent(String word) {
 
 
         //next, prev
-        thesaurus = list.get(index);
+        if (word.equals("")) {
+            thesaurus = list.get(index);
+        } else {
+            thesaurusDetailInterator.GetThesaurusCode(word, new LoadCallBackListenerOut<Thesaurus>() {
+                @Override
+                public void onSuccess(Thesaurus found) {
+                    if (found != null) {
+                        thesaurus = found;
+                    }
+                }
+
+                @Override
+                public void onErrorNoNetwork(Thesaurus found) {
+                }
+            });
+        }
         // At the last entry Next is dimmed and made unclickable, and at index 0 Prev is. onClick's
         // index++ and index-- rely on this to stay inside the list. A one-item list disables both.
         if (index == list.size() - 1) {
@@ -549,8 +565,8 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
                     if (text.length() > 0) {
                         // The saved name is used to rename the recording file. The returned
                         // "filename" and "path" are written back into the stored record with
-                        // status 1. Whether or not a name was entered, the panel is closed and the
-                        // pending record is dropped afterwards.
+                        // status 1. An empty name leaves the panel and the pending record for a
+                        // retry.
                         HashMap<String, String> hash = Base.replaceFileName(ThesaurusDetailActivity.this, new File(mFileName), text);
                         Toast.makeText(ThesaurusDetailActivity.this, "Finished, your voice has saved on your device", Toast.LENGTH_SHORT).show();
                         stopPlaying();
@@ -566,6 +582,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
                         }
                     } else {
                         Toast.makeText(ThesaurusDetailActivity.this, "Please enter your voice name", Toast.LENGTH_SHORT).show();
+                        return;
 
                     }
                     rlRecord.setVisibility(View.GONE);

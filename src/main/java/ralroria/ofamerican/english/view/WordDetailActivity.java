@@ -564,10 +564,9 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                             }
                         } else {
                             Toast.makeText(WordDetailActivity.this, "Please enter your voice name", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
-                        // These steps also run after the empty-name toast, so the panel closes and
-                        // record is cleared in both cases.
                         rlRecord.setVisibility(View.GONE);
                         ivRecordReplay.setSelected(false);
                         ivVoice.setSelected(false);

@@ -44,7 +44,7 @@ public class ThesaurusInteratorTest {
         Thesaurus walk = search("wal", "search", "start").get(0);
         assertEquals("walk", walk.getCode());
         assertEquals("thes_walk_ame.mp3", walk.getAme());
-        assertEquals(10, search("", "top", "start").size());
+        assertEquals(12, search("", "top", "start").size());
     }
 
     @Test

@@ -40,6 +40,7 @@ import ralroria.ofamerican.english.model.CollocationsInterator;
 import ralroria.ofamerican.english.model.CultureDetailInterator;
 import ralroria.ofamerican.english.model.CultureInterator;
 import ralroria.ofamerican.english.model.ThesaurusDetailInterator;
+import ralroria.ofamerican.english.model.ThesaurusInterator;
 import ralroria.ofamerican.english.model.entity.Collocations;
 import ralroria.ofamerican.english.model.entity.Culture;
 import ralroria.ofamerican.english.model.entity.Thesaurus;
@@ -47,7 +48,7 @@ import ralroria.ofamerican.english.utils.Session;
 
 /**
  * The thesaurus tab's rows (heart, speaker) and the thesaurus, collocations and culture entries:
- * their content, favourite, copy and text size.
+ * their content, favourite, copy and text size, and a thesaurus entry's links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntryDetailsTest {
@@ -133,6 +134,23 @@ public class EntryDetailsTest {
         Got.until("the heart is cleared", () -> !detail.findViewById(R.id.ivLike).isSelected());
         int id = ((List<Thesaurus>) next.getBundleExtra("THESAURUS").getSerializable("objects")).get(0).getId();
         favouriteCopyAndSize(detail, "walk", got -> new ThesaurusDetailInterator(app).CheckFavourite(id, got));
+    }
+
+    @Test
+    public void thesaurusLinkShowsTheLinkedEntryAndAnUnknownCodeLeavesThePage() {
+        Got<ArrayList<Thesaurus>> found = new Got<>();
+        new ThesaurusInterator(app).SearchWord2("big", "search", "start", found);
+        Intent intent = new Intent(app, ThesaurusDetailActivity.class).putExtra("THESAURUS", objects(found.await("the entry")));
+        ThesaurusDetailActivity detail = Robolectric.buildActivity(ThesaurusDetailActivity.class, intent).setup().get();
+        WebView web = detail.findViewById(R.id.webview);
+        Got.until("the entry is shown", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null
+                && page(detail).contains("<b>big</b>:"));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://dictapp.example/definition/english/large");
+        Got.until("the linked entry is shown", () -> page(detail).contains("<b>large</b>:"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://dictapp.example/definition/english/vast");
+        TestSupport.idle();
+        assertTrue(page(detail).contains("<b>large</b>:"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,7 +37,8 @@ import ralroria.ofamerican.english.model.entity.Word;
 import ralroria.ofamerican.english.utils.DialogInput;
 
 /**
- * The word entry screen's own tools: a recording saved under the name typed in the dialog, and
+ * The word entry screen's own tools: a recording saved under the name typed in the dialog (an
+ * empty name keeps it for a retry), and
  * the page's links to an extra section and to the picture.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +74,7 @@ public class WordDetailActivityTest {
     }
 
     @Test
-    public void savedRecordingKeepsTheNameTypedInTheDialog() {
+    public void recordingKeptAfterAnEmptyNameIsSavedUnderTheNameTypedNext() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WordDetailActivity detail = open("apple");
@@ -82,6 +84,9 @@ public class WordDetailActivityTest {
         detail.findViewById(R.id.tvRecordSave).performClick();
 
         DialogInput dialog = (DialogInput) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tvOk).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rlRecord).getVisibility());
         ((EditText) dialog.findViewById(R.id.edInput)).setText("hello");
         dialog.findViewById(R.id.tvOk).performClick();
         assertFalse(dialog.isShowing());
