@@ -28,7 +28,7 @@ public class MoreAppInterator {
     /**
      * type is appended without URL encoding. On any HTTP success the listener gets whatever was
      * parsed: possibly an empty list if "success" is not true or the JSON is malformed. On a
-     * network error the listener is never called.
+     * network or HTTP error the listener gets onErrorNoNetwork with an empty list.
      */
     public static void GetListMoreApp(final Context context, String type, LoadCallBackListenerOut<ArrayList<MoreApp>> listenerOut){
         final ArrayList<MoreApp> moreApps = new ArrayList<>();
@@ -66,7 +66,7 @@ public class MoreAppInterator {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                listenerOut.onErrorNoNetwork(moreApps);
             }
         }){
             @Override

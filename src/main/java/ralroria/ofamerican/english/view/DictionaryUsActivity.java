@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -52,8 +53,8 @@ public class DictionaryUsActivity extends MyActivity implements View.OnClickList
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerList.setLayoutManager(linearLayoutManager);
 
-        // The adapter is created only on success. onErrorNoNetwork does nothing, so on that path
-        // the progress bar stays visible and the list stays hidden.
+        // The adapter is created only on success. On a network error the progress bar is hidden
+        // and the list stays hidden.
         MoreAppInterator.GetListMoreApp(this, "study", new LoadCallBackListenerOut<ArrayList<MoreApp>>() {
             @Override
             public void onSuccess(ArrayList<MoreApp> object) {
@@ -67,7 +68,8 @@ public class DictionaryUsActivity extends MyActivity implements View.OnClickList
 
             @Override
             public void onErrorNoNetwork(ArrayList<MoreApp> result) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
             }
         });
     }

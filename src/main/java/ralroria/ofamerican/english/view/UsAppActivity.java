@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -52,8 +53,7 @@ public class UsAppActivity extends MyActivity implements View.OnClickListener {
         // adapter.
         recyclerList.setLayoutManager(llm);
 
-            // onErrorNoNetwork does nothing, so on that path the spinner keeps showing and the
-            // list stays hidden.
+            // On a network error the spinner is hidden and the list stays hidden.
             MoreAppInterator.GetListMoreApp(this, "study", new LoadCallBackListenerOut<ArrayList<MoreApp>>() {
                 @Override
                 public void onSuccess(ArrayList<MoreApp> objects) {
@@ -67,7 +67,8 @@ public class UsAppActivity extends MyActivity implements View.OnClickListener {
 
                 @Override
                 public void onErrorNoNetwork (ArrayList<MoreApp> packages) {
-
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
                 }
             });
 
