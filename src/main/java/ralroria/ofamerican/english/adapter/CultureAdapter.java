@@ -137,9 +137,10 @@ public class CultureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The query and each word are both upper-cased, so matching ignores case. For
                 // example, "ap" matches "Apple" but not "Grape".
                 String charString = charSequence.toString().toString().toUpperCase();
+                ArrayList<Culture> shownList;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list.
-                    mFilteredList = mArrayList;
+                    shownList = mArrayList;
                 } else {
 
                     ArrayList<Culture> filteredList = new ArrayList<>();
@@ -152,11 +153,11 @@ public class CultureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
 
                     }
-                    mFilteredList = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

@@ -97,14 +97,22 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.MyViewHold
                                                  // does not exist" toast.
                                                  if (prepath.exists()) {
 
-                                                     // A new MediaPlayer is created on every tap.
+                                                     // Each tap creates a new MediaPlayer, which is
+                                                     // released once it ends or fails to prepare.
                                                      MediaPlayer mp = new MediaPlayer();
+                                                     mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                                         @Override
+                                                         public void onCompletion(MediaPlayer player) {
+                                                             player.release();
+                                                         }
+                                                     });
                                                      try {
                                                          mp.setDataSource(record.getPath());
                                                          mp.prepare();
                                                          mp.start();
                                                      } catch (IOException e) {
                                                          e.printStackTrace();
+                                                         mp.release();
                                                          Toast.makeText(context, "File does not exist", Toast.LENGTH_SHORT).show();
                                                      }
                                                  } else {

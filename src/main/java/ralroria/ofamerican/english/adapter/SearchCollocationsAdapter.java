@@ -180,8 +180,9 @@ public class SearchCollocationsAdapter extends RecyclerView.Adapter<RecyclerView
                 // Case-insensitive prefix match on the word; an empty query restores the full
                 // list.
                 String charString = charSequence.toString().toUpperCase();
+                ArrayList<Collocations> shownList;
                 if (charString.isEmpty()) {
-                    mFilteredList = mArrayList;
+                    shownList = mArrayList;
                 } else {
                     ArrayList<Collocations> filteredList = new ArrayList<>();
                     for (Collocations collocations : mArrayList) {
@@ -189,11 +190,11 @@ public class SearchCollocationsAdapter extends RecyclerView.Adapter<RecyclerView
                             filteredList.add(collocations);
                         }
                     }
-                    mFilteredList = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

@@ -182,8 +182,9 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Case-insensitive prefix match on the word; an empty query restores the full
                 // list.
                 String charString = charSequence.toString().toUpperCase();
+                ArrayList<Word> shownList;
                 if (charString.isEmpty()) {
-                    mFilteredList = mArrayList;
+                    shownList = mArrayList;
                 } else {
                     ArrayList<Word> filteredList = new ArrayList<>();
                     for (Word word : mArrayList) {
@@ -191,11 +192,11 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             filteredList.add(word);
                         }
                     }
-                    mFilteredList = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

@@ -189,6 +189,8 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     String samplePathWeb = "http://media.dictapp.example/resources/longman/advanced-american-dictionary-3nd/mp3/" + thesaurus.getAme();
 
                                     new OpenMp3AsyncTask(context, samplePathWeb, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
+                                        AnimationDrawable waveAnimation;
+
                                         @Override
                                         public void Start() {
                                             viewHolder.ivPhatAm.setVisibility(View.GONE);
@@ -197,9 +199,9 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                         @Override
                                         public void Success() {
-                                            // This branch reads the animation into the field at
-                                            // Success time, from the background that was set to
-                                            // wave_animation before the task started.
+                                            // This branch reads the animation into this listener's
+                                            // own field at Success time, from the background that
+                                            // was set to wave_animation before the task started.
                                             waveAnimation = (AnimationDrawable) viewHolder.ivPhatAm.getBackground();
                                             viewHolder.ivPhatAm.setVisibility(View.VISIBLE);
                                             viewHolder.progressBarPhatAm.setVisibility(View.GONE);
@@ -270,9 +272,10 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // becomes "AB" and matches "Abandon" but not "Cab".
                 String charString = charSequence.toString().toString();
                 charString = charString.toUpperCase();
+                ArrayList<Thesaurus> shownList;
                 // An empty query shows the whole source list again.
                 if (charString.isEmpty()) {
-                    mFilteredList = mArrayList;
+                    shownList = mArrayList;
                 } else {
                     // A new list is built for each non-empty query, so mArrayList itself is never
                     // trimmed.
@@ -285,10 +288,10 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                             filteredList.add(sup);
                         }
                     }
-                    mFilteredList = filteredList;
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

@@ -45,7 +45,7 @@ public class Topic2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     int type_view;
 
     /**
-     * Shared by all rows. Written by the streaming callback's Success and read by its PlayDone.
+     * Shared by all rows, so the playback callbacks keep their own animation instead.
      */
     AnimationDrawable waveAnimation = null;
     /**
@@ -230,6 +230,8 @@ public class Topic2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     holder.ivPhatAm.setLayoutParams(layoutParams);
                                     String url = "http://media.example/resources/longman/advanced-american-dictionary-3nd/mp3/" + model.getAme();
                                     new OpenMp3AsyncTask(context, url, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
+                                        AnimationDrawable waveAnimation;
+
                                         @Override
                                         public void Start() {
                                             holder.ivPhatAm.setVisibility(View.GONE);
@@ -239,8 +241,8 @@ public class Topic2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         @Override
                                         public void Success() {
                                             // The streaming branch reads the animation only once
-                                            // loading succeeded. It keeps the animation in the
-                                            // adapter field, which PlayDone then stops.
+                                            // loading succeeded. It keeps the animation in this
+                                            // listener's own field, which PlayDone then stops.
                                             waveAnimation = (AnimationDrawable) holder.ivPhatAm.getBackground();
                                             holder.ivPhatAm.setVisibility(View.VISIBLE);
                                             holder.progressBarPhatAm.setVisibility(View.GONE);
@@ -290,6 +292,11 @@ public class Topic2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(stream);
+        try {
+            if (stream != null) stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 
@@ -354,8 +361,9 @@ public class Topic2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Query and candidates are both upper-cased, so the prefix test ignores case: "ap"
                 // matches "Apple". An empty query restores the full list.
                 String charString = charSequence.toString().toString().toUpperCase();
+                ArrayList<Word> shownList;
                 if (charString.isEmpty()) {
-                    mFilteredList = mArrayList;
+                    shownList = mArrayList;
                 } else {
 
                     ArrayList<Word> filteredList = new ArrayList<>();
@@ -368,11 +376,11 @@ public class Topic2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             filteredList.add(model);
                         }
                     }
-                    mFilteredList = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

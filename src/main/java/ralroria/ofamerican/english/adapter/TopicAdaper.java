@@ -92,8 +92,9 @@ public class TopicAdaper extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // Upper-casing both sides makes the prefix match ignore case. An empty query shows
                 // all topics again.
                 String charString = charSequence.toString().toString().toUpperCase();
+                ArrayList<Topic> shownList;
                 if (charString.isEmpty()) {
-                    mFilteredList = mArrayList;
+                    shownList = mArrayList;
                 } else {
 
                     ArrayList<Topic> filteredList = new ArrayList<>();
@@ -104,11 +105,11 @@ public class TopicAdaper extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             filteredList.add(model);
                         }
                     }
-                    mFilteredList = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

@@ -220,6 +220,8 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     String mp3Path = "http://v2.audio.example/resources/longman/study-dictionary-american/mp3/" + txtNameSound;
 
                                     new OpenMp3AsyncTask(context, mp3Path, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
+                                        AnimationDrawable waveAnimation;
+
                                         @Override
                                         public void Start() {
                                             ((MyViewHolder) holder).ivPhatAm.setVisibility(View.GONE);
@@ -229,8 +231,8 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         @Override
                                         public void Success() {
                                             // In this branch the animation is read from the
-                                            // background only in Success and kept in the adapter
-                                            // field, so PlayDone can stop it.
+                                            // background only in Success and kept in this
+                                            // listener's own field, so PlayDone can stop it.
                                             waveAnimation = (AnimationDrawable) ((MyViewHolder) holder).ivPhatAm.getBackground();
 
                                             ((MyViewHolder) holder).ivPhatAm.setVisibility(View.VISIBLE);
@@ -316,9 +318,10 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 String charString = charSequence.toString();
                 charString = charString.toString().toUpperCase();
+                ArrayList<VocabularyWord> shownList;
                 // An empty query restores the full list instance itself, not a copy.
                 if (charString.isEmpty()) {
-                    mFilteredList = mArrayList;
+                    shownList = mArrayList;
                 } else {
                     ArrayList<VocabularyWord> filteredList = new ArrayList<>();
 
@@ -331,11 +334,11 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                             filteredList.add(item);
                         }
                     }
-                    mFilteredList = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

@@ -139,6 +139,11 @@ public class VocabularyGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 }

@@ -98,9 +98,10 @@ public class WritingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 String charString = charSequence.toString();
                 charString = charString.toString().toUpperCase();
+                ArrayList<Writing> shownList;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list instance itself, not a copy.
-                    mFilteredList = mArrayList;
+                    shownList = mArrayList;
                 } else {
                     ArrayList<Writing> filteredList = new ArrayList<>();
 
@@ -112,11 +113,11 @@ public class WritingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             filteredList.add(item);
                         }
                     }
-                    mFilteredList = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -16,19 +18,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import ralroria.ofamerican.english.R;
 import ralroria.ofamerican.english.TestSupport;
+import ralroria.ofamerican.english.model.entity.Collocations;
 import ralroria.ofamerican.english.model.entity.Culture;
 import ralroria.ofamerican.english.model.entity.Thesaurus;
+import ralroria.ofamerican.english.model.entity.Topic;
 import ralroria.ofamerican.english.model.entity.VocabularyGroup;
 import ralroria.ofamerican.english.model.entity.VocabularyTopic;
 import ralroria.ofamerican.english.model.entity.VocabularyWord;
 import ralroria.ofamerican.english.model.entity.Word;
+import ralroria.ofamerican.english.model.entity.Writing;
 
 /**
  * List rows (issue 8: items 10 and 14): a row recycled from an entry without audio shows the
  * speaker of the next entry and no stale type; a vocabulary filter finds thesaurus entries.
+ * Filters (issue 16, items 4-6, 23-25, 27): the rows a list shows change only when the filter's
+ * result reaches the main thread, with its notify.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListRowsSlipsTest {
@@ -98,5 +107,64 @@ public class ListRowsSlipsTest {
         adapter.getFilter().filter("bi");
         TestSupport.idle();
         assertEquals(1, adapter.getItemCount());
+    }
+
+    /**
+     * Runs the filtering step by "b", the part that runs on the filter's worker thread, and gives
+     * the row count that the list reads meanwhile.
+     */
+    private static int countWhileFiltering(RecyclerView.Adapter<?> adapter) {
+        Filter filter = ((Filterable) adapter).getFilter();
+        ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "b"));
+        int count = adapter.getItemCount();
+        filter.filter("b");
+        return count;
+    }
+
+    @Test
+    public void filtersChangeTheRowsOnlyWhenPublished() {
+        VocabularyGroup group = new VocabularyGroup(1, "g", "", 1, 1);
+        // The filters of these adapters never call their listener.
+        RecyclerView.Adapter<?>[] adapters = {
+                new ThesaurusAdapter(app, new ArrayList<>(Arrays.asList(
+                        new VocabularyTopic(1, "a", ""), new VocabularyTopic(2, "b", ""))), null),
+                new ThesaurusAdapter2(app, new ArrayList<>(Arrays.asList(
+                        new Thesaurus(1, "a", "a", "", "", "", "", 1), new Thesaurus(2, "b", "b", "", "", "", "", 1))), null),
+                new Topic2Adapter(app, new ArrayList<>(Arrays.asList(word("a", "", ""), word("b", "", ""))), 1, null),
+                new TopicAdaper(app, new ArrayList<>(Arrays.asList(
+                        new Topic(1, "a", "a", "", 1), new Topic(2, "b", "b", "", 1))), null),
+                new WritingAdapter(app, new ArrayList<>(Arrays.asList(new Writing(1, "a", ""), new Writing(2, "b", ""))), null),
+                new VocabularyDetailAdapter(app, new ArrayList<>(Arrays.asList(
+                        new VocabularyWord(1, group, word("a", "", ""), null, "dictionary", 1),
+                        new VocabularyWord(2, group, word("b", "", ""), null, "dictionary", 1))), null),
+                new CultureAdapter(app, new ArrayList<>(Arrays.asList(
+                        new Culture(1, "a", "a", "", "", "", "", 1), new Culture(2, "b", "b", "", "", "", "", 1))),
+                        new CultureAdapter.CultureAdapterListener() {
+                            public void click_item(Culture c, int p) { }
+                            public void click_like(Culture c, int p) { }
+                            public void click_phatam(Culture c, int p) { }
+                            public void check_filter(int size) { }
+                        }),
+                new SearchWordAdapter(app, new ArrayList<>(Arrays.asList(word("a", "", ""), word("b", "", ""))),
+                        new SearchWordAdapter.WordAdapterListener() {
+                            public void click_item(Word w, int p) { }
+                            public void click_phatam(Word w, int p) { }
+                            public void click_like(Word w, int p) { }
+                            public void check_filter(int count) { }
+                        }),
+                new SearchCollocationsAdapter(app, new ArrayList<>(Arrays.asList(
+                        new Collocations(1, "a", "a", "", "", "", "", 1), new Collocations(2, "b", "b", "", "", "", "", 1))),
+                        new SearchCollocationsAdapter.CollocationsAdapterListener() {
+                            public void click_item(Collocations c, int p) { }
+                            public void click_like(Collocations c, int p) { }
+                            public void click_phatam(Collocations c, int p) { }
+                            public void check_filter(int size) { }
+                        }),
+        };
+        for (RecyclerView.Adapter<?> adapter : adapters) {
+            String name = adapter.getClass().getSimpleName();
+            assertEquals(name, 2, countWhileFiltering(adapter));
+            assertEquals(name, 1, adapter.getItemCount());
+        }
     }
 }

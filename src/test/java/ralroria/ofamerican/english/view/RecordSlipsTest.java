@@ -13,21 +13,26 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import ralroria.ofamerican.english.R;
+import ralroria.ofamerican.english.ServerSupport;
 import ralroria.ofamerican.english.TestSupport;
 import ralroria.ofamerican.english.model.WordDetailInterator;
 import ralroria.ofamerican.english.model.entity.Record;
 
 /**
  * Recordings (issue 8, item 6): the list shows each recording's date and shares it as a content://
- * URI; discarding the unsaved recordings removes all their files.
+ * URI; discarding the unsaved recordings removes all their files. Issue 16, item 19: the player of
+ * a tapped recording is released once it has played or failed to prepare.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSlipsTest {
@@ -66,5 +71,27 @@ public class RecordSlipsTest {
         new WordDetailInterator(app).DeleteGhiAmByStatus(0);
         assertFalse(first.exists());
         assertFalse(second.exists());
+    }
+
+    @Test
+    public void tappedRecordingReleasesItsPlayer() throws Exception {
+        Record played = record("you_1.mp3", 1);
+        Record broken = record("you_2.mp3", 1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(played.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new IOException("unreadable"));
+        final ShadowMediaPlayer[] player = {null};
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        TestSupport.idle();
+        TestSupport.texts(activity.recyclerList);
+
+        // Newest first: row 0 is the unreadable take.
+        activity.recyclerList.getChildAt(0).findViewById(R.id.rlItem).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
+
+        activity.recyclerList.getChildAt(1).findViewById(R.id.rlItem).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        ServerSupport.idleFor(1100);
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
     }
 }
