@@ -1087,7 +1087,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                 case 99:
                     // Code 99 checks the first grant result. On success it makes sure the
                     // ofamerican.dict folder exists and retries CallDownload.
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         // If the external storage root does not exist, the folder is created under
                         // the app's private files directory instead.
                         if (Environment.getExternalStorageDirectory().exists()) {
@@ -1107,8 +1107,17 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                     }
                     break;
                 case 100:
-                    // Code 100 creates the ofamerican.record folder the same way, in external
-                    // storage or in the app's files directory, then calls startRecording.
+                    // Code 100 starts nothing unless every permission asked was granted. Then it
+                    // creates the ofamerican.record folder the same way, in external storage or in
+                    // the app's files directory, and calls startRecording.
+                    boolean granted = grantResults.length > 0;
+                    for (int grant : grantResults) {
+                        granted = granted && grant == PackageManager.PERMISSION_GRANTED;
+                    }
+                    if (!granted) {
+                        Toast.makeText(this, "App does not record your voice because you have denied permission access.", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     if (Environment.getExternalStorageDirectory().exists()) {
                         File folder = new File(Environment.getExternalStorageDirectory() + "/ofamerican.record");
                         if (!folder.exists()) {
@@ -1403,8 +1412,8 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
 
     /**
      * Starts or stops the recorder. When storage access is already granted, only RECORD_AUDIO is
-     * checked. Otherwise the audio and storage permissions are asked in one request with code 100,
-     * and its answer leads to startRecording.
+     * checked. Otherwise, unless both are granted, the audio and storage permissions are asked in
+     * one request with code 100, and its answer leads to startRecording.
      */
     private void onRecord(boolean start) {
         if (start) {
@@ -1424,7 +1433,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                 if (Build.VERSION.SDK_INT > 22) {
                     int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
                     int permissionCheck2 = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (permissionCheck != PackageManager.PERMISSION_GRANTED && permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
+                    if (permissionCheck != PackageManager.PERMISSION_GRANTED || permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                     } else {
@@ -1487,7 +1496,8 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
 
     /**
      * Stops the take and saves its row. AddGhiAm returns the stored row, which replaces record so
-     * that a later save updates that row.
+     * that a later save updates that row. A take that cannot be stopped, such as one stopped right
+     * after its start, is released and its row and file are dropped.
      */
     private void stopRecording() {
         try {
@@ -1497,14 +1507,19 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                 mRecorder.release();
                 mRecorder = null;
             }
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            wordDetailInterator.DeleteGhiAmById(record);
+            record = null;
         }
     }
 
     /**
      * Plays the take from mFileName in a new player each time. playTime is set from recordTime so
-     * replay counts down the length of the take.
+     * replay counts down the length of the take. A take that cannot be read plays nothing: the
+     * player is released and the replay button cleared.
      */
     private void startPlaying() {
         mPlayer = new MediaPlayer();
@@ -1514,7 +1529,8 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
             mPlayer.start();
             playTime = recordTime;
             updateTimePlay();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            stopPlaying();
         }
     }
 
@@ -1577,8 +1593,9 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
     }
 
     /**
-     * Leaving the foreground releases any recorder or player. A take still recording is released
-     * without stopRecording, so no row is added for it.
+     * Leaving the foreground releases any recorder or player, and clears the replay button so
+     * that its next tap replays anew. A take still recording is released without stopRecording,
+     * so no row is added for it.
      */
     @Override
     public void onStop() {
@@ -1591,6 +1608,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
+            ivRecordReplay.setSelected(false);
         }
     }
     /**

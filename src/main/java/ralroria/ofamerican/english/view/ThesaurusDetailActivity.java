@@ -1050,8 +1050,17 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
                     return;
                 }
                 // Code 100 comes from onRecord. It shares its value with REQUEST_CODE_ICON, but
-                // that one arrives through onActivityResult, so the two do not collide.
+                // that one arrives through onActivityResult, so the two do not collide. Nothing
+                // starts unless every permission asked was granted.
                 case 100: {
+                    boolean granted = grantResults.length > 0;
+                    for (int grant : grantResults) {
+                        granted = granted && grant == PackageManager.PERMISSION_GRANTED;
+                    }
+                    if (!granted) {
+                        Toast.makeText(this, "App does not record your voice because you have denied permission access.", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     if (Environment.getExternalStorageDirectory().exists()) { // check if available
                         File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.record");
@@ -1180,7 +1189,8 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
     }
 
     /**
-     * Bridge that page scripts call as Android.ShowInfoKyHieu(id, hash).
+     * Bridge that page scripts call as Android.ShowInfoKyHieu(id, hash). Calls come on the
+     * WebView's own thread, so the popup is built on the UI thread and shown over the page.
      */
     public class WebAppInterface {
         Context mContext;
@@ -1190,28 +1200,33 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
         }
 
         @JavascriptInterface
-        public void ShowInfoKyHieu(String id, String hash) {
-            try {
-                View popupView = getLayoutInflater().inflate(R.layout.popup_showinfo_kyhieu, null);
-                TextView tvTit = popupView.findViewById(R.id.tvTit);
-                TextView des = popupView.findViewById(R.id.des);
-                tvTit.setText(id);
-                des.setText(hash);
+        public void ShowInfoKyHieu(final String id, final String hash) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        View popupView = getLayoutInflater().inflate(R.layout.popup_showinfo_kyhieu, null);
+                        TextView tvTit = popupView.findViewById(R.id.tvTit);
+                        TextView des = popupView.findViewById(R.id.des);
+                        tvTit.setText(id);
+                        des.setText(hash);
 
 
-                PopupWindow popupWindow = new PopupWindow(mContext);
-                popupWindow.setContentView(popupView);
+                        PopupWindow popupWindow = new PopupWindow(mContext);
+                        popupWindow.setContentView(popupView);
 
-                popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
-                popupWindow.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
+                        popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
+                        popupWindow.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                popupWindow.setOutsideTouchable(true);
-                popupWindow.setFocusable(true);
-                popupWindow.setBackgroundDrawable(new BitmapDrawable());
-                popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+                        popupWindow.setOutsideTouchable(true);
+                        popupWindow.setFocusable(true);
+                        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+                        popupWindow.showAtLocation(webView, Gravity.CENTER, 0, 0);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
     }
 
@@ -1301,7 +1316,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
 
     /**
      * With storage permission granted, only RECORD_AUDIO is requested, with code 100. Otherwise
-     * both permissions are asked for together, but only when both are missing.
+     * both permissions are asked for together when either is missing.
      */
     private void onRecord(boolean start) {
         if (start) {
@@ -1319,9 +1334,9 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
                 }
             } else {
                 if (android.os.Build.VERSION.SDK_INT > 22
-                        && ContextCompat.checkSelfPermission(this,
+                        && (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
-                        && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 ) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
@@ -1383,7 +1398,9 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
             if (mRecorder != null) {
                 // The record is stored through AddGhiAm before the recorder is stopped, and the
                 // returned object replaces the field. The save dialog later updates that same
-                // object. With no record, the recorder is left untouched.
+                // object. With no record, the recorder is left untouched. A take that cannot be
+                // stopped, such as one stopped right after its start, is released and its row and
+                // file are dropped.
                 if (record != null) {
                     record = wordDetailInterator.AddGhiAm(record);
                     mRecorder.stop();
@@ -1391,14 +1408,19 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
                     mRecorder = null;
                 }
             }
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            wordDetailInterator.DeleteGhiAmById(record);
+            record = null;
         }
     }
 
     /**
      * Each start builds a new MediaPlayer from mFileName, so playback begins again from the start
-     * of the file rather than resuming where pausePlaying left it.
+     * of the file rather than resuming where pausePlaying left it. A file that cannot be read
+     * plays nothing: the player is released and the replay button cleared.
      */
     private void startPlaying() {
         mPlayer = new MediaPlayer();
@@ -1410,7 +1432,8 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
             // a 5-second recording shows 4, 3, 2, 1, 0 once per second and then stops playback.
             playTime = recordTime;
             updateTimePlay();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            stopPlaying();
         }
     }
 
@@ -1467,7 +1490,8 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
 
     /**
      * Releases the recorder and player without calling stopRecording, so a recording in progress
-     * is not passed to AddGhiAm.
+     * is not passed to AddGhiAm. The replay button is cleared with the player, so its next tap
+     * replays anew.
      */
     @Override
     public void onStop() {
@@ -1479,6 +1503,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
+            ivRecordReplay.setSelected(false);
         }
     }
 
@@ -1605,7 +1630,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
         popup_create_group_vocabulary.setOutsideTouchable(true);
         popup_create_group_vocabulary.setFocusable(true);
         popup_create_group_vocabulary.setBackgroundDrawable(new BitmapDrawable());
-        popup_create_group_vocabulary.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+        popup_create_group_vocabulary.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
 }

@@ -15,7 +15,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -151,6 +153,31 @@ public class EntryDetailsTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://dictapp.example/definition/english/vast");
         TestSupport.idle();
         assertTrue(page(detail).contains("<b>large</b>:"));
+    }
+
+    @Test
+    public void thesaurusSymbolInfoFromThePageIsShown() throws Exception {
+        Got<ArrayList<Thesaurus>> found = new Got<>();
+        new ThesaurusInterator(app).SearchWord2("big", "search", "start", found);
+        Intent intent = new Intent(app, ThesaurusDetailActivity.class).putExtra("THESAURUS", objects(found.await("the entry")));
+        ThesaurusDetailActivity detail = Robolectric.buildActivity(ThesaurusDetailActivity.class, intent).setup().get();
+        WebView web = detail.findViewById(R.id.webview);
+        Got.until("the entry is shown", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        Thread page = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("ShowInfoKyHieu", String.class, String.class).invoke(bridge, "C", "countable");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        page.start();
+        page.join();
+        TestSupport.idle();
+        PopupWindow info = shadowOf(app).getLatestPopupWindow();
+        assertTrue("the symbol's info is shown", info != null && info.getContentView().isAttachedToWindow());
+        assertEquals("countable", ((TextView) info.getContentView().findViewById(R.id.des)).getText().toString());
     }
 
     @Test

@@ -2,32 +2,53 @@ package ralroria.ofamerican.english.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.Serializable;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import ralroria.ofamerican.english.Got;
 import ralroria.ofamerican.english.R;
 import ralroria.ofamerican.english.TestSupport;
+import ralroria.ofamerican.english.model.CultureInterator;
+import ralroria.ofamerican.english.model.ThesaurusInterator;
 import ralroria.ofamerican.english.model.WordDetailInterator;
+import ralroria.ofamerican.english.model.entity.Culture;
 import ralroria.ofamerican.english.model.entity.Record;
+import ralroria.ofamerican.english.model.entity.Thesaurus;
+import ralroria.ofamerican.english.utils.Base;
 
 /**
  * Recordings (issue 8, item 6): the list shows each recording's date and shares it as a content://
- * URI; discarding the unsaved recordings removes all their files.
+ * URI; discarding the unsaved recordings removes all their files. The culture and thesaurus
+ * entries' record panels ask for what they need and replay safely.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSlipsTest {
@@ -66,5 +87,83 @@ public class RecordSlipsTest {
         new WordDetailInterator(app).DeleteGhiAmByStatus(0);
         assertFalse(first.exists());
         assertFalse(second.exists());
+    }
+
+    private static Bundle objects(ArrayList<? extends Serializable> list) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("objects", list);
+        bundle.putInt("index", 0);
+        return bundle;
+    }
+
+    /** A culture and a thesaurus entry, each with its record panel open. */
+    private List<ActivityController<? extends Activity>> entriesWithRecordPanel() {
+        Got<ArrayList<Culture>> cultures = new Got<>();
+        new CultureInterator(app).SearchWord("halloween", "search", "start", cultures);
+        Got<ArrayList<Thesaurus>> thesauri = new Got<>();
+        new ThesaurusInterator(app).SearchWord2("big", "search", "start", thesauri);
+        List<ActivityController<? extends Activity>> entries = Arrays.asList(
+                Robolectric.buildActivity(CultureDetailActivity.class, new Intent(app, CultureDetailActivity.class)
+                        .putExtra("CULTURE", objects(cultures.await("a culture entry")))).setup(),
+                Robolectric.buildActivity(ThesaurusDetailActivity.class, new Intent(app, ThesaurusDetailActivity.class)
+                        .putExtra("THESAURUS", objects(thesauri.await("a thesaurus entry")))).setup());
+        for (ActivityController<? extends Activity> entry : entries) {
+            entry.get().findViewById(R.id.rlVoice).performClick();
+        }
+        return entries;
+    }
+
+    /** Records a take and stops it, which enables replay. */
+    private static void recordATake(Activity entry) {
+        entry.findViewById(R.id.ivRecordPlay).performClick();
+        entry.findViewById(R.id.ivRecordPlay).performClick();
+    }
+
+    @Test
+    public void recordingAsksForStorageTooAndStartsNothingWhenRefused() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        for (ActivityController<? extends Activity> controller : entriesWithRecordPanel()) {
+            Activity entry = controller.get();
+            entry.findViewById(R.id.ivRecordPlay).performClick();
+            ShadowActivity.PermissionsRequest asked = shadowOf(entry).getLastRequestedPermission();
+            assertNotNull("storage is asked for", asked);
+            assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+
+            entry.onRequestPermissionsResult(100, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals("nothing is recorded", Base.getStringforTime(0),
+                    ((TextView) entry.findViewById(R.id.tvRecordTime)).getText().toString());
+        }
+    }
+
+    @Test
+    public void replayOfATakeThatCannotBeReadClearsTheButton() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        for (ActivityController<? extends Activity> controller : entriesWithRecordPanel()) {
+            Activity entry = controller.get();
+            recordATake(entry);
+            entry.findViewById(R.id.ivRecordReplay).performClick();
+            assertFalse(entry.findViewById(R.id.ivRecordReplay).isSelected());
+        }
+    }
+
+    @Test
+    public void replayAfterLeavingTheScreenPlaysAgain() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        for (ActivityController<? extends Activity> controller : entriesWithRecordPanel()) {
+            Activity entry = controller.get();
+            recordATake(entry);
+            View replay = entry.findViewById(R.id.ivRecordReplay);
+            replay.performClick();
+            assertTrue("the take plays", replay.isSelected());
+
+            controller.pause().stop().restart().resume();
+            replay.performClick();
+            assertTrue("the take plays again", replay.isSelected());
+        }
     }
 }
