@@ -916,15 +916,23 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
                     }
                     break;
                 case 100:
-                    File file;
-                    if (Environment.getExternalStorageDirectory().exists()) {
-                        file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.record");
-                        if (!file.exists()) file.mkdir();
-                    } else {
-                        file = new File(getFilesDir().getAbsolutePath() + "/ofamerican.record");
-                        if (!file.exists()) file.mkdir();
+                    boolean granted = grantResults.length > 0;
+                    for (int result : grantResults) {
+                        granted = granted && result == PackageManager.PERMISSION_GRANTED;
                     }
-                    startRecording();
+                    if (granted) {
+                        File file;
+                        if (Environment.getExternalStorageDirectory().exists()) {
+                            file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.record");
+                            if (!file.exists()) file.mkdir();
+                        } else {
+                            file = new File(getFilesDir().getAbsolutePath() + "/ofamerican.record");
+                            if (!file.exists()) file.mkdir();
+                        }
+                        startRecording();
+                    } else {
+                        Toast.makeText(this, "App does not record your voice because you have denied permission access.", Toast.LENGTH_SHORT).show();
+                    }
                     break;
             }
         }
@@ -964,7 +972,10 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
 
     @Override
     public void onFailure(int id, int len, String file) {
-
+        is_download = false;
+        rlPopupDownMp3.setVisibility(View.GONE);
+        progress_bar_download.setVisibility(View.GONE);
+        Toast.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -1173,7 +1184,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
             } else {
                 if (Build.VERSION.SDK_INT > 22) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
-                            && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                            || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             ) {
 
                         ActivityCompat.requestPermissions(CollocationsDetailActivity.this,
@@ -1237,8 +1248,13 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
                     mRecorder = null;
                 }
             }
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
+            // Stopped before any audio was captured: the take and its row are dropped, and the
+            // recorder is released so the next recording starts afresh.
             e.printStackTrace();
+            wordDetailInterator.DeleteGhiAmById(record);
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
@@ -1252,7 +1268,9 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
             mPlayer.start();
             playTime= recordTime;
             updateTimePlay();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // No take to play yet, or its file is gone: nothing plays and replay is off again.
+            stopPlaying();
         }
     }
 

@@ -1202,8 +1202,9 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
     /**
      * Answers the fragment's permission requests from API 23 on. Code 99 (storage for downloads)
      * creates the ofamerican.dict folder, on external storage when its root exists and in the
-     * app's files dir otherwise, then retries CallDownload. Code 100 (recording) creates the
-     * ofamerican.record folder the same way and starts recording.
+     * app's files dir otherwise, then retries CallDownload. Code 100 (recording), once every
+     * permission asked is granted, creates the ofamerican.record folder the same way and starts
+     * recording; a denial shows a toast.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
@@ -1237,20 +1238,27 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
                     break;
                 }
                 case 100: {
-                    // Unlike case 99, this branch does not read grantResults before creating the
-                    // folder and starting the recorder.
-                    if (Environment.getExternalStorageDirectory().exists()) {
-                        File mypath = new File(Environment.getExternalStorageDirectory() + "/ofamerican.record");
-                        if (!mypath.exists()) {
-                            mypath.mkdir();
-                        }
-                    } else {
-                        File mypath = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.record");
-                        if (!mypath.exists()) {
-                            mypath.mkdir();
-                        }
+                    // Like case 99, but every permission asked must be granted.
+                    boolean granted = grantResults.length > 0;
+                    for (int result : grantResults) {
+                        granted = granted && result == PackageManager.PERMISSION_GRANTED;
                     }
-                    startRecording();
+                    if (granted) {
+                        if (Environment.getExternalStorageDirectory().exists()) {
+                            File mypath = new File(Environment.getExternalStorageDirectory() + "/ofamerican.record");
+                            if (!mypath.exists()) {
+                                mypath.mkdir();
+                            }
+                        } else {
+                            File mypath = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.record");
+                            if (!mypath.exists()) {
+                                mypath.mkdir();
+                            }
+                        }
+                        startRecording();
+                    } else {
+                        Toast.makeText(getActivity(), "App does not record your voice because you have denied permission access.", Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 }
 
@@ -1306,7 +1314,10 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
 
     @Override
     public void onFailure(int tag, int totalFiles, String message) {
-
+        is_download = false;
+        rlPopupDownMp3.setVisibility(View.GONE);
+        progress_bar_download.setVisibility(View.GONE);
+        Toast.makeText(getActivity(), getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -1487,8 +1498,8 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
     /**
      * Starting asks for the needed permissions, with code 100, or records at once if they are
      * granted. When storage is already granted, only RECORD_AUDIO is requested if it is missing.
-     * Otherwise both are requested only when both are missing, and the other cases go straight to
-     * startRecording. Stopping persists and releases the recorder.
+     * Otherwise both are requested when either is missing, and recording starts at once when
+     * both are held. Stopping persists and releases the recorder.
      */
     private void onRecord(boolean start) {
         if (start) {
@@ -1506,7 +1517,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
             } else {
                 if (Build.VERSION.SDK_INT > 22) {
                     if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.RECORD_AUDIO)
-                            != PackageManager.PERMISSION_GRANTED && getActivity().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            != PackageManager.PERMISSION_GRANTED || getActivity().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                     } else {
@@ -1600,8 +1611,8 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
     Record record = null;
 
     /**
-     * The record is stored through AddGhiAm before the recorder stops. An IllegalStateException is
-     * printed, and in that case mRecorder is not cleared.
+     * The record is stored through AddGhiAm before the recorder stops. If stopping fails, as when
+     * no audio was captured yet, the row and its file are deleted and the recorder is released.
      */
     private void stopRecording() {
         try {
@@ -1611,8 +1622,11 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
                 mRecorder.release();
                 mRecorder = null;
             }
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
+            wordDetailInterator.DeleteGhiAmById(record);
+            mRecorder.release();
+            mRecorder = null;
         }
 
 
@@ -1620,8 +1634,8 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
 
     /**
      * Plays mFileName with a fresh player and seeds the countdown from the recorded length, so the
-     * replay label runs down from the recording's duration; on IOException nothing plays and no
-     * countdown starts.
+     * replay label runs down from the recording's duration. With no recording yet or an
+     * unreadable file nothing plays, no countdown starts and replay is deselected.
      */
     private void startPlaying() {
         mPlayer = new MediaPlayer();
@@ -1631,7 +1645,8 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
             mPlayer.start();
             playTime = recordTime;
             updateTimePlay();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            stopPlaying();
         }
     }
 

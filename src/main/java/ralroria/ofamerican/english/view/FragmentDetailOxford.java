@@ -1173,20 +1173,29 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
             }
             break;
             case 100: {
-                // This case creates the recordings folder the same way, then starts recording.
+                // Once every permission asked is granted, this case creates the recordings folder
+                // the same way, then starts recording.
                 if (Build.VERSION.SDK_INT > 22) {
-                    if (Environment.getExternalStorageDirectory().exists()) {
-                        File fileDirRoot = new File(Environment.getExternalStorageDirectory() + "/ofamerican.record");
-                        if (!fileDirRoot.exists()) {
-                            fileDirRoot.mkdir();
-                        }
-                    } else {
-                        File fileDirRoot = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.record");
-                        if (!fileDirRoot.exists()) {
-                            fileDirRoot.mkdir();
-                        }
+                    boolean granted = grantResults.length > 0;
+                    for (int result : grantResults) {
+                        granted = granted && result == PackageManager.PERMISSION_GRANTED;
                     }
-                    startRecording();
+                    if (granted) {
+                        if (Environment.getExternalStorageDirectory().exists()) {
+                            File fileDirRoot = new File(Environment.getExternalStorageDirectory() + "/ofamerican.record");
+                            if (!fileDirRoot.exists()) {
+                                fileDirRoot.mkdir();
+                            }
+                        } else {
+                            File fileDirRoot = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.record");
+                            if (!fileDirRoot.exists()) {
+                                fileDirRoot.mkdir();
+                            }
+                        }
+                        startRecording();
+                    } else {
+                        Toast.makeText(getActivity(), "App does not record your voice because you have denied permission access.", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
             break;
@@ -1221,6 +1230,10 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
 
     @Override
     public void onFailure(int language, int type, String e) {
+        is_download = false;
+        rlPopupDownMp3.setVisibility(View.GONE);
+        progress_bar_download.setVisibility(View.GONE);
+        Toast.makeText(getActivity(), getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -1439,7 +1452,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
 
     private void onRecord(boolean start) {
         // With storage granted, only the microphone permission is requested, under code 100, if it
-        // is missing. Without storage, both permissions are requested only when neither is held;
+        // is missing. Without storage, both permissions are requested when either is missing;
         // otherwise recording starts directly. Before API 23, recording always starts directly.
         if (start) {
             if (PermissionUtils.isGrantExternalRW(getActivity())) {
@@ -1456,7 +1469,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
                 }
             } else {
                 if (Build.VERSION.SDK_INT > 22) {
-                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED &&
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED ||
                             getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(
                                 new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -1525,15 +1538,19 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
     private void stopRecording() {
         try {
             // The row is stored through AddGhiAm before the recorder stops, and the returned
-            // Record replaces the field. An IllegalStateException from stopping is only logged.
+            // Record replaces the field. If stopping fails, as when no audio was captured yet,
+            // the row and its file are deleted and the recorder is released.
             if (mRecorder != null && record != null) {
                 record = wordDetailInterator.AddGhiAm(record);
                 mRecorder.stop();
                 mRecorder.release();
                 mRecorder = null;
             }
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
+            wordDetailInterator.DeleteGhiAmById(record);
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
@@ -1541,8 +1558,8 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
 
     private void startPlaying() {
         // Plays the last recording from the start and counts down from its length. For example, a
-        // 5 second recording gives playTime 5. On IOException nothing plays and no countdown
-        // starts.
+        // 5 second recording gives playTime 5. With no recording yet or an unreadable file
+        // nothing plays, no countdown starts and replay is deselected.
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(mFileName);
@@ -1550,7 +1567,8 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
             mPlayer.start();
             playTime = recordTime;
             updateTimePlay();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            stopPlaying();
         }
     }
 

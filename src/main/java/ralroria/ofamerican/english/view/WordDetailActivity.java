@@ -1221,21 +1221,30 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                                 " because you have denied permission access SD-CARD.", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                // The recording folder follows the same external-or-app-files rule, and recording
-                // starts right after.
+                // Once every permission asked is granted, the recording folder follows the same
+                // external-or-app-files rule, and recording starts right after.
                 case 100:
-                    if (Environment.getExternalStorageDirectory().exists()) {
-                        File folder = new File(Environment.getExternalStorageDirectory() + "/ofamerican.record");
-                        if (!folder.exists()) {
-                            folder.mkdir();
-                        }
-                    } else {
-                        File folder = new File(this.getFilesDir().getAbsolutePath() + "/ofamerican.record");
-                        if (!folder.exists()) {
-                            folder.mkdir();
-                        }
+                    boolean granted = grantResults.length > 0;
+                    for (int result : grantResults) {
+                        granted = granted && result == PackageManager.PERMISSION_GRANTED;
                     }
-                    startRecording();
+                    if (granted) {
+                        if (Environment.getExternalStorageDirectory().exists()) {
+                            File folder = new File(Environment.getExternalStorageDirectory() + "/ofamerican.record");
+                            if (!folder.exists()) {
+                                folder.mkdir();
+                            }
+                        } else {
+                            File folder = new File(this.getFilesDir().getAbsolutePath() + "/ofamerican.record");
+                            if (!folder.exists()) {
+                                folder.mkdir();
+                            }
+                        }
+                        startRecording();
+                    } else {
+                        Toast.makeText(this,"App does not record your voice" +
+                                " because you have denied permission access.", Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 default:
                     break;
@@ -1303,7 +1312,10 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
 
     @Override
     public void onFailure(int id, int index, String message) {
-
+        is_download = false;
+        rlPopupDownMp3.setVisibility(View.GONE);
+        progress_bar_download.setVisibility(View.GONE);
+        Toast.makeText(this,getResources().getString(R.string.no_network),Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1570,7 +1582,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
 
     /**
      * With permissions present, recording starts at once. Otherwise request 100 is made and
-     * onRequestPermissionsResult starts recording.
+     * onRequestPermissionsResult starts recording once it is granted.
      */
     private void onRecord(boolean start) {
         if (start) {
@@ -1586,7 +1598,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                 }
             } else { // không có quyền record + write
                 if (Build.VERSION.SDK_INT > 22) {
-                    if (ContextCompat.checkSelfPermission(WordDetailActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(WordDetailActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                     } else {
                         startRecording();
@@ -1654,8 +1666,13 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                 mRecorder.release();
                 mRecorder = null;
             }
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
+            // Stopped before any audio was captured: the take and its row are dropped, and the
+            // recorder is released so the next recording starts afresh.
             e.printStackTrace();
+            wordDetailInterator.DeleteGhiAmById(record);
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
@@ -1669,7 +1686,9 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
             // down to 0, and on the next tick playback stops.
             playTime = recordTime;
             updateTimePlay();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // No take to play yet, or its file is gone: nothing plays and replay is off again.
+            stopPlaying();
         }
     }
 

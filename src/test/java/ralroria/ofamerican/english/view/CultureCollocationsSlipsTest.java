@@ -34,10 +34,12 @@ import ralroria.ofamerican.english.model.CultureInterator;
 import ralroria.ofamerican.english.model.LoadCallBackListenerOut;
 import ralroria.ofamerican.english.model.entity.Collocations;
 import ralroria.ofamerican.english.model.entity.Culture;
+import ralroria.ofamerican.english.utils.Base;
 
 /**
- * Culture and collocations entries (issue 8: items 9, 11 and 12): the culture screen's saved-clip
- * icon, delete and picture extra, a failed culture fetch, and the old-API collocations download.
+ * Culture and collocations entries (issue 8: items 9, 11 and 12; issue 18): the culture screen's
+ * saved-clip icon, delete and picture extra, a failed culture fetch, the old-API collocations
+ * download, and a denied microphone on the collocations screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CultureCollocationsSlipsTest {
@@ -119,13 +121,18 @@ public class CultureCollocationsSlipsTest {
         assertTrue("the page comes on the next view", answers.get(1).getContext().length() > 0);
     }
 
-    @Test
-    public void collocationsDownloadBeforeApi23UsesTheCollocationsFolder() {
+    private CollocationsDetailActivity openKeep() {
         List<ArrayList<Collocations>> found = new ArrayList<>();
         new CollocationsInterator(app).SearchWord("keep", "search", "start", into(found));
         Intent intent = new Intent(app, CollocationsDetailActivity.class).putExtra("COLLOCATIONS", objects(found.get(0)));
         CollocationsDetailActivity activity = Robolectric.buildActivity(CollocationsDetailActivity.class, intent).setup().get();
         TestSupport.idle();
+        return activity;
+    }
+
+    @Test
+    public void collocationsDownloadBeforeApi23UsesTheCollocationsFolder() {
+        CollocationsDetailActivity activity = openKeep();
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
         try {
@@ -137,5 +144,13 @@ public class CultureCollocationsSlipsTest {
             TestSupport.idle(100);
         }
         assertTrue("clip downloaded", activity.findViewById(R.id.ivSa).isSelected());
+    }
+
+    @Test
+    public void collocationsDeniedMicrophoneStartsNoRecording() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        CollocationsDetailActivity activity = openKeep();
+        assertEquals("the timer does not run", Base.getStringforTime(0),
+                WordDetailActivitySlipsTest.timerAfterDeniedRecording(activity));
     }
 }

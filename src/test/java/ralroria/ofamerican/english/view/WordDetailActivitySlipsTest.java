@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import ralroria.ofamerican.english.R;
+import ralroria.ofamerican.english.ServerSupport;
 import ralroria.ofamerican.english.TestSupport;
 import ralroria.ofamerican.english.model.LoadCallBackListenerOut;
 import ralroria.ofamerican.english.model.Oauth2AccessTokenInterator;
@@ -34,8 +39,9 @@ import ralroria.ofamerican.english.utils.Base;
 import ralroria.ofamerican.english.utils.Session;
 
 /**
- * The word entry screen (issue 8: items 1, 2, 6 panel reset and 7): the picture link, the audio
- * bar after an entry without content, closing the record panel, and the page's script bridge.
+ * The word entry screen (issue 8: items 1, 2, 6 panel reset and 7; issue 18): the picture link,
+ * the audio bar after an entry without content, closing the record panel, a denied microphone,
+ * and the page's script bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordDetailActivitySlipsTest {
@@ -120,6 +126,23 @@ public class WordDetailActivitySlipsTest {
         time.setText("x");
         activity.findViewById(R.id.rlRecord).performClick();
         assertEquals(Base.getStringforTime(0), time.getText().toString());
+    }
+
+    /** Taps record, denies what is asked for and lets two seconds pass; returns the timer text. */
+    static String timerAfterDeniedRecording(Activity activity) {
+        activity.findViewById(R.id.ivRecordPlay).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        ServerSupport.idleFor(2000);
+        return ((TextView) activity.findViewById(R.id.tvRecordTime)).getText().toString();
+    }
+
+    @Test
+    public void deniedMicrophoneStartsNoRecording() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        WordDetailActivity activity = open(word(app, "apple"));
+        assertEquals("the timer does not run", Base.getStringforTime(0), timerAfterDeniedRecording(activity));
     }
 
     /**

@@ -1,6 +1,7 @@
 package ralroria.ofamerican.english.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,15 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import ralroria.ofamerican.english.R;
 import ralroria.ofamerican.english.TestSupport;
@@ -33,8 +38,9 @@ import ralroria.ofamerican.english.model.entity.Word;
 import ralroria.ofamerican.english.utils.Session;
 
 /**
- * The Longman/Oxford tabs of an entry (issue 8: items 3, 4 and 5): the Longman download of a word
- * with one clip, its storage permission answer, and the Oxford count, text and premium link.
+ * The Longman/Oxford tabs of an entry (issue 8: items 3, 4 and 5; issue 18): the Longman download
+ * of a word with one clip, its storage permission answer, the Longman replay with no recording,
+ * the Oxford count, text and premium link, its record permissions and a failed download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordDetailTabSlipsTest {
@@ -127,5 +133,41 @@ public class WordDetailTabSlipsTest {
             }
         }
         assertEquals("https://play.google.com/store/apps/details?id=ralroria.ofamerican.english_premium", opened);
+    }
+
+    @Test
+    public void longmanReplayBeforeAnyRecordingPlaysNothing() {
+        ReflectionHelpers.setStaticField(FragmentDetailLongman.class, "mFileName", null);
+        WordDetailTabActivity activity = open(WordDetailActivitySlipsTest.word(app, "apple"));
+        View replay = fragment(activity, FragmentDetailLongman.class).getView().findViewById(R.id.ivRecordReplay);
+        replay.performClick();
+        assertFalse("replay is off again", replay.isSelected());
+    }
+
+    @Test
+    public void oxfordRecordingWithoutStorageAsksForIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        WordDetailTabActivity activity = open(WordDetailActivitySlipsTest.word(app, "apple"));
+        fragment(activity, FragmentDetailOxford.class).getView().findViewById(R.id.ivRecordPlay).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull("permissions are asked for", request);
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+    }
+
+    @Test
+    public void oxfordFailedDownloadClosesThePopup() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Word a = WordDetailActivitySlipsTest.word(app, "apple");
+        WordDetailTabActivity activity = open(new Word(a.getId(), a.getWord(), a.getCode(), a.getType(), "", a.getSpelling(),
+                a.getBre(), a.getAme(), "no-such-clip.mp3", "", a.getImgs(), "", "", "", "", "", "", 1));
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        View view = fragment(activity, FragmentDetailOxford.class).getView();
+        view.findViewById(R.id.rlSa).performClick();
+        View popup = view.findViewById(R.id.rlPopupDownMp3);
+        assertEquals("the download runs", View.VISIBLE, popup.getVisibility());
+        for (int i = 0; i < 100 && popup.getVisibility() == View.VISIBLE; i++) {
+            TestSupport.idle(100);
+        }
+        assertEquals(View.GONE, popup.getVisibility());
     }
 }
