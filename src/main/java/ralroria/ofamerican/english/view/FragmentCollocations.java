@@ -103,12 +103,20 @@ public class FragmentCollocations extends Fragment implements TextWatcher, Fragm
         progressBarHome = rootView.findViewById(R.id.progressBarHome);
 
         // This requires MainTabActivity.instance and its etValueSearch to exist before this
-        // fragment builds its view. Each call adds this fragment as another text watcher.
+        // fragment builds its view. onDestroyView removes the watcher again.
         MainTabActivity.instance.etValueSearch.addTextChangedListener(this);
         // The soft keyboard is forced visible only when the focus request succeeds.
         if (MainTabActivity.instance.etValueSearch.requestFocus()) {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The search box outlives this view: the watcher added in InitId goes with the view, so a
+        // new view adds it once again and a dead fragment no longer reacts to typing.
+        MainTabActivity.instance.etValueSearch.removeTextChangedListener(this);
     }
 
     @Override

@@ -77,8 +77,17 @@ public class FragmentCulture extends Fragment implements TextWatcher, FragmentCu
         tvTitleWord = (TextView) rootView.findViewById(R.id.tvTitleWord);
 
         // Hooks onto the search field owned by MainTabActivity.instance, which must already be set
-        // when this view is created. From then on every edit runs afterTextChanged.
+        // when this view is created. From then on every edit runs afterTextChanged, until
+        // onDestroyView removes it.
         MainTabActivity.instance.etValueSearch.addTextChangedListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The search box outlives this view: the watcher added in InitId goes with the view, so a
+        // new view adds it once again and a dead fragment no longer reacts to typing.
+        MainTabActivity.instance.etValueSearch.removeTextChangedListener(this);
     }
 
     @Override

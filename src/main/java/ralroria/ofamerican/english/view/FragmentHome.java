@@ -115,12 +115,21 @@ public class FragmentHome extends Fragment implements TextWatcher, MainView {
         rlHome = rootView.findViewById(R.id.rlHome);
         webviewHome = rootView.findViewById(R.id.webviewHome);
         progressBarHome = rootView.findViewById(R.id.progressBarHome);
-        // Every keystroke in the activity's field now reaches afterTextChanged below.
+        // Every keystroke in the activity's field now reaches afterTextChanged below, until
+        // onDestroyView removes the watcher.
         MainTabActivity.instance.etValueSearch.addTextChangedListener(this);
         // The keyboard is forced open only if the field actually took focus.
         if (MainTabActivity.instance.etValueSearch.requestFocus()) {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The search box outlives this view: the watcher added in InitId goes with the view, so a
+        // new view adds it once again and a dead fragment no longer reacts to typing.
+        MainTabActivity.instance.etValueSearch.removeTextChangedListener(this);
     }
 
     @Override

@@ -89,9 +89,17 @@ public class FragmentThesaurus2 extends Fragment implements FragmentThesaurusVie
         recyclerList = rootView.findViewById(R.id.recyclerList);
         rlResult = rootView.findViewById(R.id.rlResult);
         // Registers on the activity's shared search field, so typing there reaches
-        // afterTextChanged below.
+        // afterTextChanged below until onDestroyView removes it.
         MainTabActivity.instance.etValueSearch.addTextChangedListener(this);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The search box outlives this view: the watcher added in InitId goes with the view, so a
+        // new view adds it once again and a dead fragment no longer reacts to typing.
+        MainTabActivity.instance.etValueSearch.removeTextChangedListener(this);
     }
 
 

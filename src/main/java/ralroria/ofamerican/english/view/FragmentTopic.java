@@ -102,6 +102,14 @@ public class FragmentTopic extends Fragment implements TextWatcher {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The search box outlives this view: the watcher added in InitId goes with the view, so a
+        // new view adds it once again and a dead fragment no longer reacts to typing.
+        MainTabActivity.instance.etValueSearch.removeTextChangedListener(this);
+    }
+
+    @Override
     public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
 
     }

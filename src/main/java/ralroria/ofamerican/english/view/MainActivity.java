@@ -425,7 +425,9 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
             Helper.hideKeyboard(MainActivity.this, etValueSearch);
         } else if(R.id.ivCloseEditSearch == v.getId()){
             etValueSearch.setText("");
-            searchWordAdapter.getFilter().filter("");
+            if (searchWordAdapter != null) {
+                searchWordAdapter.getFilter().filter("");
+            }
         }else if((R.id.rlSwitchLang == v.getId()) || R.id.rlThayDoiNN == v.getId()){
             ShowHideSwitchLanguage();
         }else if(R.id.tvEnglishSpanish == v.getId()){

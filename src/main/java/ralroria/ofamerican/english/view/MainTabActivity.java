@@ -233,13 +233,13 @@ public class MainTabActivity extends MyFragmentActivity implements View.OnClickL
      */
     private void setupViewPager(ViewPager viewPager) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        fragmentHome = new FragmentHome();
-        fragmentThesaurus2 = new FragmentThesaurus2();
-        fragmentThesaurus = new FragmentThesaurus();
-        fragmentWriting = new FragmentWriting();
-        fragmentTopic = new FragmentTopic();
-        fragmentCollocations = new FragmentCollocations();
-        fragmentCulture = new FragmentCulture();
+        fragmentHome = (FragmentHome) page(viewPager, 0, new FragmentHome());
+        fragmentThesaurus2 = (FragmentThesaurus2) page(viewPager, 1, new FragmentThesaurus2());
+        fragmentThesaurus = (FragmentThesaurus) page(viewPager, 2, new FragmentThesaurus());
+        fragmentWriting = (FragmentWriting) page(viewPager, 3, new FragmentWriting());
+        fragmentTopic = (FragmentTopic) page(viewPager, 4, new FragmentTopic());
+        fragmentCollocations = (FragmentCollocations) page(viewPager, 5, new FragmentCollocations());
+        fragmentCulture = (FragmentCulture) page(viewPager, 6, new FragmentCulture());
 
         adapter.addFragment(fragmentHome, "Dictionary");
         adapter.addFragment(fragmentThesaurus2, "Thesaurus");
@@ -250,6 +250,15 @@ public class MainTabActivity extends MyFragmentActivity implements View.OnClickL
         adapter.addFragment(fragmentCulture, "Culture");
         viewPager.setOffscreenPageLimit(6);
         viewPager.setAdapter(adapter);
+    }
+
+    /**
+     * After a recreation the FragmentManager has restored the pages under the adapter's tags, and
+     * the pager shows those, not new ones; a fresh fragment is used only when none was restored.
+     */
+    private Fragment page(ViewPager viewPager, int position, Fragment fresh) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+        return restored != null ? restored : fresh;
     }
 
     private void SetColorTab() {

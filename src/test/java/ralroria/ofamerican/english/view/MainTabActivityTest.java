@@ -12,6 +12,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import ralroria.ofamerican.english.Got;
 import ralroria.ofamerican.english.R;
@@ -150,6 +153,31 @@ public class MainTabActivityTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.newdict", store.getDataString());
         assertTrue(redirect.isFinishing());
+    }
+
+    @Test
+    public void afterRecreationTheHomeToggleReachesTheShownPage() {
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        TestSupport.idle();
+        MainTabActivity main = controller.recreate().get();
+        TestSupport.idle();
+        boolean shown = main.ivBoxType3.isSelected();
+        main.rlBoxTypeType3.performClick();
+        assertEquals(shown ? View.GONE : View.VISIBLE, main.fragmentHome.getView().findViewById(R.id.rlHome).getVisibility());
+    }
+
+    @Test
+    public void tabsWhoseViewsAreMadeAgainWatchTheSearchBoxOnce() {
+        MainTabActivity main = start();
+        int watchers = shadowOf(main.etValueSearch).getWatchers().size();
+        // Detach and attach again, as the pager does with a page beyond its offscreen limit.
+        FragmentManager pages = main.getSupportFragmentManager();
+        for (Fragment tab : List.of(main.fragmentHome, main.fragmentThesaurus2, main.fragmentTopic,
+                main.fragmentCollocations, main.fragmentCulture)) {
+            pages.beginTransaction().detach(tab).commitNow();
+            pages.beginTransaction().attach(tab).commitNow();
+        }
+        assertEquals(watchers, shadowOf(main.etValueSearch).getWatchers().size());
     }
 
     @Test
