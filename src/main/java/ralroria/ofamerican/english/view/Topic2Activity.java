@@ -450,6 +450,6 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
         // releases, so an empty one is set.
         Drawable background_popup_filter = new BitmapDrawable();
         popup_create_group_vocabulary.setBackgroundDrawable(background_popup_filter);
-        popup_create_group_vocabulary.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+        popup_create_group_vocabulary.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 }

@@ -1459,7 +1459,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setFocusable(true);
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
-                popupWindow.showAtLocation(popup, Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation(webView, Gravity.CENTER, 0, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1880,6 +1880,6 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         popup_create_group_vocabulary.setOutsideTouchable(true);
         popup_create_group_vocabulary.setFocusable(true);
         popup_create_group_vocabulary.setBackgroundDrawable(new BitmapDrawable());
-        popup_create_group_vocabulary.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+        popup_create_group_vocabulary.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 }
