@@ -159,8 +159,9 @@ public class Admob {
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
                 Log.i("AdsI", "onAdFailedToLoad");
-                // Falls back to FbAds, which does not receive the listener. After a failure this
-                // listener gets no further callbacks from the chain.
+                // Falls back to FbAds, which does not receive the listener. The listener is told
+                // of the failure and gets no further callbacks from the chain.
+                listener.onAdFailedToLoad();
                 new FbAds(context).FullScreen();
             }
 

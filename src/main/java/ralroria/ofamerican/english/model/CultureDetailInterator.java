@@ -68,11 +68,15 @@ public class CultureDetailInterator extends Interator {
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
 
             culture.setContext(cursor.getString(0));
+            cursor.close();
+            repo.close();
             listener.onSuccess(culture);
         } else {
+            cursor.close();
             // Without a network only a toast is shown, and the listener is not called.
             if (!NetworkUtils.hasNetWork(context)) {
                 Toast.makeText(context,context.getResources().getString(R.string.no_network),Toast.LENGTH_SHORT).show();
+                repo.close();
                 return;
             }
 
@@ -106,13 +110,17 @@ public class CultureDetailInterator extends Interator {
                             if (!s.equals("")) {
                                 repo.UpdateContentCulture("culture",culture,"1");
                             }
+                            repo.close();
                         }
 
                     }, new Response.ErrorListener() {
 
-                // A failed request leaves the listener uncalled.
+                // A failed request gives the entry without text, as an unsuccessful reply does, and
+                // stores nothing.
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    listener.onSuccess(culture);
+                    repo.close();
                 }
 
             }) {
@@ -165,6 +173,7 @@ public class CultureDetailInterator extends Interator {
         } else {
             listener.onSuccess(false);
         }
+        cursor.close();
     }
 
     // Reports the resulting favourite state: false after a successful removal, true after a successful addition

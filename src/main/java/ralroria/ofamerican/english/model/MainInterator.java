@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Runs the main-screen lookups: a version check over HTTP and word searches against the local
+ * Runs the main-screen lookups: a version check over HTTPS and word searches against the local
  * SQLite word table. Each result goes to the caller's listener.
  */
 public class MainInterator {
@@ -41,7 +41,7 @@ public class MainInterator {
     public void CheckVersion(String version, LoadCallBackListenerOut<String> listenerOut){
         // version is appended without URL encoding, so it must not contain characters such as & or
         // spaces.
-        String url = "http://api.dictionary.example/api/dictionaries/longman-advanced-american-dictionary-3nd/version?os_version=android&app_version="+version+"&sign="+ Helper.checkSumSignature(context);
+        String url = "https://api.dictionary.example/api/dictionaries/longman-advanced-american-dictionary-3nd/version?os_version=android&app_version="+version+"&sign="+ Helper.checkSumSignature(context);
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -175,6 +175,8 @@ public class MyVocabularyInterator {
         if(!curd.moveToFirst() || curd.getCount() == 0 ){
             database.AddVocabularyWord(vocabularyGroup);
         }
+        curd.close();
+        database.close();
         listenerOut.onSuccess(true);
     }
 
@@ -204,6 +206,8 @@ public class MyVocabularyInterator {
         if(!curd.moveToFirst() || curd.getCount() == 0 ){
             database.AddVocabularyThesaurus(vocabularyGroup);
         }
+        curd.close();
+        database.close();
         listenerOut.onSuccess(true);
     }
 
@@ -267,6 +271,7 @@ public class MyVocabularyInterator {
 
                         word = new Word(id2, word2, code, type2, "", spelling, "", ame,"", "", "","","","","","","", status);
                     }
+                    curd2.close();
                 }else if(type.equals("thesaurus")){
                     // id and word are stored plain. type, spelling and ame are AES-encoded under
                     // Contants.KEY_CIPHER.
@@ -285,6 +290,7 @@ public class MyVocabularyInterator {
 
                         thesaurus = new Thesaurus(id3, word3, "", type3, spelling31, spelling32,"",0);
                     }
+                    curd3.close();
                 }
                 VocabularyWord v = new VocabularyWord(id,vocabularyGroup, word, thesaurus, type, 0);
                 listData.add(v);

@@ -78,8 +78,11 @@ public class ThesaurusDetailInterator extends Interator {
         // context exists for this id.
         if (status == true && cursor.getCount() != 0) {
             word.setContext(cursor.getString(0));
+            cursor.close();
+            mRepository.close();
             listenerBack.onSuccess(word);
         } else {
+            cursor.close();
             //load from network
 
             if (NetworkUtils.hasNetWork(context)) {
@@ -116,12 +119,16 @@ public class ThesaurusDetailInterator extends Interator {
 
                         //update cache
                         mRepository.UpdateContentThesaurusWord("thesaurus", word.getId(), result, "1");
+                        mRepository.close();
 
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        // A failed request gives the word without context, as an unsuccessful
+                        // reply does, and stores nothing.
+                        listenerBack.onSuccess(word);
+                        mRepository.close();
                     }
                 }) {
                     @Override
@@ -148,6 +155,7 @@ public class ThesaurusDetailInterator extends Interator {
             } else {
                 // In this case listenerBack is never called; the toast is the only feedback.
                 Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+                mRepository.close();
             }
 
 

@@ -73,6 +73,8 @@ public class TopicInterator extends Interator {
             cursor.moveToNext();
         }
 
+        cursor.close();
+        database.close();
 
         listenerBack.onSuccess(items);
     }

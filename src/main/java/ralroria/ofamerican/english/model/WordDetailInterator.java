@@ -448,8 +448,6 @@ public class WordDetailInterator extends Interator {
                 }
                 topic = new Topic(topicid,topicname,topiccode,"",0);
             }
-        }else {
-            listener.onSuccess(null);
         }
         listener.onSuccess(topic);
     }

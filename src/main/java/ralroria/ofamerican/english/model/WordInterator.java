@@ -136,6 +136,8 @@ public class WordInterator extends Interator {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            // A failed request gives empty content, as an unsuccessful reply does.
+                            listener.onSuccess("");
                         }
                     }) {
                 @Override
@@ -336,6 +338,9 @@ public class WordInterator extends Interator {
                 String cnaw = AES256Cipher.AES_Decode(cna, Contants.KEY_CIPHER);
                 String mpsw = AES256Cipher.AES_Decode(mps, Contants.KEY_CIPHER);
                 String destinationw = AES256Cipher.AES_Decode(desination, Contants.KEY_CIPHER);
+                // cna is the spelling, mps the sound file, destination the entry text and synonym the
+                // thesaurus text.
+                data.add(new Word(id, wordstring, "", "", "", cnaw, "", mpsw, "", "", "", destinationw, synonym, "", "", "", "", fav));
                 cursor.moveToNext();
             }
         } catch (Exception e) {
@@ -407,6 +412,8 @@ public class WordInterator extends Interator {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cursor.close();
+        db.close();
         listener.onSuccess(data);
     }
 

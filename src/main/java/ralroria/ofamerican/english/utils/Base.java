@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -14,23 +14,23 @@ public class Base {
      * Uses external storage when its root exists, else the app's files dir. Returns the absolute
      * path of a created, empty file. Throws if the file cannot be opened.
      */
-    public static String getRecordFile(Context context, String filename) throws FileNotFoundException {
+    public static String getRecordFile(Context context, String filename) throws IOException {
         File file;
         if (Environment.getExternalStorageDirectory().exists()) {
             File dir = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/record");
             if (!dir.exists()) {
-                dir.mkdir();
+                dir.mkdirs();
             }
             file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/record/" + filename);
             // Opening the stream creates the empty file
-            new FileOutputStream(file);
+            new FileOutputStream(file).close();
         } else {
             File dir = new File(context.getFilesDir().getAbsolutePath() + "/ofamerican.dict/record");
             if (!dir.exists()) {
-                dir.mkdir();
+                dir.mkdirs();
             }
             file = new File(context.getFilesDir().getAbsolutePath() + "/ofamerican.dict/record/" + filename);
-            new FileOutputStream(file);
+            new FileOutputStream(file).close();
         }
 
         return file.getAbsolutePath();

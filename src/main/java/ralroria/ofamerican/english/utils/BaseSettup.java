@@ -32,7 +32,7 @@ public class BaseSettup {
     }
 
     public void SetAdsFullScreen(String id) {
-        admob.VideoAds(this.context.getResources().getString(R.string.ads_fullsreen_1), new Admob.Listener() {
+        admob.VideoAds(id, new Admob.Listener() {
             @Override
             public void onAdLoaded() {
 

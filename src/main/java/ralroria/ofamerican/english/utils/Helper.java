@@ -31,6 +31,7 @@ public class Helper {
             InputStream ims = context.getAssets().open(url);
             Drawable d = Drawable.createFromStream(ims, null);
             imgview.setImageDrawable(d);
+            ims.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -55,7 +56,7 @@ public class Helper {
             // Focus is requested first so the forced keyboard has a view to type into.
             editText.requestFocus();
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
         }catch (Exception e)
         {
             e.printStackTrace();

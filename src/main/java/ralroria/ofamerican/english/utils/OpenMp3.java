@@ -8,7 +8,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Plays one audio file by name. Each instance owns its own MediaPlayer.
+ * Plays one audio file by name. Each instance owns its own MediaPlayer and releases it once
+ * playback is done, fails or finds no file.
  */
 public class OpenMp3 {
     MediaPlayer mediaPlayer;
@@ -31,6 +32,7 @@ public class OpenMp3 {
             @Override
             public void onCompletion(MediaPlayer arg0) {
                 listener.PlayDone();
+                arg0.release();
             }
         });
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -43,12 +45,14 @@ public class OpenMp3 {
             try {
                 mediaPlayer.setDataSource(String.valueOf(file1));
                 // Start is reported before the synchronous prepare, so the listener hears it even
-                // if prepare then throws.
+                // if prepare then throws; Error follows it then.
                 listener.Start();
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             }catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                listener.Error();
             }
         }
         else {
@@ -61,9 +65,12 @@ public class OpenMp3 {
                     mediaPlayer.start();
                 }catch (IOException e) {
                     e.printStackTrace();
+                    mediaPlayer.release();
+                    listener.Error();
                 }
             }
             else {
+                mediaPlayer.release();
                 listener.NoExist();
             }
         }

@@ -2,16 +2,20 @@ package ralroria.ofamerican.english.AdMinh;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ralroria.ofamerican.english.TestSupport;
+import ralroria.ofamerican.english.ads.Admob;
 
 /**
  * The full-screen house ad (issue 8, item 16). It always asks for the app's own interstitial, so
- * "no ad comes" is a failed request: the ad host is sent through a closed local proxy port.
+ * "no ad comes" is a failed request: the ad host is sent through a closed local proxy port. Also
+ * the chain's first step, AdMob, whose load always fails here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialActivityTest {
@@ -30,5 +34,31 @@ public class InterstitialActivityTest {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }
+    }
+
+    @Test
+    public void failedAdMobInterstitialIsReportedToTheCaller() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] failed = {false};
+        new Admob(activity).VideoAds("ads_fullsreen_1", new Admob.Listener() {
+            @Override
+            public void onAdLoaded() {
+            }
+
+            @Override
+            public void onAdFailedToLoad() {
+                failed[0] = true;
+            }
+
+            @Override
+            public void onAdClosed() {
+            }
+
+            @Override
+            public void onRewarded() {
+            }
+        });
+        TestSupport.idle();
+        assertTrue(failed[0]);
     }
 }

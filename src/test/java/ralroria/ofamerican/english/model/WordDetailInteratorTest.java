@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +55,23 @@ public class WordDetailInteratorTest {
         assertFalse("the name is decoded", topic.value.getName().endsWith("=="));
         interator.GetOneTopic("no-such-topic", topic);
         assertNull(topic.value);
+    }
+
+    @Test
+    public void wordWithoutTopicGetsOneNullAnswer() {
+        WordDetailInterator interator = new WordDetailInterator(context);
+        List<Topic> answers = new ArrayList<>();
+        interator.GetOneListWordTopicID(code(interator, "happy"), new LoadCallBackListenerOut<Topic>() {
+            @Override
+            public void onSuccess(Topic result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void onErrorNoNetwork(Topic result) {
+            }
+        });
+        assertEquals(Collections.singletonList(null), answers);
     }
 
     @Test

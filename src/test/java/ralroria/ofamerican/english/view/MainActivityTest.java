@@ -27,6 +27,8 @@ import ralroria.ofamerican.english.TestSupport;
 import ralroria.ofamerican.english.model.WordInterator;
 import ralroria.ofamerican.english.model.entity.Word;
 import ralroria.ofamerican.english.popup.ConfirmNotification2Activity;
+import ralroria.ofamerican.english.utils.AES256Cipher;
+import ralroria.ofamerican.english.utils.Contants;
 import ralroria.ofamerican.english.utils.Session;
 
 /**
@@ -65,6 +67,23 @@ public class MainActivityTest {
         assertEquals("oxford-english", Session.getLangSwitch(context));
         assertEquals(View.GONE, main.findViewById(R.id.rlThayDoiNN).getVisibility());
         assertEquals(main.getString(R.string.dict_2), main.tvSwitchLang.getText().toString());
+    }
+
+    @Test
+    public void recentListShowsTheRecentWords() throws Exception {
+        // This screen's recent list reads the bilingual table "english" (spelling, sound, text).
+        WordInterator words = new WordInterator(context);
+        words.db.execSQL("INSERT INTO english (id, word, cna, mps, destination, synonym, more, status) VALUES (13, 'thunder', ?, ?, ?, '', '', 0)",
+                new Object[]{AES256Cipher.AES_Encode("thunder", Contants.KEY_CIPHER),
+                        AES256Cipher.AES_Encode("thunder_ame.mp3", Contants.KEY_CIPHER),
+                        AES256Cipher.AES_Encode("<p>a loud noise</p>", Contants.KEY_CIPHER)});
+        words.SaveRecentSearchWord("american", 13);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.idle();
+        main.findViewById(R.id.rlSwitchLang).performClick();
+        main.findViewById(R.id.tvEnglishSpanish).performClick();
+        assertEquals(List.of("thunder"), TestSupport.texts(main.recyclerList));
     }
 
     @Test

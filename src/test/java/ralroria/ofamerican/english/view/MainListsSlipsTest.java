@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ralroria.ofamerican.english.Got;
 import ralroria.ofamerican.english.R;
 import ralroria.ofamerican.english.TestSupport;
 import ralroria.ofamerican.english.model.LoadCallBackListenerOut;
@@ -113,6 +114,21 @@ public class MainListsSlipsTest {
         Topic2Activity topic2 = Robolectric.buildActivity(Topic2Activity.class, next).setup().get();
         TestSupport.idle();
         assertEquals(last.getName(), ((TextView) topic2.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void homeSpinnerStopsWhenTheHomeRequestFails() {
+        // The home request goes through a closed local proxy port, so it fails.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+            View spinner = main.fragmentHome.getView().findViewById(R.id.progressBarHome);
+            Got.until("the spinner stops", () -> spinner.getVisibility() == View.GONE);
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import ralroria.ofamerican.english.R;
 import ralroria.ofamerican.english.TestSupport;
 import ralroria.ofamerican.english.model.WordDetailInterator;
 import ralroria.ofamerican.english.model.entity.Record;
+import ralroria.ofamerican.english.utils.Base;
 
 /**
  * Recordings (issue 8, item 6): the list shows each recording's date and shares it as a content://
@@ -57,6 +58,11 @@ public class RecordSlipsTest {
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertTrue(stream.toString(), stream.toString().endsWith("/you_1.mp3"));
+    }
+
+    @Test
+    public void recordFileIsMadeWithItsFolders() throws Exception {
+        assertTrue(new File(Base.getRecordFile(app, "you_3.mp3")).isFile());
     }
 
     @Test
