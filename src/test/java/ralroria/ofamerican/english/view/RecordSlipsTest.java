@@ -85,6 +85,11 @@ public class RecordSlipsTest {
     }
 
     @Test
+    public void recordFileIsMadeWithItsFolders() throws Exception {
+        assertTrue(new File(Base.getRecordFile(app, "you_3.mp3")).isFile());
+    }
+
+    @Test
     public void discardingDeletesEveryUnsavedFile() throws Exception {
         File first = new File(record("you_1.mp3", 0).getPath());
         File second = new File(record("you_2.mp3", 0).getPath());
