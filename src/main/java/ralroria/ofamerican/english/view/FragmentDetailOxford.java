@@ -600,6 +600,10 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
 
     @Override
     public void ResultDetail(final Word word) {
+        // An answer that arrives after the screen was left has no page to fill.
+        if (getActivity() == null) {
+            return;
+        }
         // Below API 18, clearView blanks the old page; newer versions load about:blank for the
         // same effect.
         if (Build.VERSION.SDK_INT < 18) {
