@@ -1329,6 +1329,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
+            ivRecordReplay.setSelected(false);
         }
     }
 

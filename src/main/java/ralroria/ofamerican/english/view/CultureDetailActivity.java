@@ -1192,10 +1192,14 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
     }
 
     /**
-     * Failures are not handled here, so the popup and is_download keep whatever state onStart set.
+     * A failed download closes the popup and says there is no network.
      */
     @Override
     public void onFailure(int result, int id, String msg) {
+        is_download = false;
+        rlPopupDownMp3.setVisibility(View.GONE);
+        progress_bar_download.setVisibility(View.GONE);
+        Toast.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
     }
 
     /**

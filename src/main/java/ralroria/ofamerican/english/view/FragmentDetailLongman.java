@@ -1719,6 +1719,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
+            ivRecordReplay.setSelected(false);
         }
     }
 

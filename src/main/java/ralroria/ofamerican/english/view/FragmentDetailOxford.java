@@ -1637,6 +1637,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
+            ivRecordReplay.setSelected(false);
         }
     }
 

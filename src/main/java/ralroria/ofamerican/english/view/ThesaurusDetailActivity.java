@@ -1135,6 +1135,10 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
 
     @Override
     public void onFailure(int tag, int progress, String message) {
+        is_download = false;
+        rlPopupDownMp3.setVisibility(View.GONE);
+        progress_bar_download.setVisibility(View.GONE);
+        Toast.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -1759,6 +1759,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
+            ivRecordReplay.setSelected(false);
         }
     }
 
