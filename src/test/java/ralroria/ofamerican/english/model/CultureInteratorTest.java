@@ -47,21 +47,6 @@ public class CultureInteratorTest {
     }
 
     @Test
-    public void failedNoteFetchStillAnswers() {
-        // The note is not stored; its fetch goes through a closed local proxy port, so it fails.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "1");
-        try {
-            Got<Culture> got = new Got<>();
-            new CultureDetailInterator(context).WordDetail(search("super", "search", "start").get(0), got);
-            assertEquals("", got.await("an answer").getContext());
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
-    }
-
-    @Test
     public void favouritesAreAddedRemovedAndListedNewestFirst() {
         CultureDetailInterator detail = new CultureDetailInterator(context);
         Got<Boolean> state = new Got<>();

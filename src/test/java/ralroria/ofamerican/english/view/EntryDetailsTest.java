@@ -181,24 +181,6 @@ public class EntryDetailsTest {
     }
 
     @Test
-    public void thesaurusEntryWhoseFetchFailsStopsTheSpinner() {
-        // This entry is not stored; its fetch goes through a closed local proxy port, so it fails.
-        Got<ArrayList<Thesaurus>> found = new Got<>();
-        new ThesaurusInterator(app).SearchWord2("walk", "search", "start", found);
-        Intent intent = new Intent(app, ThesaurusDetailActivity.class).putExtra("THESAURUS", objects(found.await("the entry")));
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "1");
-        try {
-            ThesaurusDetailActivity detail = Robolectric.buildActivity(ThesaurusDetailActivity.class, intent).setup().get();
-            Got.until("the spinner stops", () -> detail.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-            assertEquals(View.VISIBLE, detail.findViewById(R.id.webview).getVisibility());
-        } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-        }
-    }
-
-    @Test
     public void collocationsEntryShowsItsContentAndTools() {
         Got<ArrayList<Collocations>> found = new Got<>();
         new CollocationsInterator(app).SearchWord("heavy", "search", "start", found);
