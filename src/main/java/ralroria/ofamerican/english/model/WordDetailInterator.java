@@ -52,7 +52,7 @@ public class WordDetailInterator extends Interator {
      * none is cached. With no network a toast is shown and the listener is never called; on a
      * request error it is not called either.
      */
-    public void WordDetail(final Word wordd, final LoadCallBackListenerOut<Word> listener) {
+    public void WordDetail(final Word word, final LoadCallBackListenerOut<Word> listener) {
         final DatabaseHelper dbhelper = new DatabaseHelper(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
             public void finished() {
@@ -70,7 +70,7 @@ public class WordDetailInterator extends Interator {
         SQLiteDatabase db = dbhelper.getWritableDatabase();
         // The context != '' condition means a row whose context is empty counts as not cached, so
         // storing an empty context never stops a later fetch.
-        Cursor cursor = db.rawQuery("SELECT context,thesaurus,collocation,etymology,verb FROM word WHERE id = " + wordd.getId() + " AND context != '' LIMIT 1",null);
+        Cursor cursor = db.rawQuery("SELECT context,thesaurus,collocation,etymology,verb FROM word WHERE id = " + word.getId() + " AND context != '' LIMIT 1",null);
         Boolean hasdata = false;
         if (cursor.moveToFirst()){
             if (cursor.getCount() != 0) {
@@ -85,13 +85,13 @@ public class WordDetailInterator extends Interator {
             String etymology = cursor.getString(3);
             String verb = cursor.getString(4);
 
-            wordd.setContext(context);
-            wordd.setThesaurus(thesaurus);
-            wordd.setCollocation(collocation);
-            wordd.setEtymology(etymology);
-            wordd.setVerb(verb);
+            word.setContext(context);
+            word.setThesaurus(thesaurus);
+            word.setCollocation(collocation);
+            word.setEtymology(etymology);
+            word.setVerb(verb);
 
-            listener.onSuccess(wordd);
+            listener.onSuccess(word);
         }else {
             // Content not cached locally yet: fetch it from the server and store it
             if (NetworkUtils.hasNetWork(context)) {
@@ -129,17 +129,17 @@ public class WordDetailInterator extends Interator {
                         }
 
 
-                        wordd.setContext(context);
-                        wordd.setThesaurus(thesaurus);
-                        wordd.setCollocation(collocation);
-                        wordd.setEtymology(etymology);
-                        wordd.setVerb(verb);
+                        word.setContext(context);
+                        word.setThesaurus(thesaurus);
+                        word.setCollocation(collocation);
+                        word.setEtymology(etymology);
+                        word.setVerb(verb);
 
                         // The listener gets the word before the content is written, so it never
                         // waits on the database update.
-                        listener.onSuccess(wordd);
+                        listener.onSuccess(word);
 
-                        dbhelper.UpdateContent("word", wordd, "1");
+                        dbhelper.UpdateContent("word", word, "1");
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -151,7 +151,7 @@ public class WordDetailInterator extends Interator {
                         // Sent as a form-encoded POST body, matching the Content-Type header set
                         // below.
                         Map<String, String> params = new HashMap<>();
-                        params.put("code", wordd.getCode());
+                        params.put("code", word.getCode());
                         params.put("sign", Helper.checkSumSignature(context));
                         params.put("lang", "american");
                         return params;
@@ -178,7 +178,7 @@ public class WordDetailInterator extends Interator {
      * Same cache-then-fetch flow as WordDetail, but a row only counts as cached when dict is
      * 'oxford'. No network shows a toast, and a request error leaves the listener uncalled.
      */
-    public void WordDetailOxford(final Word wordd, final LoadCallBackListenerOut<Word> listener) {
+    public void WordDetailOxford(final Word word, final LoadCallBackListenerOut<Word> listener) {
         final DatabaseHelper dbhelper = new DatabaseHelper(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
             public void finished() {
@@ -194,7 +194,7 @@ public class WordDetailInterator extends Interator {
         });
 
         SQLiteDatabase db = dbhelper.getWritableDatabase();
-        Cursor cursor = db.rawQuery("SELECT oxford FROM word WHERE id = " + wordd.getId() + " AND dict = 'oxford' LIMIT 1",null);
+        Cursor cursor = db.rawQuery("SELECT oxford FROM word WHERE id = " + word.getId() + " AND dict = 'oxford' LIMIT 1",null);
         Boolean hasdata = false;
         if (cursor.moveToFirst()){
             if (cursor.getCount() != 0) {
@@ -203,9 +203,9 @@ public class WordDetailInterator extends Interator {
         }
 
         if (hasdata){
-            wordd.setOxford(cursor.getString(0));
+            word.setOxford(cursor.getString(0));
 
-            listener.onSuccess(wordd);
+            listener.onSuccess(word);
         }else {
             if (NetworkUtils.hasNetWork(context)) {
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, Contants.API_WORD_DETAIL_OXFORD, new Response.Listener<String>() {
@@ -229,10 +229,10 @@ public class WordDetailInterator extends Interator {
                             e.printStackTrace();
                         }
 
-                        wordd.setOxford(oxford);
-                        listener.onSuccess(wordd);
+                        word.setOxford(oxford);
+                        listener.onSuccess(word);
 
-                        dbhelper.UpdateContentOxford("word", wordd, "1");
+                        dbhelper.UpdateContentOxford("word", word, "1");
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -242,7 +242,7 @@ public class WordDetailInterator extends Interator {
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
-                        params.put("code", wordd.getCode());
+                        params.put("code", word.getCode());
                         params.put("lang", "american");
                         return params;
                     }
@@ -268,13 +268,13 @@ public class WordDetailInterator extends Interator {
     public void GetWordCode(final String code, LoadCallBackListenerOut<Word> listener) {
         Word word = null;
         // Codes are stored encrypted, so the lookup key is encrypted first
-        String codee = code;
+        String encodedCode = code;
         try {
             // The lookup only matches if encoding the same code always gives the same text as the
             // stored column. If encoding throws, the plain code is searched instead.
-            codee = AES256Cipher.AES_Encode(code, Contants.KEY_CIPHER);
+            encodedCode = AES256Cipher.AES_Encode(code, Contants.KEY_CIPHER);
             // Whitespace around the encoded text would stop the exact match in the WHERE clause.
-            codee = codee.trim();
+            encodedCode = encodedCode.trim();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -295,7 +295,7 @@ public class WordDetailInterator extends Interator {
         });
         db = db_helper.getWritableDatabase();
 
-        Cursor cursor = db.rawQuery("SELECT id,word,spelling,ame,status,code,type FROM word WHERE code = ? LIMIT 1", new String[]{String.valueOf(codee)});
+        Cursor cursor = db.rawQuery("SELECT id,word,spelling,ame,status,code,type FROM word WHERE code = ? LIMIT 1", new String[]{encodedCode});
         Boolean hasdata = false;
         if (cursor.moveToFirst()){
             if (cursor.getCount() != 0) {
@@ -393,7 +393,7 @@ public class WordDetailInterator extends Interator {
      * listed under several topics maps to one of them. If the topic row is missing, the listener
      * gets null.
      */
-    public void GetOneListWordTopicID(Word wrd, LoadCallBackListenerOut<Topic> listener) {
+    public void GetOneListWordTopicID(Word word, LoadCallBackListenerOut<Topic> listener) {
         Topic topic = null;
 
         SQLiteDatabase db;
@@ -413,7 +413,7 @@ public class WordDetailInterator extends Interator {
         db = dbhelper.getWritableDatabase();
 
         Cursor cursor;
-        cursor = db.rawQuery("SELECT id,topic_id FROM topic_word WHERE word_id = " + wrd.getId() + " LIMIT 1",null);
+        cursor = db.rawQuery("SELECT id,topic_id FROM topic_word WHERE word_id = " + word.getId() + " LIMIT 1",null);
 
         Boolean hasdata = false;
         if (cursor.moveToFirst()){
@@ -455,10 +455,10 @@ public class WordDetailInterator extends Interator {
     public void GetOneTopic(final String code, LoadCallBackListenerOut<Topic> listener) {
         Topic topic = null;
         // Codes are stored encrypted, so the lookup key is encrypted first
-        String codee = code;
+        String encodedCode = code;
         try {
-            codee = AES256Cipher.AES_Encode(code, Contants.KEY_CIPHER);
-            codee = codee.trim();
+            encodedCode = AES256Cipher.AES_Encode(code, Contants.KEY_CIPHER);
+            encodedCode = encodedCode.trim();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -479,7 +479,7 @@ public class WordDetailInterator extends Interator {
         });
         db = db_helper.getWritableDatabase();
 
-        Cursor cursor = db.rawQuery("SELECT id,name,code,status FROM topic WHERE code = ? LIMIT 1", new String[]{String.valueOf(codee)});
+        Cursor cursor = db.rawQuery("SELECT id,name,code,status FROM topic WHERE code = ? LIMIT 1", new String[]{encodedCode});
         Boolean hasdata = false;
         if (cursor.moveToFirst()){
             if (cursor.getCount() != 0) {
@@ -510,7 +510,7 @@ public class WordDetailInterator extends Interator {
     /**
      * Returns the topic's words in query order; an empty topic gives an empty list, not null.
      */
-    public void GetListTopicWord(Topic tooopic, final int limit, LoadCallBackListenerOut<ArrayList<TopicWord>> listenerr) {
+    public void GetListTopicWord(Topic topic, final int limit, LoadCallBackListenerOut<ArrayList<TopicWord>> listener) {
         ArrayList<TopicWord> listTopicWord = new ArrayList<>();
 
         SQLiteDatabase db;
@@ -532,18 +532,18 @@ public class WordDetailInterator extends Interator {
         // A limit of 0 means all words of the topic
         Cursor cursor;
         if (limit != 0)
-            cursor = db.rawQuery("SELECT id,word_id,topic_id,word,status, (SELECT code FROM word WHERE id = word_id) AS code FROM topic_word WHERE topic_id = " + tooopic.getId() + " LIMIT " + limit, null);
+            cursor = db.rawQuery("SELECT id,word_id,topic_id,word,status, (SELECT code FROM word WHERE id = word_id) AS code FROM topic_word WHERE topic_id = " + topic.getId() + " LIMIT " + limit, null);
         else
-            cursor = db.rawQuery("SELECT id,word_id,topic_id,word,status, (SELECT code FROM word WHERE id = word_id) AS code FROM topic_word WHERE topic_id = " + tooopic.getId(), null);
+            cursor = db.rawQuery("SELECT id,word_id,topic_id,word,status, (SELECT code FROM word WHERE id = word_id) AS code FROM topic_word WHERE topic_id = " + topic.getId(), null);
         // On an empty result moveToFirst leaves the cursor after the last row, so the loop does
         // not run.
         cursor.moveToFirst();
-        TopicWord topic = null;
+        TopicWord topicWord = null;
         while (!cursor.isAfterLast()) {
             int id = Integer.parseInt(cursor.getString(0));
             int word_id = Integer.parseInt(cursor.getString(1));
             int topic_id = Integer.parseInt(cursor.getString(2));
-            String worddd = cursor.getString(3);
+            String word = cursor.getString(3);
             int status = Integer.parseInt(cursor.getString(4));
             String code = cursor.getString(5);
 
@@ -555,13 +555,13 @@ public class WordDetailInterator extends Interator {
                 e.printStackTrace();
             }
 
-            topic = new TopicWord(id, word_id, topic_id,"",worddd,code,status);
-            listTopicWord.add(topic);
+            topicWord = new TopicWord(id, word_id, topic_id,"",word,code,status);
+            listTopicWord.add(topicWord);
 
             cursor.moveToNext();
         }
 
-        listenerr.onSuccess(listTopicWord);
+        listener.onSuccess(listTopicWord);
     }
 
     /**
@@ -595,14 +595,14 @@ public class WordDetailInterator extends Interator {
             }
         }
 
-        boolean xrtsd = false;
+        boolean favourite = false;
         if (hasdata){
-            xrtsd = true;
-            listener.onSuccess(xrtsd);
+            favourite = true;
+            listener.onSuccess(favourite);
         }else {
-            xrtsd = false;
+            favourite = false;
 
-            listener.onSuccess(xrtsd);
+            listener.onSuccess(favourite);
         }
     }
 
@@ -613,23 +613,23 @@ public class WordDetailInterator extends Interator {
      */
     public void SetFavourite(int idword, int onOff, LoadCallBackListenerOut<Boolean> listener) {
         if (onOff == 1) {
-            boolean kwdf = false;
+            boolean favourite = false;
             long l = repo.deleteFavouriteES(idword);
             if(l <= 0) {
-                kwdf = true;
+                favourite = true;
             }else {
-                kwdf = false;
+                favourite = false;
             }
-            listener.onSuccess(kwdf);
+            listener.onSuccess(favourite);
         }else if (onOff == 0) {
-            boolean kwdf = false;
+            boolean favourite = false;
             long l = repo.addFavouriteES(idword);
             if(l > 0) {
-                kwdf = true;
+                favourite = true;
             }else {
-                kwdf = false;
+                favourite = false;
             }
-            listener.onSuccess(kwdf);
+            listener.onSuccess(favourite);
         }
     }
 
@@ -652,10 +652,10 @@ public class WordDetailInterator extends Interator {
             }
         });
 
-        SQLiteDatabase writableDatabase = dbhelper.getWritableDatabase();
-        int idd = (int) dbhelper.AddRecord(record);
-        record.setId(idd);
-        Log.d("T1", "R:" + idd);
+        dbhelper.getWritableDatabase();
+        int id = (int) dbhelper.AddRecord(record);
+        record.setId(id);
+        Log.d("T1", "R:" + id);
         return record;
     }
 
@@ -676,9 +676,8 @@ public class WordDetailInterator extends Interator {
             public void copying(int i) {
             }
         });
-        SQLiteDatabase writableDatabase = dbhelper.getWritableDatabase();
-        int idd = (int) dbhelper.UpdateRecord(record);
-        return idd;
+        dbhelper.getWritableDatabase();
+        return (int) dbhelper.UpdateRecord(record);
     }
 
     /**
@@ -704,14 +703,14 @@ public class WordDetailInterator extends Interator {
         SQLiteDatabase db;
         db = dbhelper.getWritableDatabase();
 
-        Cursor contacts2;
-        contacts2 = db.rawQuery("SELECT id,name,path FROM record WHERE status = " + status,null);
-        contacts2.moveToFirst();
+        Cursor cursor;
+        cursor = db.rawQuery("SELECT id,name,path FROM record WHERE status = " + status,null);
+        cursor.moveToFirst();
         try {
-            while (!contacts2.isAfterLast()) {
-                int id = Integer.parseInt(contacts2.getString(0));
-                String name_f = contacts2.getString(1);
-                String path = contacts2.getString(2);
+            while (!cursor.isAfterLast()) {
+                int id = Integer.parseInt(cursor.getString(0));
+                String name_f = cursor.getString(1);
+                String path = cursor.getString(2);
 
                 long i = dbhelper.DeleteRecordById(id);
                 if(i > 0) {
@@ -721,7 +720,7 @@ public class WordDetailInterator extends Interator {
                     }
                 }
 
-                contacts2.moveToNext();
+                cursor.moveToNext();
             }
         } catch (Exception e) {
             e.printStackTrace();
