@@ -47,9 +47,7 @@ public class MyVocabularyInterator {
             }
         });
         SQLiteDatabase db = database.getWritableDatabase();
-        String query = "";
-
-        query = "SELECT id,name,icon, (SELECT COUNT(W.id) FROM " + "vocabulary_word" + " AS W WHERE W.group_id = G.id AND type = 'dictionary' ) AS word, (SELECT COUNT(W.id) FROM " + "vocabulary_word" + " AS W WHERE W.group_id = G.id AND type = 'thesaurus' ) AS thesaurus FROM " + "vocabulary_group" + " AS G ORDER BY id DESC";
+        String query = "SELECT id,name,icon, (SELECT COUNT(W.id) FROM " + "vocabulary_word" + " AS W WHERE W.group_id = G.id AND type = 'dictionary' ) AS word, (SELECT COUNT(W.id) FROM " + "vocabulary_word" + " AS W WHERE W.group_id = G.id AND type = 'thesaurus' ) AS thesaurus FROM " + "vocabulary_group" + " AS G ORDER BY id DESC";
 
         Cursor curd = db.rawQuery(query, null);
         curd.moveToFirst();
@@ -151,7 +149,7 @@ public class MyVocabularyInterator {
      * A word is added to a group only once. If the same word_id is already in that group, nothing
      * is written, but the listener still receives true.
      */
-    public void AddWordVocabulary(VocabularyWord vocabularyGroup, LoadCallBackListenerOut<Boolean> listenerOut){
+    public void AddWordVocabulary(VocabularyWord vocabularyWord, LoadCallBackListenerOut<Boolean> listenerOut){
         DatabaseHelper database = new DatabaseHelper(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
             public void startcopy() {
@@ -168,12 +166,12 @@ public class MyVocabularyInterator {
 
             }
         });
-        String query = "SELECT id FROM " + "vocabulary_word" + " WHERE word_id = " + vocabularyGroup.getWord().getId() + " AND group_id = " + vocabularyGroup.getVocabularyGroup().getId() + " LIMIT 1";
+        String query = "SELECT id FROM " + "vocabulary_word" + " WHERE word_id = " + vocabularyWord.getWord().getId() + " AND group_id = " + vocabularyWord.getVocabularyGroup().getId() + " LIMIT 1";
         Cursor curd = database.getWritableDatabase().rawQuery(query,null);
         // moveToFirst returns false on an empty cursor, so either test alone detects "not yet
         // saved".
         if(!curd.moveToFirst() || curd.getCount() == 0 ){
-            database.AddVocabularyWord(vocabularyGroup);
+            database.AddVocabularyWord(vocabularyWord);
         }
         curd.close();
         database.close();
@@ -184,7 +182,7 @@ public class MyVocabularyInterator {
      * Same rule as AddWordVocabulary, but keyed on thesaurus_id: one row per thesaurus entry per
      * group.
      */
-    public void AddThesaurusVocabulary(VocabularyWord vocabularyGroup, LoadCallBackListenerOut<Boolean> listenerOut){
+    public void AddThesaurusVocabulary(VocabularyWord vocabularyWord, LoadCallBackListenerOut<Boolean> listenerOut){
         DatabaseHelper database = new DatabaseHelper(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
             public void startcopy() {
@@ -201,10 +199,10 @@ public class MyVocabularyInterator {
 
             }
         });
-        String query = "SELECT id FROM " + "vocabulary_word" + " WHERE thesaurus_id = " + vocabularyGroup.getThesaurus().getId() + " AND group_id = " + vocabularyGroup.getVocabularyGroup().getId() + " LIMIT 1";
+        String query = "SELECT id FROM " + "vocabulary_word" + " WHERE thesaurus_id = " + vocabularyWord.getThesaurus().getId() + " AND group_id = " + vocabularyWord.getVocabularyGroup().getId() + " LIMIT 1";
         Cursor curd = database.getWritableDatabase().rawQuery(query,null);
         if(!curd.moveToFirst() || curd.getCount() == 0 ){
-            database.AddVocabularyThesaurus(vocabularyGroup);
+            database.AddVocabularyThesaurus(vocabularyWord);
         }
         curd.close();
         database.close();
@@ -258,16 +256,16 @@ public class MyVocabularyInterator {
                     if (curd2.getCount() > 0){
                         int id2 = Integer.parseInt(curd2.getString(0));
                         String word2     = curd2.getString(1);
-                        String spelling1 = curd2.getString(2);
-                        String spelling2 = curd2.getString(3);
+                        String encodedSpelling = curd2.getString(2);
+                        String encodedAme = curd2.getString(3);
                         int status = Integer.parseInt(curd2.getString(4));
-                        String code1 = curd2.getString(5);
-                        String code2 = curd2.getString(6);
+                        String encodedCode = curd2.getString(5);
+                        String encodedType = curd2.getString(6);
 
-                        String spelling = AES256Cipher.AES_Decode(spelling1, Contants.KEY_CIPHER);
-                        String ame = AES256Cipher.AES_Decode(spelling2, Contants.KEY_CIPHER);
-                        String code = AES256Cipher.AES_Decode(code1, Contants.KEY_CIPHER);
-                        String type2 = AES256Cipher.AES_Decode(code2, Contants.KEY_CIPHER);
+                        String spelling = AES256Cipher.AES_Decode(encodedSpelling, Contants.KEY_CIPHER);
+                        String ame = AES256Cipher.AES_Decode(encodedAme, Contants.KEY_CIPHER);
+                        String code = AES256Cipher.AES_Decode(encodedCode, Contants.KEY_CIPHER);
+                        String type2 = AES256Cipher.AES_Decode(encodedType, Contants.KEY_CIPHER);
 
                         word = new Word(id2, word2, code, type2, "", spelling, "", ame,"", "", "","","","","","","", status);
                     }
@@ -281,14 +279,14 @@ public class MyVocabularyInterator {
                         int id3 = Integer.parseInt(curd3.getString(0));
                         String word3     = curd3.getString(1);
                         String type3     = curd3.getString(2);
-                        String spelling31 = curd3.getString(3);
-                        String spelling32 = curd3.getString(4);
+                        String spelling3 = curd3.getString(3);
+                        String ame3 = curd3.getString(4);
 
                         type3 = AES256Cipher.AES_Decode(type3, Contants.KEY_CIPHER);
-                        spelling31 = AES256Cipher.AES_Decode(spelling31, Contants.KEY_CIPHER);
-                        spelling32 = AES256Cipher.AES_Decode(spelling32, Contants.KEY_CIPHER);
+                        spelling3 = AES256Cipher.AES_Decode(spelling3, Contants.KEY_CIPHER);
+                        ame3 = AES256Cipher.AES_Decode(ame3, Contants.KEY_CIPHER);
 
-                        thesaurus = new Thesaurus(id3, word3, "", type3, spelling31, spelling32,"",0);
+                        thesaurus = new Thesaurus(id3, word3, "", type3, spelling3, ame3,"",0);
                     }
                     curd3.close();
                 }
