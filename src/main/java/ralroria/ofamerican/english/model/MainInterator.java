@@ -116,18 +116,18 @@ public class MainInterator {
             while (!curd.isAfterLast()){
                 int id = Integer.parseInt(curd.getString(0));
                 String word     = curd.getString(1);
-                String spelling1 = curd.getString(2);
-                String spelling2 = curd.getString(3);
+                String encodedSpelling = curd.getString(2);
+                String encodedAme = curd.getString(3);
                 int status = Integer.parseInt(curd.getString(4));
-                String code1 = curd.getString(5);
-                String code2 = curd.getString(6);
+                String encodedCode = curd.getString(5);
+                String encodedType = curd.getString(6);
 
                 // spelling, ame, code and type are stored AES-encoded under Contants.KEY_CIPHER.
                 // id, word and status are stored plain.
-                String spelling = AES256Cipher.AES_Decode(spelling1, Contants.KEY_CIPHER);
-                String ame = AES256Cipher.AES_Decode(spelling2, Contants.KEY_CIPHER);
-                String code = AES256Cipher.AES_Decode(code1, Contants.KEY_CIPHER);
-                String typeK = AES256Cipher.AES_Decode(code2, Contants.KEY_CIPHER);
+                String spelling = AES256Cipher.AES_Decode(encodedSpelling, Contants.KEY_CIPHER);
+                String ame = AES256Cipher.AES_Decode(encodedAme, Contants.KEY_CIPHER);
+                String code = AES256Cipher.AES_Decode(encodedCode, Contants.KEY_CIPHER);
+                String typeK = AES256Cipher.AES_Decode(encodedType, Contants.KEY_CIPHER);
 
                 // Fields not selected by the query are passed as empty strings. The argument order
                 // must match the Word constructor.
@@ -196,16 +196,16 @@ public class MainInterator {
                 String bre = curd.getString(3);
                 String ame = curd.getString(4);
                 int status = Integer.parseInt(curd.getString(5));
-                String code1 = curd.getString(6);
-                String code2 = curd.getString(7);
+                String encodedCode = curd.getString(6);
+                String encodedType = curd.getString(7);
 
                 String spelling1 = AES256Cipher.AES_Decode(spelling, Contants.KEY_CIPHER);
                 String bre1 = AES256Cipher.AES_Decode(bre, Contants.KEY_CIPHER);
                 String ame1 = AES256Cipher.AES_Decode(ame, Contants.KEY_CIPHER);
-                String code3 = AES256Cipher.AES_Decode(code1, Contants.KEY_CIPHER);
-                String typei = AES256Cipher.AES_Decode(code2, Contants.KEY_CIPHER);
+                String code = AES256Cipher.AES_Decode(encodedCode, Contants.KEY_CIPHER);
+                String wordType = AES256Cipher.AES_Decode(encodedType, Contants.KEY_CIPHER);
 
-                Word w = new Word(id, word, code3, typei, "", spelling1, bre1, ame1,"", "", "","","","","","","", status);
+                Word w = new Word(id, word, code, wordType, "", spelling1, bre1, ame1,"", "", "","","","","","","", status);
 
                 listWords.add(w);
 
@@ -239,14 +239,14 @@ public class MainInterator {
         try{
             while (!curd2.isAfterLast()){
                 int id2 = Integer.parseInt(curd2.getString(0));
-                String word2     = curd2.getString(1);
-                String up_word2 = AES256Cipher.AES_Decode(word2, Contants.KEY_CIPHER);
+                String encodedType2 = curd2.getString(1);
+                String wordType2 = AES256Cipher.AES_Decode(encodedType2, Contants.KEY_CIPHER);
                 // Types that decode to an empty string are skipped, so blank categories never
                 // appear.
-                if(!up_word2.equals("" ) && up_word2 != null){
+                if(!wordType2.equals("" ) && wordType2 != null){
                     Word w2 = new Word();
                     w2.setId(id2);
-                    w2.setType(up_word2);
+                    w2.setType(wordType2);
                     listTypes.add(w2);
                 }
 
