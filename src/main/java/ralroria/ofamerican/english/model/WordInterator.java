@@ -59,12 +59,11 @@ public class WordInterator extends Interator {
         };
         SQLiteDatabase db = DatabaseHelper.getInstance(context, listenerwr).getWritableDatabase();
         ArrayList<Word> data = new ArrayList<>();
-        String query = "";
         String tb_data = "word";
         String tb_fav = "favourite_es";
         // Favourites are joined to their words and listed by favourite row id, highest first. Only
         // words that have a favourite_es row appear.
-        query = "SELECT w.id,word,spelling,ame,status,code,type " +
+        String query = "SELECT w.id,word,spelling,ame,status,code,type " +
                 " FROM " + tb_data + " w JOIN " + tb_fav + " f ON w.id = f.word_id " +
                 " ORDER BY f.id DESC";
         Cursor cursor = db.rawQuery(query, null);
@@ -81,7 +80,7 @@ public class WordInterator extends Interator {
                 String w = cursor.getString(1);
                 String s = cursor.getString(2);
                 String a = cursor.getString(3);
-                int fav = Integer.parseInt(cursor.getString(4));
+                int status = Integer.parseInt(cursor.getString(4));
                 String ce = cursor.getString(5);
                 String t = cursor.getString(6);
                 // Spelling, ame, code and type are stored encrypted. The word column is used as
@@ -93,7 +92,7 @@ public class WordInterator extends Interator {
                 // Constructor arguments are positional: id, word, code, type, then spelling at the
                 // sixth slot and ame at the eighth, with status last. Columns not selected are
                 // passed as empty strings.
-                data.add(new Word(id, w, wce, wt, "", ws, "", wa, "", "", "", "", "", "", "", "", "", fav));
+                data.add(new Word(id, w, wce, wt, "", ws, "", wa, "", "", "", "", "", "", "", "", "", status));
                 cursor.moveToNext();
             }
         } catch (Exception e) {
@@ -187,11 +186,10 @@ public class WordInterator extends Interator {
         };
         SQLiteDatabase db = DatabaseHelper.getInstance(context, listenerwr).getWritableDatabase();
         ArrayList<Word> data = new ArrayList<>();
-        String query = "";
         String tb_data = "word";
-        String tb_fav = "recent_es";
-        query = "SELECT w.id,word,spelling,ame,status,code,type" +
-                " FROM " + tb_data + " w JOIN " + tb_fav + " f ON w.id = f.word_id " +
+        String tb_recent = "recent_es";
+        String query = "SELECT w.id,word,spelling,ame,status,code,type" +
+                " FROM " + tb_data + " w JOIN " + tb_recent + " f ON w.id = f.word_id " +
                 " ORDER BY f.id DESC";
         Cursor cursor = db.rawQuery(query, null);
         cursor.moveToFirst();
@@ -201,14 +199,14 @@ public class WordInterator extends Interator {
                 String w = cursor.getString(1);
                 String s = cursor.getString(2);
                 String a = cursor.getString(3);
-                int fav = Integer.parseInt(cursor.getString(4));
+                int status = Integer.parseInt(cursor.getString(4));
                 String ce = cursor.getString(5);
                 String t = cursor.getString(6);
                 String ws = AES256Cipher.AES_Decode(s, Contants.KEY_CIPHER);
                 String wa = AES256Cipher.AES_Decode(a, Contants.KEY_CIPHER);
                 String wce = AES256Cipher.AES_Decode(ce, Contants.KEY_CIPHER);
                 String wt = AES256Cipher.AES_Decode(t, Contants.KEY_CIPHER);
-                data.add(new Word(id, w, wce, wt, "", ws, "", wa, "", "", "", "", "", "", "", "", "", fav));
+                data.add(new Word(id, w, wce, wt, "", ws, "", wa, "", "", "", "", "", "", "", "", "", status));
                 cursor.moveToNext();
             }
         } catch (Exception e) {
@@ -235,10 +233,9 @@ public class WordInterator extends Interator {
         };
         SQLiteDatabase db = DatabaseHelper.getInstance(context, listenerwr).getWritableDatabase();
         ArrayList<Word> data = new ArrayList<>();
-        String query = "";
         // The topic id is concatenated into the SQL. Words come back in word id order, not in the
         // order they were added to the topic.
-        query = "SELECT w.id,w.word,w.spelling,w.ame,w.status,w.code,w.type FROM " +
+        String query = "SELECT w.id,w.word,w.spelling,w.ame,w.status,w.code,w.type FROM " +
                 "topic_word" + " tw JOIN " + "word" +
                 " w ON tw.word_id = w.id WHERE tw.topic_id = " + topic.getId() + " ORDER BY w.id ASC";
         Cursor cursor = db.rawQuery(query, null);
@@ -249,14 +246,14 @@ public class WordInterator extends Interator {
                 String w = cursor.getString(1);
                 String s = cursor.getString(2);
                 String a = cursor.getString(3);
-                int fav = Integer.parseInt(cursor.getString(4));
+                int status = Integer.parseInt(cursor.getString(4));
                 String ce = cursor.getString(5);
                 String t = cursor.getString(6);
                 String ws = AES256Cipher.AES_Decode(s, Contants.KEY_CIPHER);
                 String wa = AES256Cipher.AES_Decode(a, Contants.KEY_CIPHER);
                 String wce = AES256Cipher.AES_Decode(ce, Contants.KEY_CIPHER);
                 String wt = AES256Cipher.AES_Decode(t, Contants.KEY_CIPHER);
-                data.add(new Word(id, w, wce, wt, "", ws, "", wa, "", "", "", "", "", "", "", "", "", fav));
+                data.add(new Word(id, w, wce, wt, "", ws, "", wa, "", "", "", "", "", "", "", "", "", status));
                 cursor.moveToNext();
             }
         } catch (Exception e) {
@@ -334,13 +331,13 @@ public class WordInterator extends Interator {
                 String desination = cursor.getString(4);
                 String synonym = cursor.getString(5);
                 String more = cursor.getString(6);
-                int fav = Integer.parseInt(cursor.getString(7));
+                int status = Integer.parseInt(cursor.getString(7));
                 String cnaw = AES256Cipher.AES_Decode(cna, Contants.KEY_CIPHER);
                 String mpsw = AES256Cipher.AES_Decode(mps, Contants.KEY_CIPHER);
                 String destinationw = AES256Cipher.AES_Decode(desination, Contants.KEY_CIPHER);
                 // cna is the spelling, mps the sound file, destination the entry text and synonym the
                 // thesaurus text.
-                data.add(new Word(id, wordstring, "", "", "", cnaw, "", mpsw, "", "", "", destinationw, synonym, "", "", "", "", fav));
+                data.add(new Word(id, wordstring, "", "", "", cnaw, "", mpsw, "", "", "", destinationw, synonym, "", "", "", "", status));
                 cursor.moveToNext();
             }
         } catch (Exception e) {
@@ -369,13 +366,10 @@ public class WordInterator extends Interator {
     }
 
     /**
-     * The empty list is replaced by the repository result, so the returned list is whatever the
-     * repository returns.
+     * Returns the repository's list as it is.
      */
     public ArrayList<Word> ListWordNoStatus() {
-        ArrayList<Word> arrayList = new ArrayList<>();
-        arrayList = repo.ListWordNoStatus();
-        return arrayList;
+        return repo.ListWordNoStatus();
     }
 
     public void GetListRecord(final LoadCallBackListenerOut<ArrayList<Record>> listener) {
@@ -418,10 +412,10 @@ public class WordInterator extends Interator {
     }
 
     /**
-     * Writes str as the content of word id only when that word exists with status 0. The listener
+     * Writes content into word id only when that word exists with status 0. The listener
      * gets the updated Word, or null when no such row exists.
      */
-    public void ID(int id, String str, final LoadCallBackListenerOut<Word> listener) {
+    public void ID(int id, String content, final LoadCallBackListenerOut<Word> listener) {
         DatabaseHelper dbhelper = new DatabaseHelper(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
             public void startcopy() {
@@ -442,7 +436,7 @@ public class WordInterator extends Interator {
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
             Word row = new Word();
             row.setId(id);
-            row.setContext(str);
+            row.setContext(content);
             // The Word carries only id and content, so that is all UpdateContent is given.
             dbhelper.UpdateContent("word", row, "1");
             dbhelper.close();
