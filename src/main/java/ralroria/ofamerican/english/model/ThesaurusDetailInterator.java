@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,8 +45,6 @@ public class ThesaurusDetailInterator extends Interator {
      **/
     public void ThesaurusWordDetail(final Thesaurus word, final LoadCallBackListenerOut<Thesaurus> listenerBack) {
 
-
-        ArrayList<Thesaurus> thesauruss = new ArrayList<>();
 
         DatabaseHelper mRepository = new DatabaseHelper(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override

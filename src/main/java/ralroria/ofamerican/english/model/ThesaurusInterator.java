@@ -53,8 +53,7 @@ public class ThesaurusInterator {
         });
         SQLiteDatabase database = mRepository.getWritableDatabase();
 
-        String sql = "";
-        sql = "SELECT id,word,ame FROM vocabulary_topic";
+        String sql = "SELECT id,word,ame FROM vocabulary_topic";
         Cursor cursor = database.rawQuery(sql, null);
 
         boolean status = cursor.moveToFirst();
@@ -72,8 +71,8 @@ public class ThesaurusInterator {
                 word = AES256Cipher.AES_Decode(word, Contants.KEY_CIPHER);
                 ame = AES256Cipher.AES_Decode(ame, Contants.KEY_CIPHER);
 
-                VocabularyTopic exponent = new VocabularyTopic(id, word, ame);
-                items.add(exponent);
+                VocabularyTopic topic = new VocabularyTopic(id, word, ame);
+                items.add(topic);
 
                 status = cursor.moveToNext();
             }
@@ -135,8 +134,8 @@ public class ThesaurusInterator {
 
                 // code and context are passed empty and status 0 because this query does not
                 // select them.
-                Thesaurus words = new Thesaurus(id, word,"", type, spelling, ame, "", 0);
-                list.add(words);
+                Thesaurus thesaurus = new Thesaurus(id, word,"", type, spelling, ame, "", 0);
+                list.add(thesaurus);
                 status = cursor.moveToNext();
             }
         }catch (Exception e){
