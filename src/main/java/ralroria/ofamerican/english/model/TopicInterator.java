@@ -46,7 +46,7 @@ public class TopicInterator extends Interator {
 
         String query = "SELECT id,name,code FROM topic";
         Cursor cursor = database.rawQuery(query, null);
-        boolean status = cursor.moveToFirst();
+        cursor.moveToFirst();
 
         // On an empty result, moveToFirst leaves the cursor after the last row, so the loop body
         // never runs.
@@ -110,7 +110,7 @@ public class TopicInterator extends Interator {
 
 
         Cursor cursor = database.rawQuery(query, null);
-        boolean status = cursor.moveToFirst();
+        cursor.moveToFirst();
 
         try {
             while (!cursor.isAfterLast()) {

@@ -61,7 +61,7 @@ public class VocabularyTopicInterator {
                 "WHERE vocabulary_id = '" + topic_id + "'";
 
         Cursor cursor = database.rawQuery(query, null);
-        boolean status = cursor.moveToFirst();
+        cursor.moveToFirst();
 
         try
         {
@@ -76,9 +76,9 @@ public class VocabularyTopicInterator {
                 title = AES256Cipher.AES_Decode(title, Contants.KEY_CIPHER);
 
                 // Every section keeps a reference to the topic object that was passed in.
-                VocabularySection vocabularyExponent = new VocabularySection(id,title,topic);
+                VocabularySection section = new VocabularySection(id,title,topic);
 
-                items.add(vocabularyExponent);
+                items.add(section);
 
                 cursor.moveToNext();
             }
@@ -128,7 +128,7 @@ public class VocabularyTopicInterator {
                 "WHERE section_id = '" + section_id + "'";
 
         Cursor cursor = database.rawQuery(query, null);
-        boolean status = cursor.moveToFirst();
+        cursor.moveToFirst();
         // Every expression starts unselected.
         boolean isSelected = false;
 
