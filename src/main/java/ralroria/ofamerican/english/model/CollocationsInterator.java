@@ -258,13 +258,13 @@ public class CollocationsInterator extends Interator {
             }
         });
         SQLiteDatabase db = repo.getWritableDatabase();
-        String sb = "SELECT id FROM " +
+        String query = "SELECT id FROM " +
                 "collocations" +
                 " WHERE id = " +
                 id +
                 " AND status = 0" +
                 " LIMIT 1";
-        Cursor cursor = db.rawQuery(sb, null);
+        Cursor cursor = db.rawQuery(query, null);
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
 
             Collocations collocations = new Collocations();

@@ -62,8 +62,8 @@ public class CultureDetailInterator extends Interator {
         });
 
         SQLiteDatabase db = repo.getWritableDatabase();
-        String sb = "SELECT context FROM " + "culture" + " WHERE id = " + culture.getId() + " AND status = 1" + " LIMIT 1";
-        Cursor cursor = db.rawQuery(sb, null);
+        String query = "SELECT context FROM " + "culture" + " WHERE id = " + culture.getId() + " AND status = 1" + " LIMIT 1";
+        Cursor cursor = db.rawQuery(query, null);
         // Get first content
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
 
@@ -80,8 +80,7 @@ public class CultureDetailInterator extends Interator {
                 return;
             }
 
-            String url = Contants.API_CULTURE_DETAIL;
-            StringRequest request = new StringRequest(Request.Method.POST, url,
+            StringRequest request = new StringRequest(Request.Method.POST, Contants.API_CULTURE_DETAIL,
 
                     new Response.Listener<String>() {
 
@@ -94,8 +93,7 @@ public class CultureDetailInterator extends Interator {
 
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                int err = Integer.parseInt(jsonObject.getString("code"));
-                                if (err == 1) {
+                                if (Integer.parseInt(jsonObject.getString("code")) == 1) {
                                     JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                                     s = jsonObjectData.getString("context");
                                 }
@@ -166,8 +164,8 @@ public class CultureDetailInterator extends Interator {
 
             }
         }).getWritableDatabase();
-        String sb = "SELECT id,culture_id FROM " + "favourite_culture" + " WHERE culture_id = " + id + " LIMIT 1";
-        Cursor cursor = db.rawQuery(sb, null);
+        String query = "SELECT id,culture_id FROM " + "favourite_culture" + " WHERE culture_id = " + id + " LIMIT 1";
+        Cursor cursor = db.rawQuery(query, null);
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
             listener.onSuccess(true);
         } else {
@@ -183,10 +181,10 @@ public class CultureDetailInterator extends Interator {
         // other status calls nothing. repo is the helper opened by Interator.
         if (status == 1) {
             long lid = repo.deleteFavouriteCulture(id);
-            listener.onSuccess(lid > 0 ? false : true);
+            listener.onSuccess(lid <= 0);
         } else if (status == 0) {
             long lid = repo.addFavouriteCulture(id);
-            listener.onSuccess(lid > 0 ? true : false);
+            listener.onSuccess(lid > 0);
         }
     }
 }

@@ -193,13 +193,13 @@ public class CultureInterator {
             }
         });
         SQLiteDatabase db = repo.getWritableDatabase();
-        String sb = "SELECT id FROM " +
+        String query = "SELECT id FROM " +
                 "culture" +
                 " WHERE id = " +
                 id +
                 " AND status = 0" +
                 " LIMIT 1";
-        Cursor cursor = db.rawQuery(sb, null);
+        Cursor cursor = db.rawQuery(query, null);
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
 
             Culture culture = new Culture();
