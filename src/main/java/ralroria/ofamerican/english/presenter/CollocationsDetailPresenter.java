@@ -46,9 +46,9 @@ public class CollocationsDetailPresenter {
     }
 
     //*** Set Favourite ***
-    public void SetFavourite(int uniqueID, int level, final LoadCallBackListenerOut<Boolean> callBackListener) {
-        // uniqueID and level are passed on unchanged, and the outcome comes back as a Boolean
+    public void SetFavourite(int uniqueID, int status, final LoadCallBackListenerOut<Boolean> callBackListener) {
+        // uniqueID and status are passed on unchanged, and the outcome comes back as a Boolean
         // through callBackListener.
-        collocationsDetailInterator.SetFavourite(uniqueID, level, callBackListener);
+        collocationsDetailInterator.SetFavourite(uniqueID, status, callBackListener);
     }
 }

@@ -46,9 +46,9 @@ public class ThesaurusDetailPresenter {
     }
 
     //*** Set Favourite ***
-    public void SetFavourite(int uniqueID, int level, final LoadCallBackListenerOut<Boolean> callBackListener) {
-        // uniqueID and level reach the interactor unchanged, and the Boolean outcome comes back
+    public void SetFavourite(int uniqueID, int status, final LoadCallBackListenerOut<Boolean> callBackListener) {
+        // uniqueID and status reach the interactor unchanged, and the Boolean outcome comes back
         // through callBackListener.
-        thesaurusDetailInterator.SetFavourite(uniqueID, level, callBackListener);
+        thesaurusDetailInterator.SetFavourite(uniqueID, status, callBackListener);
     }
 }

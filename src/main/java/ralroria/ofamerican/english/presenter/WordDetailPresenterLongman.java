@@ -46,7 +46,7 @@ public class WordDetailPresenterLongman {
     }
 
     //*** Set Favourite ***
-    public void SetFavourite(String DICT_NOTE, int uniqueID, int level, final LoadCallBackListenerOut<Boolean> callBackListener) {
-        wordDetailInterator.SetFavourite(uniqueID, level, callBackListener);
+    public void SetFavourite(String DICT_NOTE, int uniqueID, int status, final LoadCallBackListenerOut<Boolean> callBackListener) {
+        wordDetailInterator.SetFavourite(uniqueID, status, callBackListener);
     }
 }
