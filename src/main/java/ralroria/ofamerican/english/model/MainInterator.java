@@ -55,11 +55,11 @@ public class MainInterator {
         }){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
+                Map<String, String> headers = new HashMap<String, String>();
                 // Volley asks for headers when the request is sent, so the token is read from
                 // Session then, not when the request is built.
-                params.put("Authorization" ,"Bearer " + Session.getToken(context));
-                return params;
+                headers.put("Authorization", "Bearer " + Session.getToken(context));
+                return headers;
             }
         };
         App.getInstance().addToRequestQueue(request);

@@ -147,13 +147,12 @@ public class WordInterator extends Interator {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<String, String>();
-                    String authorization = "Bearer " + Session.getToken(context);
+                    Map<String, String> headers = new HashMap<String, String>();
                     // The body is form-encoded and carries no parameters (getParams returns an
                     // empty map).
-                    params.put("Content-Type", "application/x-www-form-urlencoded");
-                    params.put("Authorization", authorization);
-                    return params;
+                    headers.put("Content-Type", "application/x-www-form-urlencoded");
+                    headers.put("Authorization", "Bearer " + Session.getToken(context));
+                    return headers;
                 }
             };
             // The request runs asynchronously. This method returns before the listener is called.
