@@ -46,8 +46,7 @@ public class FirstLoadInterator {
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            int err = Integer.parseInt(jsonObject.getString("code"));
-                            if (err == 1) {
+                            if (Integer.parseInt(jsonObject.getString("code")) == 1) {
 
                                 // A missing "package" key throws JSONException, which is caught,
                                 // so Session keeps its previous value.

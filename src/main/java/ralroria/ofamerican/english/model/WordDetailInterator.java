@@ -121,8 +121,6 @@ public class WordDetailInterator extends Interator {
                                 collocation = objectDatas.getString("collocation");
                                 etymology = objectDatas.getString("etymology");
                                 verb = objectDatas.getString("verb");
-                            }else{
-
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -222,8 +220,6 @@ public class WordDetailInterator extends Interator {
                             if (Integer.parseInt(jsonObject.getString("code")) == 1) {
                                 JSONObject objectDatas = jsonObject.getJSONObject("data");
                                 oxford = objectDatas.getString("oxford");
-                            }else{
-
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -365,7 +361,7 @@ public class WordDetailInterator extends Interator {
 
         if (hasdata){
             int id = Integer.parseInt(cursor.getString(0));
-            String wordTxtt = cursor.getString(1);
+            String rowWord = cursor.getString(1);
             String spelling = cursor.getString(2);
             String ame = cursor.getString(3);
             int statusword = Integer.parseInt(cursor.getString(4));
@@ -380,7 +376,7 @@ public class WordDetailInterator extends Interator {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            word = new Word(id, wordTxtt, codeTxt, typeTxt, "", spelling, "", ame, "", "", "", "", "", "", "", "", "", statusword);
+            word = new Word(id, rowWord, codeTxt, typeTxt, "", spelling, "", ame, "", "", "", "", "", "", "", "", "", statusword);
 
             listener.onSuccess(word);
         }else {

@@ -48,8 +48,8 @@ public class WritingInterator {
                 String contexts = cursor.getString(2);
                 // Both the word and its context are stored encrypted with the same key.
                 String wordstring = AES256Cipher.AES_Decode(word, Contants.KEY_CIPHER);
-                String contextss = AES256Cipher.AES_Decode(contexts, Contants.KEY_CIPHER);
-                data.add(new Writing(id, wordstring, contextss));
+                String contextstring = AES256Cipher.AES_Decode(contexts, Contants.KEY_CIPHER);
+                data.add(new Writing(id, wordstring, contextstring));
                 cursor.moveToNext();
             }
         } catch (Exception e) {
