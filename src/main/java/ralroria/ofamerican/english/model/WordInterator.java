@@ -77,22 +77,22 @@ public class WordInterator extends Interator {
                 // The id and status columns are read as text and parsed. A null or non-numeric
                 // value throws and stops the read.
                 int id = Integer.parseInt(cursor.getString(0));
-                String w = cursor.getString(1);
-                String s = cursor.getString(2);
-                String a = cursor.getString(3);
+                String word = cursor.getString(1);
+                String encodedSpelling = cursor.getString(2);
+                String encodedAme = cursor.getString(3);
                 int status = Integer.parseInt(cursor.getString(4));
-                String ce = cursor.getString(5);
-                String t = cursor.getString(6);
+                String encodedCode = cursor.getString(5);
+                String encodedType = cursor.getString(6);
                 // Spelling, ame, code and type are stored encrypted. The word column is used as
                 // stored.
-                String ws = AES256Cipher.AES_Decode(s, Contants.KEY_CIPHER);
-                String wa = AES256Cipher.AES_Decode(a, Contants.KEY_CIPHER);
-                String wce = AES256Cipher.AES_Decode(ce, Contants.KEY_CIPHER);
-                String wt = AES256Cipher.AES_Decode(t, Contants.KEY_CIPHER);
+                String spelling = AES256Cipher.AES_Decode(encodedSpelling, Contants.KEY_CIPHER);
+                String ame = AES256Cipher.AES_Decode(encodedAme, Contants.KEY_CIPHER);
+                String code = AES256Cipher.AES_Decode(encodedCode, Contants.KEY_CIPHER);
+                String type = AES256Cipher.AES_Decode(encodedType, Contants.KEY_CIPHER);
                 // Constructor arguments are positional: id, word, code, type, then spelling at the
                 // sixth slot and ame at the eighth, with status last. Columns not selected are
                 // passed as empty strings.
-                data.add(new Word(id, w, wce, wt, "", ws, "", wa, "", "", "", "", "", "", "", "", "", status));
+                data.add(new Word(id, word, code, type, "", spelling, "", ame, "", "", "", "", "", "", "", "", "", status));
                 cursor.moveToNext();
             }
         } catch (Exception e) {
@@ -195,17 +195,17 @@ public class WordInterator extends Interator {
         try {
             while (cursor.isAfterLast() == false) {
                 int id = Integer.parseInt(cursor.getString(0));
-                String w = cursor.getString(1);
-                String s = cursor.getString(2);
-                String a = cursor.getString(3);
+                String word = cursor.getString(1);
+                String encodedSpelling = cursor.getString(2);
+                String encodedAme = cursor.getString(3);
                 int status = Integer.parseInt(cursor.getString(4));
-                String ce = cursor.getString(5);
-                String t = cursor.getString(6);
-                String ws = AES256Cipher.AES_Decode(s, Contants.KEY_CIPHER);
-                String wa = AES256Cipher.AES_Decode(a, Contants.KEY_CIPHER);
-                String wce = AES256Cipher.AES_Decode(ce, Contants.KEY_CIPHER);
-                String wt = AES256Cipher.AES_Decode(t, Contants.KEY_CIPHER);
-                data.add(new Word(id, w, wce, wt, "", ws, "", wa, "", "", "", "", "", "", "", "", "", status));
+                String encodedCode = cursor.getString(5);
+                String encodedType = cursor.getString(6);
+                String spelling = AES256Cipher.AES_Decode(encodedSpelling, Contants.KEY_CIPHER);
+                String ame = AES256Cipher.AES_Decode(encodedAme, Contants.KEY_CIPHER);
+                String code = AES256Cipher.AES_Decode(encodedCode, Contants.KEY_CIPHER);
+                String type = AES256Cipher.AES_Decode(encodedType, Contants.KEY_CIPHER);
+                data.add(new Word(id, word, code, type, "", spelling, "", ame, "", "", "", "", "", "", "", "", "", status));
                 cursor.moveToNext();
             }
         } catch (Exception e) {
@@ -242,17 +242,17 @@ public class WordInterator extends Interator {
         try {
             while (cursor.isAfterLast() == false) {
                 int id = Integer.parseInt(cursor.getString(0));
-                String w = cursor.getString(1);
-                String s = cursor.getString(2);
-                String a = cursor.getString(3);
+                String word = cursor.getString(1);
+                String encodedSpelling = cursor.getString(2);
+                String encodedAme = cursor.getString(3);
                 int status = Integer.parseInt(cursor.getString(4));
-                String ce = cursor.getString(5);
-                String t = cursor.getString(6);
-                String ws = AES256Cipher.AES_Decode(s, Contants.KEY_CIPHER);
-                String wa = AES256Cipher.AES_Decode(a, Contants.KEY_CIPHER);
-                String wce = AES256Cipher.AES_Decode(ce, Contants.KEY_CIPHER);
-                String wt = AES256Cipher.AES_Decode(t, Contants.KEY_CIPHER);
-                data.add(new Word(id, w, wce, wt, "", ws, "", wa, "", "", "", "", "", "", "", "", "", status));
+                String encodedCode = cursor.getString(5);
+                String encodedType = cursor.getString(6);
+                String spelling = AES256Cipher.AES_Decode(encodedSpelling, Contants.KEY_CIPHER);
+                String ame = AES256Cipher.AES_Decode(encodedAme, Contants.KEY_CIPHER);
+                String code = AES256Cipher.AES_Decode(encodedCode, Contants.KEY_CIPHER);
+                String type = AES256Cipher.AES_Decode(encodedType, Contants.KEY_CIPHER);
+                data.add(new Word(id, word, code, type, "", spelling, "", ame, "", "", "", "", "", "", "", "", "", status));
                 cursor.moveToNext();
             }
         } catch (Exception e) {
