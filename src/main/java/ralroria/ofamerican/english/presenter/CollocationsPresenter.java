@@ -27,9 +27,9 @@ public class CollocationsPresenter {
     }
 
     //*** Search Word ***
-    public void SearchWord(String WORD, String TYPE, String LEVEL, final LoadCallBackListenerOut<ArrayList<Collocations>> callBackListener) {
-        // WORD, TYPE and LEVEL are passed on with no null or empty check here.
-        collocationsInterator.SearchWord(WORD, TYPE, LEVEL, callBackListener);
+    public void SearchWord(String WORD, String MODE, String SEARCH_TYPE, final LoadCallBackListenerOut<ArrayList<Collocations>> callBackListener) {
+        // WORD, MODE and SEARCH_TYPE are passed on with no null or empty check here.
+        collocationsInterator.SearchWord(WORD, MODE, SEARCH_TYPE, callBackListener);
     }
 
     public void ResultSearchWord(ArrayList<Collocations> lstword){

@@ -26,9 +26,9 @@ public class CulturePresenter {
     }
 
     //*** Search Word ***
-    public void SearchWord(String WORD, String TYPE, String LEVEL, final LoadCallBackListenerOut<ArrayList<Culture>> callBackListener) {
-        // WORD, TYPE and LEVEL are passed on with no null or empty check here.
-        cultureInterator.SearchWord(WORD, TYPE, LEVEL, callBackListener);
+    public void SearchWord(String WORD, String MODE, String SEARCH_TYPE, final LoadCallBackListenerOut<ArrayList<Culture>> callBackListener) {
+        // WORD, MODE and SEARCH_TYPE are passed on with no null or empty check here.
+        cultureInterator.SearchWord(WORD, MODE, SEARCH_TYPE, callBackListener);
     }
 
     public void ResultSearchWord(ArrayList<Culture> lstword){

@@ -33,9 +33,9 @@ public class MainPresenter {
     }
 
     //*** Search Word ***
-    public void SearchWord(String WORD, String TYPE, String LEVEL, final LoadCallBackListenerOut<ArrayList<Word>> callBackListener) {
-        // WORD, TYPE and LEVEL are passed on with no null or empty check here.
-        mainInterator.SearchWord(WORD, TYPE, LEVEL, callBackListener);
+    public void SearchWord(String WORD, String MODE, String SEARCH_TYPE, final LoadCallBackListenerOut<ArrayList<Word>> callBackListener) {
+        // WORD, MODE and SEARCH_TYPE are passed on with no null or empty check here.
+        mainInterator.SearchWord(WORD, MODE, SEARCH_TYPE, callBackListener);
     }
 
     public void ResultSearchWord(ArrayList<Word> lstword){

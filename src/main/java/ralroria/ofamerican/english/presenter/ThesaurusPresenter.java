@@ -29,7 +29,7 @@ public class ThesaurusPresenter {
 
     //*** Search Word ***
     public void SearchWord(String WORD, final LoadCallBackListenerOut<ArrayList<VocabularyTopic>> callBackListener) {
-        // Takes only WORD, with no TYPE or LEVEL filter.
+        // Takes only WORD, with no MODE or SEARCH_TYPE filter.
         thesaurusInterator.SearchWord(WORD, callBackListener);
     }
 
@@ -38,9 +38,9 @@ public class ThesaurusPresenter {
     }
 
     //*** Search Word ***
-    public void SearchWord2(String WORD, String TYPE, String LEVEL, final LoadCallBackListenerOut<ArrayList<Thesaurus>> callBackListener) {
-        // WORD, TYPE and LEVEL are passed on with no null or empty check here.
-        thesaurusInterator.SearchWord2(WORD, TYPE, LEVEL, callBackListener);
+    public void SearchWord2(String WORD, String MODE, String SEARCH_TYPE, final LoadCallBackListenerOut<ArrayList<Thesaurus>> callBackListener) {
+        // WORD, MODE and SEARCH_TYPE are passed on with no null or empty check here.
+        thesaurusInterator.SearchWord2(WORD, MODE, SEARCH_TYPE, callBackListener);
     }
 
     public void ResultSearchWord2(ArrayList<Thesaurus> lstword){

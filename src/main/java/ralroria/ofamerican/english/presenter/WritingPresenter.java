@@ -27,7 +27,7 @@ public class WritingPresenter {
 
     //*** Search Word ***
     public void SearchWord(String WORD, final LoadCallBackListenerOut<ArrayList<Writing>> callBackListener) {
-        // Takes only WORD, with no TYPE or LEVEL, and does no null or empty check here.
+        // Takes only WORD, with no MODE or SEARCH_TYPE, and does no null or empty check here.
         writingInterator.SearchWord(WORD, callBackListener);
     }
 
