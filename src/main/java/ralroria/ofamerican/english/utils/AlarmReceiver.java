@@ -51,7 +51,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         .setTicker("New Message Alert!")
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-                        .setDefaults(android.app.Notification.DEFAULT_SOUND)
+                        .setDefaults(Notification.DEFAULT_SOUND)
                         .setVibrate(new long[]{
                                 TIME_VIBRATE,
                                 TIME_VIBRATE, TIME_VIBRATE,

@@ -69,26 +69,26 @@ public class Base {
      * without extension plus the new path.
      */
     public static HashMap<String, String> replaceFileName(Context context, File file, String prefix) {
-        File file1;
-        String s = prefix + "_" + Calendar.getInstance().get(Calendar.MILLISECOND);
+        File renamed;
+        String name = prefix + "_" + Calendar.getInstance().get(Calendar.MILLISECOND);
         HashMap<String, String> map = new HashMap<>();
-        map.put("filename", s);
-        s += ".mp3";
+        map.put("filename", name);
+        name += ".mp3";
         if (Environment.getExternalStorageDirectory().exists()) {
             File dir = new File(Environment.getExternalStorageDirectory() + "/ofamerican.record");
             if (!dir.exists()) {
                 dir.mkdir();
             }
-            file1 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.record/" + s);
+            renamed = new File(Environment.getExternalStorageDirectory() + "/ofamerican.record/" + name);
         } else {
             File dir = new File(context.getFilesDir().getAbsolutePath() + "/ofamerican.record");
             if (!dir.exists()) {
                 dir.mkdir();
             }
-            file1 = new File(context.getFilesDir().getAbsolutePath() + "/ofamerican.record/" + s);
+            renamed = new File(context.getFilesDir().getAbsolutePath() + "/ofamerican.record/" + name);
         }
-        file.renameTo(file1);
-        map.put("path", file1.getPath());
+        file.renameTo(renamed);
+        map.put("path", renamed.getPath());
         return map;
     }
 
@@ -125,8 +125,7 @@ public class Base {
             mFormatBuilder.append("00");
         }
 
-        String mFormatter = mFormatBuilder.toString();
-        return mFormatter;
+        return mFormatBuilder.toString();
     }
 
     /**
@@ -138,14 +137,14 @@ public class Base {
         long m = (milliint / (1000 * 60)) % 60;
         long h = milliint / (1000 * 60 * 60);
 
-        String seconds = "";
-        String minutes = "";
-        String hours = "";
+        String seconds;
+        String minutes;
+        String hours;
         if (h == 0) {
             hours = "00";
 
         } else if (h < 10) {
-            hours = String.valueOf("0" + h);
+            hours = "0" + h;
         } else {
             hours = String.valueOf(h);
         }
@@ -153,7 +152,7 @@ public class Base {
             minutes = "00";
 
         } else if (m < 10) {
-            minutes = String.valueOf("0" + m);
+            minutes = "0" + m;
         } else {
             minutes = String.valueOf(m);
         }
@@ -161,7 +160,7 @@ public class Base {
             seconds = "00";
 
         } else if (s < 10) {
-            seconds = String.valueOf("0" + s);
+            seconds = "0" + s;
         } else {
             seconds = String.valueOf(s);
         }

@@ -100,8 +100,7 @@ public class MyActivity extends AppCompatActivity  implements LoadCallBackListen
     {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
-        String timeStamp = sdf.format(new Date());
-        return timeStamp;
+        return sdf.format(new Date());
     }
 
     /**

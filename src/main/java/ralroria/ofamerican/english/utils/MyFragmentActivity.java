@@ -72,8 +72,7 @@ public class MyFragmentActivity extends FragmentActivity  implements LoadCallBac
     {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
-        String timeStamp = sdf.format(new Date());
-        return timeStamp;
+        return sdf.format(new Date());
     }
 
     @Override

@@ -15,9 +15,7 @@ public class Split {
             String[] path = url.split("\\.");
             String ext = path[path.length - 1];
             String[] split = path[0].split("\\/");
-            String narrowed = split[split.length - 1] + "." + ext;
-            text = narrowed;
-            text = type + "_" + text;
+            text = type + "_" + split[split.length - 1] + "." + ext;
         } catch (Exception e) {
             e.printStackTrace();
         }
