@@ -40,10 +40,10 @@ public class OpenMp3 {
                listener.Prepared();
             }
         });
-        File file1 = new File(Environment.getExternalStorageDirectory()+"/ofamerican.dict/"+filename);
-        if(file1.exists()) {
+        File externalFile = new File(Environment.getExternalStorageDirectory()+"/ofamerican.dict/"+filename);
+        if(externalFile.exists()) {
             try {
-                mediaPlayer.setDataSource(String.valueOf(file1));
+                mediaPlayer.setDataSource(String.valueOf(externalFile));
                 // Start is reported before the synchronous prepare, so the listener hears it even
                 // if prepare then throws; Error follows it then.
                 listener.Start();
@@ -56,10 +56,10 @@ public class OpenMp3 {
             }
         }
         else {
-            File file = new File(context.getFilesDir().getAbsolutePath()+"/ofamerican.dict/"+filename);
-            if(file.exists()) {
+            File internalFile = new File(context.getFilesDir().getAbsolutePath()+"/ofamerican.dict/"+filename);
+            if(internalFile.exists()) {
                 try {
-                    mediaPlayer.setDataSource(String.valueOf(file));
+                    mediaPlayer.setDataSource(String.valueOf(internalFile));
                     listener.Start();
                     mediaPlayer.prepare();
                     mediaPlayer.start();

@@ -36,8 +36,8 @@ public class Session {
     public static String getDayGo(Context context)
     {
         SharedPreferences  pref = context.getSharedPreferences("TAU", MODE_PRIVATE);
-        String homain = pref.getString("day", "");
-        return homain;
+        String day = pref.getString("day", "");
+        return day;
     }
 
     public static void setLogin(Context context, String username,
@@ -176,8 +176,8 @@ public class Session {
     public static String getAccessToken(Context context)
     {
         SharedPreferences  pref = context.getSharedPreferences("ACCESS_TOKEN", MODE_PRIVATE);
-        String activity = pref.getString("data", "");
-        return activity;
+        String accessToken = pref.getString("data", "");
+        return accessToken;
     }
 
     /**
@@ -189,8 +189,7 @@ public class Session {
         String token = "";
         try {
             
-            String r = getAccessToken(context);
-            JSONObject json = new JSONObject(r);
+            JSONObject json = new JSONObject(getAccessToken(context));
             token = json.getString("access_token");
 
         } catch (JSONException e) {
