@@ -52,12 +52,12 @@ public class FbAds {
             @Override
             public void onAdLoaded(Ad ad) {
                 adView.setVisibility(View.VISIBLE);
-                RelativeLayout.LayoutParams rll1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams rlContentParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
                 // The bottom margin equals the banner height in pixels. For example, density 2.625
                 // gives (int)131.25 = 131 px.
-                rll1.setMargins(0, 0, 0, (int)(50f * context.getResources().getDisplayMetrics().density));
-                rlContent.setLayoutParams(rll1);
+                rlContentParam.setMargins(0, 0, 0, (int)(50f * context.getResources().getDisplayMetrics().density));
+                rlContent.setLayoutParams(rlContentParam);
             }
             @Override
             public void onAdClicked(Ad ad) {
@@ -66,9 +66,9 @@ public class FbAds {
             @Override
             public void onError(Ad ad, AdError error) {
                 adView.setVisibility(View.GONE);
-                RelativeLayout.LayoutParams rll1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams rlContentParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
-                rlContent.setLayoutParams(rll1);
+                rlContent.setLayoutParams(rlContentParam);
 
                 // Last banner fallback. It passes an empty id.
                 new MinhAds(context).BannerFooter("", rlWrapper, rlContent);

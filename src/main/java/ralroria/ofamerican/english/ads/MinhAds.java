@@ -93,10 +93,10 @@ public class MinhAds {
                 });
             adView.addView(imageView);
             adView.setVisibility(View.VISIBLE);
-            RelativeLayout.LayoutParams rll1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+            RelativeLayout.LayoutParams rlContentParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-            rll1.setMargins(0, 0, 0, (int)(50f * context.getResources().getDisplayMetrics().density));
-            rlContent.setLayoutParams(rll1);
+            rlContentParam.setMargins(0, 0, 0, (int)(50f * context.getResources().getDisplayMetrics().density));
+            rlContent.setLayoutParams(rlContentParam);
             }
 
             @Override
