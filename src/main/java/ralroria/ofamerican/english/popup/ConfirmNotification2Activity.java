@@ -38,23 +38,19 @@ public class ConfirmNotification2Activity extends AppCompatActivity implements V
         //Here you can control the width and height of your popup window
         getWindow().setLayout(width, height);
 
-        tvCancel=(TextView) findViewById(R.id.tvCancel);
-        tvOk=(TextView) findViewById(R.id.tvOk);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvDescription=(TextView) findViewById(R.id.tvDescription);
+        tvCancel=findViewById(R.id.tvCancel);
+        tvOk=findViewById(R.id.tvOk);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvDescription=findViewById(R.id.tvDescription);
         tvCancel.setOnClickListener(this);
         tvOk.setOnClickListener(this);
 
-        String Title = getIntent().getStringExtra("TITLE");
-        tvTitle.setText(Title);
+        tvTitle.setText(getIntent().getStringExtra("TITLE"));
 
-        String DESCRIPTION = getIntent().getStringExtra("DESCRIPTION");
-        tvDescription.setText(DESCRIPTION);
+        tvDescription.setText(getIntent().getStringExtra("DESCRIPTION"));
 
-        String Ok = getIntent().getStringExtra("BTN_OK");
-        tvOk.setText(Ok);
+        tvOk.setText(getIntent().getStringExtra("BTN_OK"));
 
-        TYPE="";
         // This is null when the launching intent carries no TYPE extra.
         TYPE = getIntent().getStringExtra("TYPE");
     }

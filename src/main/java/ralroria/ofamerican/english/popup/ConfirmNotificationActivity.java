@@ -34,12 +34,11 @@ public class ConfirmNotificationActivity extends AppCompatActivity {
         //Here you can control the width and height of your popup window
         getWindow().setLayout(width,height);
 
-        btnCancel = (Button) findViewById(R.id.btnCancel);
-        btnOk = (Button) findViewById(R.id.btnOk);
-        tvDescription = (TextView) findViewById(R.id.tvDescription);
+        btnCancel = findViewById(R.id.btnCancel);
+        btnOk = findViewById(R.id.btnOk);
+        tvDescription = findViewById(R.id.tvDescription);
 
-        String DESCRIPTION = getIntent().getStringExtra("DESCRIPTION");
-        tvDescription.setText(DESCRIPTION);
+        tvDescription.setText(getIntent().getStringExtra("DESCRIPTION"));
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,11 +31,10 @@ public class NotificationActivity extends AppCompatActivity {
         //Here you can control the width and height of your popup window
         getWindow().setLayout(width,height);
 
-        btnOk = (Button) findViewById(R.id.btnOk);
-        tvDescription = (TextView) findViewById(R.id.tvDescription);
+        btnOk = findViewById(R.id.btnOk);
+        tvDescription = findViewById(R.id.tvDescription);
 
-        String DESCRIPTION = getIntent().getStringExtra("DESCRIPTION");
-        tvDescription.setText(DESCRIPTION);
+        tvDescription.setText(getIntent().getStringExtra("DESCRIPTION"));
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
