@@ -136,7 +136,7 @@ public class CultureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // The query and each word are both upper-cased, so matching ignores case. For
                 // example, "ap" matches "Apple" but not "Grape".
-                String charString = charSequence.toString().toString().toUpperCase();
+                String charString = charSequence.toString().toUpperCase();
                 ArrayList<Culture> shownList;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list.
@@ -144,7 +144,6 @@ public class CultureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
 
                     ArrayList<Culture> filteredList = new ArrayList<>();
-                    filteredList.clear();
                     for (Culture culture : mArrayList) {
 
                         // Only word prefixes match, not substrings.

@@ -229,8 +229,7 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Matching is a case-insensitive prefix test on the word. For example, query "ab"
                 // becomes "AB" and matches "Abandon" but not "Cab".
-                String charString = charSequence.toString().toString();
-                charString = charString.toUpperCase();
+                String charString = charSequence.toString().toUpperCase();
                 ArrayList<VocabularyTopic> shownList;
                 // An empty query shows the whole source list again.
                 if (charString.isEmpty()) {
@@ -239,12 +238,10 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // A new list is built for each non-empty query, so mArrayList itself is never
                     // trimmed.
                     ArrayList<VocabularyTopic> filteredList = new ArrayList<>();
-                    filteredList.clear();
-                    for (VocabularyTopic sup : mArrayList) {
-                        String word = sup.getWord();
-                        word = word.toUpperCase();
+                    for (VocabularyTopic thesaurus : mArrayList) {
+                        String word = thesaurus.getWord().toUpperCase();
                         if (word.startsWith(charString)) {
-                            filteredList.add(sup);
+                            filteredList.add(thesaurus);
                         }
                     }
                     shownList = filteredList;

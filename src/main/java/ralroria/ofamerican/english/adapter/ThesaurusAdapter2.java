@@ -270,8 +270,7 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Matching is a case-insensitive prefix test on the word. For example, query "ab"
                 // becomes "AB" and matches "Abandon" but not "Cab".
-                String charString = charSequence.toString().toString();
-                charString = charString.toUpperCase();
+                String charString = charSequence.toString().toUpperCase();
                 ArrayList<Thesaurus> shownList;
                 // An empty query shows the whole source list again.
                 if (charString.isEmpty()) {
@@ -280,12 +279,10 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // A new list is built for each non-empty query, so mArrayList itself is never
                     // trimmed.
                     ArrayList<Thesaurus> filteredList = new ArrayList<>();
-                    filteredList.clear();
-                    for (Thesaurus sup : mArrayList) {
-                        String word = sup.getWord();
-                        word = word.toUpperCase();
+                    for (Thesaurus thesaurus : mArrayList) {
+                        String word = thesaurus.getWord().toUpperCase();
                         if (word.startsWith(charString)) {
-                            filteredList.add(sup);
+                            filteredList.add(thesaurus);
                         }
                     }
                     shownList = filteredList;

@@ -360,14 +360,13 @@ public class Topic2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Query and candidates are both upper-cased, so the prefix test ignores case: "ap"
                 // matches "Apple". An empty query restores the full list.
-                String charString = charSequence.toString().toString().toUpperCase();
+                String charString = charSequence.toString().toUpperCase();
                 ArrayList<Word> shownList;
                 if (charString.isEmpty()) {
                     shownList = mArrayList;
                 } else {
 
                     ArrayList<Word> filteredList = new ArrayList<>();
-                    filteredList.clear();
                     for (Word model : mArrayList) {
 
                         // Matching uses the raw getWord() text, which the row renders as HTML, so

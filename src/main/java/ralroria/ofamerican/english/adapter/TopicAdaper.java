@@ -91,14 +91,13 @@ public class TopicAdaper extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Upper-casing both sides makes the prefix match ignore case. An empty query shows
                 // all topics again.
-                String charString = charSequence.toString().toString().toUpperCase();
+                String charString = charSequence.toString().toUpperCase();
                 ArrayList<Topic> shownList;
                 if (charString.isEmpty()) {
                     shownList = mArrayList;
                 } else {
 
                     ArrayList<Topic> filteredList = new ArrayList<>();
-                    filteredList.clear();
                     for (Topic model : mArrayList) {
 
                         if (model.getName().toUpperCase().startsWith(charString)) {

@@ -316,16 +316,13 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
 
-                String charString = charSequence.toString();
-                charString = charString.toString().toUpperCase();
+                String charString = charSequence.toString().toUpperCase();
                 ArrayList<VocabularyWord> shownList;
                 // An empty query restores the full list instance itself, not a copy.
                 if (charString.isEmpty()) {
                     shownList = mArrayList;
                 } else {
                     ArrayList<VocabularyWord> filteredList = new ArrayList<>();
-
-                    filteredList.clear();
 
                     for (VocabularyWord item : mArrayList) {
 

@@ -96,16 +96,13 @@ public class WritingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
 
-                String charString = charSequence.toString();
-                charString = charString.toString().toUpperCase();
+                String charString = charSequence.toString().toUpperCase();
                 ArrayList<Writing> shownList;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list instance itself, not a copy.
                     shownList = mArrayList;
                 } else {
                     ArrayList<Writing> filteredList = new ArrayList<>();
-
-                    filteredList.clear();
 
                     for (Writing item : mArrayList) {
 
