@@ -40,18 +40,18 @@ public class LongmanStoreAdapter extends RecyclerView.Adapter<LongmanStoreAdapte
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int i) {
-        final LongmanStore moreApp = list.get(i);
+        final LongmanStore longmanStore = list.get(i);
 
-        holder.tvTitle.setText(moreApp.getTitle());
+        holder.tvTitle.setText(longmanStore.getTitle());
         // getImage() is a drawable resource id, set directly rather than loaded from a URL.
-        holder.ivBia.setImageResource(moreApp.getImage());
-        holder.tvDescription.setText(moreApp.getDescription());
+        holder.ivBia.setImageResource(longmanStore.getImage());
+        holder.tvDescription.setText(longmanStore.getDescription());
 
         holder.rlItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // getPack() becomes the id parameter of the Play Store details URL.
-                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + moreApp.getPack());
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + longmanStore.getPack());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(intent);
             }

@@ -71,10 +71,10 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.MyViewHold
             @Override
             public void onClick(View view) {
 
-                File ff = new File(record.getPath());
+                File file = new File(record.getPath());
                 Intent share = new Intent(Intent.ACTION_SEND).setType("audio/*");
                 // Android 7+ refuses file:// URIs, so the file goes out as a content:// URI.
-                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", ff));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(share, "Share to"));
             }
@@ -91,11 +91,11 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.MyViewHold
         holder.rlItem.setOnClickListener(new View.OnClickListener() {
                                              @Override
                                              public void onClick(View view) {
-                                                 File prepath = new File(record.getPath());
+                                                 File file = new File(record.getPath());
                                                  // The file is checked before playing, and an
                                                  // IOException while preparing shows the same "File
                                                  // does not exist" toast.
-                                                 if (prepath.exists()) {
+                                                 if (file.exists()) {
 
                                                      // Each tap creates a new MediaPlayer, which is
                                                      // released once it ends or fails to prepare.

@@ -94,9 +94,9 @@ public class Topic2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder _holder, final int position) {
-        if (_holder instanceof MyViewHolder) {
-            final MyViewHolder holder = (MyViewHolder) _holder;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
+        if (viewHolder instanceof MyViewHolder) {
+            final MyViewHolder holder = (MyViewHolder) viewHolder;
             final Word model = mFilteredList.get(position);
 
             holder.tvWord.setText(Html.fromHtml(model.getWord()));
@@ -169,9 +169,9 @@ public class Topic2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View v) {
                     try {
                         if (model.getAme().length() > 0) {
-                            String word = model.getAme();
+                            String ame = model.getAme();
                             // Play the downloaded copy if present, otherwise stream it
-                            File myFile = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + word);
+                            File myFile = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
                             if (myFile.exists()) {
                                 if (PermissionUtils.isGrantExternalRW(context)) {
                                     holder.ivPhatAm.setImageBitmap(null);

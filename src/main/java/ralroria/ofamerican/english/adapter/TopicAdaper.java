@@ -50,9 +50,9 @@ public class TopicAdaper extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder _holder, final int position) {
-        if (_holder instanceof MyViewHolder) {
-            final MyViewHolder holder = (MyViewHolder) _holder;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
+        if (viewHolder instanceof MyViewHolder) {
+            final MyViewHolder holder = (MyViewHolder) viewHolder;
             final Topic model = mFilteredList.get(position);
 
             holder.tvName.setText(model.getName());
