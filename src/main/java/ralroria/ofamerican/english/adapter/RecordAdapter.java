@@ -55,11 +55,9 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.MyViewHold
         // getCreated() must match this pattern. It is parsed and re-formatted with the same
         // pattern; on a ParseException, tvCreated is not set in this bind.
         SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = null;
         try {
-            date = sdfSource.parse(record.getCreated());
-            String date1 = sdfSource.format(date);
-            holder.tvCreated.setText(date1);
+            Date date = sdfSource.parse(record.getCreated());
+            holder.tvCreated.setText(sdfSource.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -94,7 +94,7 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View view) {
                     // The current selected state is sent as 1 when selected and 0 otherwise. The
                     // icon is not flipped here; it takes whatever value the callback returns.
-                    boolean isLike = viewHolder.ivLike.isSelected()?true:false;
+                    boolean isLike = viewHolder.ivLike.isSelected();
                     thesaurusDetailInterator.SetFavourite(thesaurus.getId(), isLike ? 1 : 0, new LoadCallBackListenerOut<Boolean>() {
                         @Override
                         public void onErrorNoNetwork(Boolean datas) {

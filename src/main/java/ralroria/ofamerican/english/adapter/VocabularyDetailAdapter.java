@@ -141,12 +141,11 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // trying to play.
                         if (finalTxtAme.length() > 0) {
 
-                            String txtNameSound = finalTxtAme;
                             // A local copy is looked up under external storage in the
                             // "ofamerican.dict" folder, using exactly the sound name. Even when it
                             // exists, it plays only with external read/write permission; otherwise
                             // a toast shows and nothing plays.
-                            File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + txtNameSound);
+                            File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + finalTxtAme);
                             if (file.exists()) {
                                 if (PermissionUtils.isGrantExternalRW(context)) {
 
@@ -217,7 +216,7 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                                     // The remote address ends with the same sound name used for
                                     // the local file.
-                                    String mp3Path = "http://v2.audio.example/resources/longman/study-dictionary-american/mp3/" + txtNameSound;
+                                    String mp3Path = "http://v2.audio.example/resources/longman/study-dictionary-american/mp3/" + finalTxtAme;
 
                                     new OpenMp3AsyncTask(context, mp3Path, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                         AnimationDrawable waveAnimation;
