@@ -214,11 +214,11 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public RelativeLayout rlPhatAm;
         public MyViewHolder(View itemView) {
             super(itemView);
-            rlPhatAm = (RelativeLayout) itemView.findViewById(R.id.rlPhatAm);
-            tvWord = (TextView) itemView.findViewById(R.id.tvWord);
-            lnItem = (LinearLayout) itemView.findViewById(R.id.lnItem);
-            ivPhatAm = (ImageView) itemView.findViewById(R.id.ivPhatAm);
-            progressBarPhatAm = (ProgressBar) itemView.findViewById(R.id.progressBarPhatAm);
+            rlPhatAm = itemView.findViewById(R.id.rlPhatAm);
+            tvWord = itemView.findViewById(R.id.tvWord);
+            lnItem = itemView.findViewById(R.id.lnItem);
+            ivPhatAm = itemView.findViewById(R.id.ivPhatAm);
+            progressBarPhatAm = itemView.findViewById(R.id.progressBarPhatAm);
         }
     }
 

@@ -251,15 +251,15 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ProgressBar progressBarPhatAm;
         public MyViewHolder(View itemView) {
             super(itemView);
-            rlLike = (RelativeLayout) itemView.findViewById(R.id.rlLike);
-            rlPhatAm = (RelativeLayout) itemView.findViewById(R.id.rlPhatAm);
-            tvWord = (TextView) itemView.findViewById(R.id.tvWord);
-            tvType = (TextView) itemView.findViewById(R.id.tvType);
-            tvPhienam = (TextView) itemView.findViewById(R.id.tvPhienam);
-            ivLike = (ImageView) itemView.findViewById(R.id.ivLike);
-            lnItem = (LinearLayout) itemView.findViewById(R.id.lnItem);
-            ivPhatAm = (ImageView) itemView.findViewById(R.id.ivPhatAm);
-            progressBarPhatAm = (ProgressBar) itemView.findViewById(R.id.progressBarPhatAm);
+            rlLike = itemView.findViewById(R.id.rlLike);
+            rlPhatAm = itemView.findViewById(R.id.rlPhatAm);
+            tvWord = itemView.findViewById(R.id.tvWord);
+            tvType = itemView.findViewById(R.id.tvType);
+            tvPhienam = itemView.findViewById(R.id.tvPhienam);
+            ivLike = itemView.findViewById(R.id.ivLike);
+            lnItem = itemView.findViewById(R.id.lnItem);
+            ivPhatAm = itemView.findViewById(R.id.ivPhatAm);
+            progressBarPhatAm = itemView.findViewById(R.id.progressBarPhatAm);
         }
     }
 

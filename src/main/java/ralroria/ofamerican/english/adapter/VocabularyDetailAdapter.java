@@ -85,13 +85,13 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                 txtType = vocabularyWord.getWord().getType();
                 txtPhienam = vocabularyWord.getWord().getSpelling();
                 txtAme = vocabularyWord.getWord().getAme();
-                ((MyViewHolder) holder).tvTypeShow.setText("W");
+                myViewHolder.tvTypeShow.setText("W");
             } else if (vocabularyWord.getType().equals("thesaurus")) {
                 txtWord = vocabularyWord.getThesaurus().getWord();
                 txtType = vocabularyWord.getThesaurus().getType();
                 txtPhienam = vocabularyWord.getThesaurus().getSpelling();
                 txtAme = vocabularyWord.getThesaurus().getAme();
-                ((MyViewHolder) holder).tvTypeShow.setText("T");
+                myViewHolder.tvTypeShow.setText("T");
             }
 
             myViewHolder.tvWord.setText(Html.fromHtml(txtWord));
@@ -111,9 +111,9 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // txtAme is the sound file name. An empty name hides the whole play area.
             if (txtAme.length() == 0) {
-                ((MyViewHolder) holder).rlPhatAm.setVisibility(View.GONE);
+                myViewHolder.rlPhatAm.setVisibility(View.GONE);
             } else {
-                ((MyViewHolder) holder).rlPhatAm.setVisibility(View.VISIBLE);
+                myViewHolder.rlPhatAm.setVisibility(View.VISIBLE);
             }
 
             myViewHolder.rlItem.setOnClickListener(new View.OnClickListener() {
@@ -123,17 +123,17 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             });
 
-            ((MyViewHolder) holder).rlMore.setOnClickListener(new View.OnClickListener() {
+            myViewHolder.rlMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.click_more(vocabularyWord, position, ((MyViewHolder) holder).ivMore);
+                    listener.click_more(vocabularyWord, position, myViewHolder.ivMore);
                 }
             });
 
             // Final copy so the anonymous click listener can capture it.
             final String finalTxtAme = txtAme;
             // Plays the downloaded sound file if present, otherwise streams it when online
-            ((MyViewHolder) holder).rlPhatAm.setOnClickListener(new View.OnClickListener() {
+            myViewHolder.rlPhatAm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -149,11 +149,11 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                             if (file.exists()) {
                                 if (PermissionUtils.isGrantExternalRW(context)) {
 
-                                    ((MyViewHolder) holder).ivPhatAm.setImageBitmap(null);
-                                    ((MyViewHolder) holder).ivPhatAm.setBackgroundResource(R.drawable.wave_animation);
+                                    myViewHolder.ivPhatAm.setImageBitmap(null);
+                                    myViewHolder.ivPhatAm.setBackgroundResource(R.drawable.wave_animation);
                                     // This local final reference shadows the adapter field, and
                                     // the callbacks below use it.
-                                    final AnimationDrawable waveAnimation = (AnimationDrawable) ((MyViewHolder) holder).ivPhatAm.getBackground();
+                                    final AnimationDrawable waveAnimation = (AnimationDrawable) myViewHolder.ivPhatAm.getBackground();
 
                                     // 22dp square while animating: pixels = 22 × density, e.g. 22
                                     // × 2.0 = 44 px. The int cast truncates fractions.
@@ -161,7 +161,7 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                             (int) (22 * context.getResources().getDisplayMetrics().density),
                                             (int) (22 * context.getResources().getDisplayMetrics().density));
                                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                    ((MyViewHolder) holder).ivPhatAm.setLayoutParams(params);
+                                    myViewHolder.ivPhatAm.setLayoutParams(params);
 
                                     String urlPathOffline = file.getAbsolutePath();
                                     // Start swaps the icon for a spinner, Success shows the icon
@@ -170,14 +170,14 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     new OpenMp3AsyncTask(context, urlPathOffline, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                         @Override
                                         public void Start() {
-                                            ((MyViewHolder) holder).ivPhatAm.setVisibility(View.GONE);
-                                            ((MyViewHolder) holder).progressBarPhatAm.setVisibility(View.VISIBLE);
+                                            myViewHolder.ivPhatAm.setVisibility(View.GONE);
+                                            myViewHolder.progressBarPhatAm.setVisibility(View.VISIBLE);
                                         }
 
                                         @Override
                                         public void Success() {
-                                            ((MyViewHolder) holder).ivPhatAm.setVisibility(View.VISIBLE);
-                                            ((MyViewHolder) holder).progressBarPhatAm.setVisibility(View.GONE);
+                                            myViewHolder.ivPhatAm.setVisibility(View.VISIBLE);
+                                            myViewHolder.progressBarPhatAm.setVisibility(View.GONE);
 
                                             waveAnimation.start();
                                         }
@@ -185,7 +185,7 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         @Override
                                         public void PlayDone() {
                                             waveAnimation.stop();
-                                            ((MyViewHolder) holder).ivPhatAm.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_speaker));
+                                            myViewHolder.ivPhatAm.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_speaker));
 
                                             // The speaker icon goes back to 18 × 16 dp, e.g. 36 ×
                                             // 32 px at density 2.0.
@@ -193,7 +193,7 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                                     (int) (18 * context.getResources().getDisplayMetrics().density),
                                                     (int) (16 * context.getResources().getDisplayMetrics().density));
                                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                            ((MyViewHolder) holder).ivPhatAm.setLayoutParams(params);
+                                            myViewHolder.ivPhatAm.setLayoutParams(params);
                                         }
                                     }).execute();
 
@@ -205,14 +205,14 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 // available; otherwise the no_network toast is shown.
                                 if (NetworkUtils.hasNetWork(context)) {
 
-                                    ((MyViewHolder) holder).ivPhatAm.setImageBitmap(null);
-                                    ((MyViewHolder) holder).ivPhatAm.setBackgroundResource(R.drawable.wave_animation);
+                                    myViewHolder.ivPhatAm.setImageBitmap(null);
+                                    myViewHolder.ivPhatAm.setBackgroundResource(R.drawable.wave_animation);
 
                                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                             (int) (22 * context.getResources().getDisplayMetrics().density),
                                             (int) (22 * context.getResources().getDisplayMetrics().density));
                                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                    ((MyViewHolder) holder).ivPhatAm.setLayoutParams(params);
+                                    myViewHolder.ivPhatAm.setLayoutParams(params);
 
                                     // The remote address ends with the same sound name used for
                                     // the local file.
@@ -223,8 +223,8 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                                         @Override
                                         public void Start() {
-                                            ((MyViewHolder) holder).ivPhatAm.setVisibility(View.GONE);
-                                            ((MyViewHolder) holder).progressBarPhatAm.setVisibility(View.VISIBLE);
+                                            myViewHolder.ivPhatAm.setVisibility(View.GONE);
+                                            myViewHolder.progressBarPhatAm.setVisibility(View.VISIBLE);
                                         }
 
                                         @Override
@@ -232,10 +232,10 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                             // In this branch the animation is read from the
                                             // background only in Success and kept in this
                                             // listener's own field, so PlayDone can stop it.
-                                            waveAnimation = (AnimationDrawable) ((MyViewHolder) holder).ivPhatAm.getBackground();
+                                            waveAnimation = (AnimationDrawable) myViewHolder.ivPhatAm.getBackground();
 
-                                            ((MyViewHolder) holder).ivPhatAm.setVisibility(View.VISIBLE);
-                                            ((MyViewHolder) holder).progressBarPhatAm.setVisibility(View.GONE);
+                                            myViewHolder.ivPhatAm.setVisibility(View.VISIBLE);
+                                            myViewHolder.progressBarPhatAm.setVisibility(View.GONE);
 
                                             waveAnimation.start();
                                         }
@@ -243,13 +243,13 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         @Override
                                         public void PlayDone() {
                                             waveAnimation.stop();
-                                            ((MyViewHolder) holder).ivPhatAm.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_speaker));
+                                            myViewHolder.ivPhatAm.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_speaker));
 
                                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                                     (int) (18 * context.getResources().getDisplayMetrics().density),
                                                     (int) (16 * context.getResources().getDisplayMetrics().density));
                                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                            ((MyViewHolder) holder).ivPhatAm.setLayoutParams(params);
+                                            myViewHolder.ivPhatAm.setLayoutParams(params);
                                         }
                                     }).execute();
                                 } else {

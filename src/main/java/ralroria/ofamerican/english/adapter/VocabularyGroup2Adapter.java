@@ -54,7 +54,7 @@ public class VocabularyGroup2Adapter extends RecyclerView.Adapter<RecyclerView.V
             // The icon is a drawable resource name resolved at runtime. getIdentifier returns 0
             // when no drawable has that name.
             int imageResource = context.getResources().getIdentifier(vocabularyGroup.getIcon(), "drawable", context.getPackageName());
-            ((MyViewHolder) holder).ivIcon.setImageResource(imageResource);
+            myViewHolder.ivIcon.setImageResource(imageResource);
 
             myViewHolder.rlItem.setOnClickListener(new View.OnClickListener() {
                 @Override
