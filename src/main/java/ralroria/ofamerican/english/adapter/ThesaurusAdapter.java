@@ -136,7 +136,7 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         }
                                     }).execute();
                                 } else {
-                                    Toast.makeText(ThesaurusAdapter.this.context, "No file permissions", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, "No file permissions", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 // play in web if network available

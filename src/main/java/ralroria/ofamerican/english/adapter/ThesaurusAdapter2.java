@@ -171,7 +171,7 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         }
                                     }).execute();
                                 } else {
-                                    Toast.makeText(ThesaurusAdapter2.this.context, "No file permissions", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, "No file permissions", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 // play in web if network available
