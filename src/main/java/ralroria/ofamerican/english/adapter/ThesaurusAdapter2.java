@@ -94,7 +94,7 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View view) {
                     // The current selected state is sent as 1 when selected and 0 otherwise. The
                     // icon is not flipped here; it takes whatever value the callback returns.
-                    boolean isLike = viewHolder.ivLike.isSelected()?true:false;
+                    boolean isLike = viewHolder.ivLike.isSelected();
                     thesaurusDetailInterator.SetFavourite(thesaurus.getId(), isLike ? 1 : 0, new LoadCallBackListenerOut<Boolean>() {
                         @Override
                         public void onErrorNoNetwork(Boolean datas) {
@@ -171,7 +171,7 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         }
                                     }).execute();
                                 } else {
-                                    Toast.makeText(ThesaurusAdapter2.this.context, "No file permissions", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, "No file permissions", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 // play in web if network available
@@ -251,15 +251,15 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ProgressBar progressBarPhatAm;
         public MyViewHolder(View itemView) {
             super(itemView);
-            rlLike = (RelativeLayout) itemView.findViewById(R.id.rlLike);
-            rlPhatAm = (RelativeLayout) itemView.findViewById(R.id.rlPhatAm);
-            tvWord = (TextView) itemView.findViewById(R.id.tvWord);
-            tvType = (TextView) itemView.findViewById(R.id.tvType);
-            tvPhienam = (TextView) itemView.findViewById(R.id.tvPhienam);
-            ivLike = (ImageView) itemView.findViewById(R.id.ivLike);
-            lnItem = (LinearLayout) itemView.findViewById(R.id.lnItem);
-            ivPhatAm = (ImageView) itemView.findViewById(R.id.ivPhatAm);
-            progressBarPhatAm = (ProgressBar) itemView.findViewById(R.id.progressBarPhatAm);
+            rlLike = itemView.findViewById(R.id.rlLike);
+            rlPhatAm = itemView.findViewById(R.id.rlPhatAm);
+            tvWord = itemView.findViewById(R.id.tvWord);
+            tvType = itemView.findViewById(R.id.tvType);
+            tvPhienam = itemView.findViewById(R.id.tvPhienam);
+            ivLike = itemView.findViewById(R.id.ivLike);
+            lnItem = itemView.findViewById(R.id.lnItem);
+            ivPhatAm = itemView.findViewById(R.id.ivPhatAm);
+            progressBarPhatAm = itemView.findViewById(R.id.progressBarPhatAm);
         }
     }
 
@@ -270,8 +270,7 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Matching is a case-insensitive prefix test on the word. For example, query "ab"
                 // becomes "AB" and matches "Abandon" but not "Cab".
-                String charString = charSequence.toString().toString();
-                charString = charString.toUpperCase();
+                String charString = charSequence.toString().toUpperCase();
                 ArrayList<Thesaurus> shownList;
                 // An empty query shows the whole source list again.
                 if (charString.isEmpty()) {
@@ -280,12 +279,10 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // A new list is built for each non-empty query, so mArrayList itself is never
                     // trimmed.
                     ArrayList<Thesaurus> filteredList = new ArrayList<>();
-                    filteredList.clear();
-                    for (Thesaurus sup : mArrayList) {
-                        String word = sup.getWord();
-                        word = word.toUpperCase();
+                    for (Thesaurus thesaurus : mArrayList) {
+                        String word = thesaurus.getWord().toUpperCase();
                         if (word.startsWith(charString)) {
-                            filteredList.add(sup);
+                            filteredList.add(thesaurus);
                         }
                     }
                     shownList = filteredList;

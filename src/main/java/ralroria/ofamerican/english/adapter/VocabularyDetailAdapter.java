@@ -85,13 +85,13 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                 txtType = vocabularyWord.getWord().getType();
                 txtPhienam = vocabularyWord.getWord().getSpelling();
                 txtAme = vocabularyWord.getWord().getAme();
-                ((MyViewHolder) holder).tvTypeShow.setText("W");
+                myViewHolder.tvTypeShow.setText("W");
             } else if (vocabularyWord.getType().equals("thesaurus")) {
                 txtWord = vocabularyWord.getThesaurus().getWord();
                 txtType = vocabularyWord.getThesaurus().getType();
                 txtPhienam = vocabularyWord.getThesaurus().getSpelling();
                 txtAme = vocabularyWord.getThesaurus().getAme();
-                ((MyViewHolder) holder).tvTypeShow.setText("T");
+                myViewHolder.tvTypeShow.setText("T");
             }
 
             myViewHolder.tvWord.setText(Html.fromHtml(txtWord));
@@ -111,9 +111,9 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // txtAme is the sound file name. An empty name hides the whole play area.
             if (txtAme.length() == 0) {
-                ((MyViewHolder) holder).rlPhatAm.setVisibility(View.GONE);
+                myViewHolder.rlPhatAm.setVisibility(View.GONE);
             } else {
-                ((MyViewHolder) holder).rlPhatAm.setVisibility(View.VISIBLE);
+                myViewHolder.rlPhatAm.setVisibility(View.VISIBLE);
             }
 
             myViewHolder.rlItem.setOnClickListener(new View.OnClickListener() {
@@ -123,17 +123,17 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             });
 
-            ((MyViewHolder) holder).rlMore.setOnClickListener(new View.OnClickListener() {
+            myViewHolder.rlMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.click_more(vocabularyWord, position, ((MyViewHolder) holder).ivMore);
+                    listener.click_more(vocabularyWord, position, myViewHolder.ivMore);
                 }
             });
 
             // Final copy so the anonymous click listener can capture it.
             final String finalTxtAme = txtAme;
             // Plays the downloaded sound file if present, otherwise streams it when online
-            ((MyViewHolder) holder).rlPhatAm.setOnClickListener(new View.OnClickListener() {
+            myViewHolder.rlPhatAm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -141,20 +141,19 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // trying to play.
                         if (finalTxtAme.length() > 0) {
 
-                            String txtNameSound = finalTxtAme;
                             // A local copy is looked up under external storage in the
                             // "ofamerican.dict" folder, using exactly the sound name. Even when it
                             // exists, it plays only with external read/write permission; otherwise
                             // a toast shows and nothing plays.
-                            File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + txtNameSound);
+                            File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + finalTxtAme);
                             if (file.exists()) {
                                 if (PermissionUtils.isGrantExternalRW(context)) {
 
-                                    ((MyViewHolder) holder).ivPhatAm.setImageBitmap(null);
-                                    ((MyViewHolder) holder).ivPhatAm.setBackgroundResource(R.drawable.wave_animation);
+                                    myViewHolder.ivPhatAm.setImageBitmap(null);
+                                    myViewHolder.ivPhatAm.setBackgroundResource(R.drawable.wave_animation);
                                     // This local final reference shadows the adapter field, and
                                     // the callbacks below use it.
-                                    final AnimationDrawable waveAnimation = (AnimationDrawable) ((MyViewHolder) holder).ivPhatAm.getBackground();
+                                    final AnimationDrawable waveAnimation = (AnimationDrawable) myViewHolder.ivPhatAm.getBackground();
 
                                     // 22dp square while animating: pixels = 22 × density, e.g. 22
                                     // × 2.0 = 44 px. The int cast truncates fractions.
@@ -162,7 +161,7 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                             (int) (22 * context.getResources().getDisplayMetrics().density),
                                             (int) (22 * context.getResources().getDisplayMetrics().density));
                                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                    ((MyViewHolder) holder).ivPhatAm.setLayoutParams(params);
+                                    myViewHolder.ivPhatAm.setLayoutParams(params);
 
                                     String urlPathOffline = file.getAbsolutePath();
                                     // Start swaps the icon for a spinner, Success shows the icon
@@ -171,14 +170,14 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     new OpenMp3AsyncTask(context, urlPathOffline, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                         @Override
                                         public void Start() {
-                                            ((MyViewHolder) holder).ivPhatAm.setVisibility(View.GONE);
-                                            ((MyViewHolder) holder).progressBarPhatAm.setVisibility(View.VISIBLE);
+                                            myViewHolder.ivPhatAm.setVisibility(View.GONE);
+                                            myViewHolder.progressBarPhatAm.setVisibility(View.VISIBLE);
                                         }
 
                                         @Override
                                         public void Success() {
-                                            ((MyViewHolder) holder).ivPhatAm.setVisibility(View.VISIBLE);
-                                            ((MyViewHolder) holder).progressBarPhatAm.setVisibility(View.GONE);
+                                            myViewHolder.ivPhatAm.setVisibility(View.VISIBLE);
+                                            myViewHolder.progressBarPhatAm.setVisibility(View.GONE);
 
                                             waveAnimation.start();
                                         }
@@ -186,7 +185,7 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         @Override
                                         public void PlayDone() {
                                             waveAnimation.stop();
-                                            ((MyViewHolder) holder).ivPhatAm.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_speaker));
+                                            myViewHolder.ivPhatAm.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_speaker));
 
                                             // The speaker icon goes back to 18 × 16 dp, e.g. 36 ×
                                             // 32 px at density 2.0.
@@ -194,7 +193,7 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                                     (int) (18 * context.getResources().getDisplayMetrics().density),
                                                     (int) (16 * context.getResources().getDisplayMetrics().density));
                                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                            ((MyViewHolder) holder).ivPhatAm.setLayoutParams(params);
+                                            myViewHolder.ivPhatAm.setLayoutParams(params);
                                         }
                                     }).execute();
 
@@ -206,26 +205,26 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 // available; otherwise the no_network toast is shown.
                                 if (NetworkUtils.hasNetWork(context)) {
 
-                                    ((MyViewHolder) holder).ivPhatAm.setImageBitmap(null);
-                                    ((MyViewHolder) holder).ivPhatAm.setBackgroundResource(R.drawable.wave_animation);
+                                    myViewHolder.ivPhatAm.setImageBitmap(null);
+                                    myViewHolder.ivPhatAm.setBackgroundResource(R.drawable.wave_animation);
 
                                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                             (int) (22 * context.getResources().getDisplayMetrics().density),
                                             (int) (22 * context.getResources().getDisplayMetrics().density));
                                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                    ((MyViewHolder) holder).ivPhatAm.setLayoutParams(params);
+                                    myViewHolder.ivPhatAm.setLayoutParams(params);
 
                                     // The remote address ends with the same sound name used for
                                     // the local file.
-                                    String mp3Path = "http://v2.audio.example/resources/longman/study-dictionary-american/mp3/" + txtNameSound;
+                                    String mp3Path = "http://v2.audio.example/resources/longman/study-dictionary-american/mp3/" + finalTxtAme;
 
                                     new OpenMp3AsyncTask(context, mp3Path, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                         AnimationDrawable waveAnimation;
 
                                         @Override
                                         public void Start() {
-                                            ((MyViewHolder) holder).ivPhatAm.setVisibility(View.GONE);
-                                            ((MyViewHolder) holder).progressBarPhatAm.setVisibility(View.VISIBLE);
+                                            myViewHolder.ivPhatAm.setVisibility(View.GONE);
+                                            myViewHolder.progressBarPhatAm.setVisibility(View.VISIBLE);
                                         }
 
                                         @Override
@@ -233,10 +232,10 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                             // In this branch the animation is read from the
                                             // background only in Success and kept in this
                                             // listener's own field, so PlayDone can stop it.
-                                            waveAnimation = (AnimationDrawable) ((MyViewHolder) holder).ivPhatAm.getBackground();
+                                            waveAnimation = (AnimationDrawable) myViewHolder.ivPhatAm.getBackground();
 
-                                            ((MyViewHolder) holder).ivPhatAm.setVisibility(View.VISIBLE);
-                                            ((MyViewHolder) holder).progressBarPhatAm.setVisibility(View.GONE);
+                                            myViewHolder.ivPhatAm.setVisibility(View.VISIBLE);
+                                            myViewHolder.progressBarPhatAm.setVisibility(View.GONE);
 
                                             waveAnimation.start();
                                         }
@@ -244,13 +243,13 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         @Override
                                         public void PlayDone() {
                                             waveAnimation.stop();
-                                            ((MyViewHolder) holder).ivPhatAm.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_speaker));
+                                            myViewHolder.ivPhatAm.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_speaker));
 
                                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                                     (int) (18 * context.getResources().getDisplayMetrics().density),
                                                     (int) (16 * context.getResources().getDisplayMetrics().density));
                                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                            ((MyViewHolder) holder).ivPhatAm.setLayoutParams(params);
+                                            myViewHolder.ivPhatAm.setLayoutParams(params);
                                         }
                                     }).execute();
                                 } else {
@@ -316,16 +315,13 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
 
-                String charString = charSequence.toString();
-                charString = charString.toString().toUpperCase();
+                String charString = charSequence.toString().toUpperCase();
                 ArrayList<VocabularyWord> shownList;
                 // An empty query restores the full list instance itself, not a copy.
                 if (charString.isEmpty()) {
                     shownList = mArrayList;
                 } else {
                     ArrayList<VocabularyWord> filteredList = new ArrayList<>();
-
-                    filteredList.clear();
 
                     for (VocabularyWord item : mArrayList) {
 
