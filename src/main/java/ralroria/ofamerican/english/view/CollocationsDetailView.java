@@ -7,6 +7,6 @@ import ralroria.ofamerican.english.model.entity.Collocations;
  */
 public interface CollocationsDetailView {
     void ResultDetail(Collocations collocations);
-    void ResultCheckFavourite(boolean is_check);
+    void ResultCheckFavourite(boolean isFavourite);
 
 }

@@ -7,6 +7,6 @@ import ralroria.ofamerican.english.model.entity.Culture;
  */
 public interface CultureDetailView {
     void ResultDetail(Culture culture);
-    void ResultCheckFavourite(boolean is_check);
+    void ResultCheckFavourite(boolean isFavourite);
 
 }

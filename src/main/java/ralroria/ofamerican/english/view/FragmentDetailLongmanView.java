@@ -7,5 +7,5 @@ import ralroria.ofamerican.english.model.entity.Word;
  */
 public interface FragmentDetailLongmanView {
     public void ResultDetail(Word word);
-    public void ResultCheckFavourite(boolean isExit);
+    public void ResultCheckFavourite(boolean isFavourite);
 }
