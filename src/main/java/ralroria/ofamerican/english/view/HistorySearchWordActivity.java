@@ -79,11 +79,11 @@ public class HistorySearchWordActivity extends MyActivity implements View.OnClic
                 if (list.size() > 0) {
                     tvNotification.setVisibility(View.GONE);
                     recyclerList.setVisibility(View.VISIBLE);
-                    LinearLayoutManager layoutManager2 = new LinearLayoutManager(HistorySearchWordActivity.this);
-                    recyclerList.setLayoutManager(layoutManager2);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(HistorySearchWordActivity.this);
+                    recyclerList.setLayoutManager(layoutManager);
                     searchWordAdapter = new SearchWordAdapter(HistorySearchWordActivity.this, list, new SearchWordAdapter.WordAdapterListener() {
                         @Override
-                        public void check_filter(int position) {
+                        public void check_filter(int count) {
 
                         }
 

@@ -113,7 +113,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
             @Override
-            public void check_filter(int currentCheckedRadioLeft) {
+            public void check_filter(int count) {
             }
         });
         recyclerList.setItemAnimator(new DefaultItemAnimator());

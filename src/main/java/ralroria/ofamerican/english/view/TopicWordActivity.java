@@ -113,7 +113,7 @@ public class TopicWordActivity extends MyActivity implements View.OnClickListene
                         }
 
                         @Override
-                        public void check_filter(int position) {
+                        public void check_filter(int count) {
 
                         }
                     });
