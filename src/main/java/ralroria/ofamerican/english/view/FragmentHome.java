@@ -304,7 +304,7 @@ public class FragmentHome extends Fragment implements TextWatcher, MainView {
                 webviewHome.getSettings().setAllowFileAccessFromFileURLs(false);
                 webviewHome.getSettings().setAllowUniversalAccessFromFileURLs(false);
                 // strContent is inserted as markup, not escaped text, inside the wrap div.
-                String key = "<!DOCTYPE html>\n" +
+                String html = "<!DOCTYPE html>\n" +
                         "<html>\n" +
                         "<head>\n" +
                         "\t<title></title>\n" +
@@ -324,18 +324,18 @@ public class FragmentHome extends Fragment implements TextWatcher, MainView {
                         "    \n" +
                         "</body>\n" +
                         "</html>";
-                webviewHome.loadDataWithBaseURL("file:///android_asset/html", key, "text/html", "utf-8", null);
+                webviewHome.loadDataWithBaseURL("file:///android_asset/html", html, "text/html", "utf-8", null);
                 // Every link click is intercepted and returns true, so the WebView never navigates
                 // by itself. Only three path prefixes act; any other link does nothing.
                 webviewHome.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String stringUrl) {
                         try {
-                            URL urlString = new URL(stringUrl);
-                            if (urlString.getPath().startsWith("/dictionary/")) {
+                            URL url = new URL(stringUrl);
+                            if (url.getPath().startsWith("/dictionary/")) {
                                 // replace removes every occurrence, not just the prefix:
                                 // "/dictionary/a/dictionary/b" gives "ab".
-                                String wordCode = urlString.getPath().replace("/dictionary/", "");
+                                String wordCode = url.getPath().replace("/dictionary/", "");
                                 wordDetailInterator.GetWordCode(wordCode, new LoadCallBackListenerOut<Word>() {
                                     @Override
                                     public void onSuccess(Word item) {
@@ -361,8 +361,8 @@ public class FragmentHome extends Fragment implements TextWatcher, MainView {
 
                                     }
                                 });
-                            } else if (urlString.getPath().startsWith("/topic/")) {
-                                String link = urlString.getPath();
+                            } else if (url.getPath().startsWith("/topic/")) {
+                                String link = url.getPath();
                                 Log.d("T1", link);
                                 String topicCode = link.replace("/topic/", "");
                                 wordDetailInterator.GetOneTopic(topicCode, new LoadCallBackListenerOut<Topic>() {
@@ -392,7 +392,7 @@ public class FragmentHome extends Fragment implements TextWatcher, MainView {
 
                                     }
                                 });
-                            } else if (urlString.getPath().startsWith("/tab-topic/")) {
+                            } else if (url.getPath().startsWith("/tab-topic/")) {
                                 Intent intent = new Intent(getActivity(), TopicActivity.class);
                                 startActivity(intent);
                             }
@@ -418,7 +418,7 @@ public class FragmentHome extends Fragment implements TextWatcher, MainView {
                 webviewHome.getSettings().setAllowFileAccess(false);
                 webviewHome.getSettings().setAllowFileAccessFromFileURLs(false);
                 webviewHome.getSettings().setAllowUniversalAccessFromFileURLs(false);
-                String key = "<!DOCTYPE html>\n" +
+                String html = "<!DOCTYPE html>\n" +
                         "<html>\n" +
                         "<head>\n" +
                         "\t<title></title>\n" +
@@ -438,7 +438,7 @@ public class FragmentHome extends Fragment implements TextWatcher, MainView {
                         "    \n" +
                         "</body>\n" +
                         "</html>";
-                webviewHome.loadDataWithBaseURL("file:///android_asset/html", key, "text/html", "utf-8", null);
+                webviewHome.loadDataWithBaseURL("file:///android_asset/html", html, "text/html", "utf-8", null);
                 progressBarHome.setVisibility(View.GONE);
             }
         });

@@ -51,8 +51,8 @@ public class FragmentTopic extends Fragment implements TextWatcher {
 
         // The layout manager is set before loading, so the list can lay out as soon as the adapter
         // is attached.
-        LinearLayoutManager recyclerLayoutManager2 = new LinearLayoutManager(getActivity());
-        recyclerList.setLayoutManager(recyclerLayoutManager2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerList.setLayoutManager(layoutManager);
         topicInterator.GetListAllTopic(new LoadCallBackListenerOut<ArrayList<Topic>>() {
             @Override
             public void onSuccess(ArrayList<Topic> object) {

@@ -263,16 +263,16 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
                                 });
                             }else if(aUrl.getPath().startsWith("/topic/")){
                                 String path = aUrl.getPath();
-                                String strLog = path.replace("/topic/", "");
+                                String topicCode = path.replace("/topic/", "");
                                 Log.d("T1", path);
 
-                                wordDetailInterator.GetOneTopic(strLog, new LoadCallBackListenerOut<Topic>() {
+                                wordDetailInterator.GetOneTopic(topicCode, new LoadCallBackListenerOut<Topic>() {
                                     @Override
                                     public void onSuccess(Topic object) {
                                         if (object != null) {
-                                           Word object2 = new Word();
+                                           Word word = new Word();
                                            ArrayList<Word> listTemp = new ArrayList<>();
-                                           listTemp.add(object2);
+                                           listTemp.add(word);
                                             Intent intent = new Intent(MainActivity.this, WordDetailActivity.class);
                                             Bundle mBundle = new Bundle();
                                             mBundle.putSerializable("objects", listTemp);

@@ -12,17 +12,17 @@ import java.util.ArrayList;
 
 /**
  * Builds one page per entry in list. Each entry gives its page's tab title and type filter, and
- * list2, the full result list, goes to every page.
+ * fullList, the full result list, goes to every page.
  */
 public class SearchFragmentPagerAdapter extends FragmentPagerAdapter {
     ArrayList<Word> list = null;
-    ArrayList<Word> list2 = null;
+    ArrayList<Word> fullList = null;
     Context context;
-    public SearchFragmentPagerAdapter(Context context, ArrayList<Word> list,ArrayList<Word> list2, FragmentManager fm) {
+    public SearchFragmentPagerAdapter(Context context, ArrayList<Word> list,ArrayList<Word> fullList, FragmentManager fm) {
         super(fm);
         this.context = context;
         this.list = list;
-        this.list2 = list2;
+        this.fullList = fullList;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class SearchFragmentPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // position + 1 makes the page number 1-based. FragmentPagerAdapter calls this only when no
         // fragment for that position exists yet.
-        return SearchFragment.newInstance(position + 1,list.get(position),list2);
+        return SearchFragment.newInstance(position + 1,list.get(position),fullList);
     }
 
     @Override

@@ -20,9 +20,9 @@ public class SwitchLanguageActivity extends AppCompatActivity {
 
         // Converts a 270 by 181 density-independent window size to pixels with the system display
         // density. At density 2.0 the window becomes 540 by 362 pixels.
-        int dpWidth = (int) (270 * (Resources.getSystem().getDisplayMetrics().density));
-        int dpHeight = (int) (181 * (Resources.getSystem().getDisplayMetrics().density));
-        getWindow().setLayout(dpWidth, dpHeight);
+        int width = (int) (270 * (Resources.getSystem().getDisplayMetrics().density));
+        int height = (int) (181 * (Resources.getSystem().getDisplayMetrics().density));
+        getWindow().setLayout(width, height);
     }
 
     public void initID()

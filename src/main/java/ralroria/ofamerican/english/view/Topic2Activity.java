@@ -373,9 +373,9 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
     /**
      * Option 2 gives two columns and option 1 a single column.
      */
-    private GridLayoutManager LayoutGrid(int option_view_my_vocabulary_home) {
+    private GridLayoutManager LayoutGrid(int option_view_topic_list) {
         GridLayoutManager mLayoutManager = null;
-        if (option_view_my_vocabulary_home == 2) {
+        if (option_view_topic_list == 2) {
             mLayoutManager = new GridLayoutManager(this, 2);
 
             // Every item takes one span, so each item fills exactly one of the two columns.
@@ -386,7 +386,7 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
                 }
             });
 
-        } else if (option_view_my_vocabulary_home == 1){
+        } else if (option_view_topic_list == 1){
             mLayoutManager = new GridLayoutManager(this, 1);
 
         }

@@ -185,9 +185,9 @@ public class TopicActivity extends MyActivity implements View.OnClickListener {
                                 if (topic!=null){
                                     // A single empty Word at index 0 fills the word list the
                                     // detail screen receives. The topic itself goes under "topic".
-                                    Word _word = new Word();
+                                    Word word = new Word();
                                     ArrayList<Word> listWord = new ArrayList<Word>();
-                                    listWord.add(_word);
+                                    listWord.add(word);
                                     //Send data
                                     Intent my_intent = new Intent(TopicActivity.this, WordDetailActivity.class);
                                     Bundle bun = new Bundle();
