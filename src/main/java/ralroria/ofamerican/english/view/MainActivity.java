@@ -232,9 +232,8 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
                 webviewHome.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        URL aUrl = null;
                         try {
-                            aUrl = new URL(url);
+                            URL aUrl = new URL(url);
                             if(aUrl.getPath().startsWith("/dictionary/")){
                                 String wordPublicCode = aUrl.getPath().replace("/dictionary/","");
                                 wordDetailInterator.GetWordCode(wordPublicCode, new LoadCallBackListenerOut<Word>() {

@@ -23,7 +23,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -276,8 +275,7 @@ public class MainTabActivity extends MyFragmentActivity implements View.OnClickL
             public void onPageSelected(int i) {
                 // The tabs are taken to be child 0 of the strip, a LinearLayout whose children are
                 // all TextViews. Any other child type throws ClassCastException.
-                ViewGroup vg = (ViewGroup) tabs.getChildAt(0);
-                LinearLayout vgTabs = (LinearLayout) vg;
+                LinearLayout vgTabs = (LinearLayout) tabs.getChildAt(0);
                 for (int j = 0; j < vgTabs.getChildCount(); j++) {
                     TextView tvTab = (TextView) vgTabs.getChildAt(j);
                     if (j == i) {
@@ -301,8 +299,7 @@ public class MainTabActivity extends MyFragmentActivity implements View.OnClickL
         });
         // The start page is 0 and onPageSelected is not called for it, so tab 0 is colored as
         // selected here.
-        ViewGroup vg = (ViewGroup) tabs.getChildAt(0);
-        LinearLayout vgTabs = (LinearLayout) vg;
+        LinearLayout vgTabs = (LinearLayout) tabs.getChildAt(0);
         for (int i = 0; i < vgTabs.getChildCount(); i++) {
             TextView tvTab = (TextView) vgTabs.getChildAt(i);
             if (i == 0) {

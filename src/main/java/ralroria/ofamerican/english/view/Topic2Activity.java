@@ -17,7 +17,6 @@ import ralroria.ofamerican.english.utils.Session;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -448,8 +447,7 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
 
         // PopupWindow needs a background drawable to dismiss on outside touches on older platform
         // releases, so an empty one is set.
-        Drawable background_popup_filter = new BitmapDrawable();
-        popup_create_group_vocabulary.setBackgroundDrawable(background_popup_filter);
+        popup_create_group_vocabulary.setBackgroundDrawable(new BitmapDrawable());
         popup_create_group_vocabulary.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 }

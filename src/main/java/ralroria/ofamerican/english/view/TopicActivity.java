@@ -94,7 +94,6 @@ public class TopicActivity extends MyActivity implements View.OnClickListener {
     private void LoadTopic(){
         progressBarTopic.setVisibility(View.VISIBLE);
         webviewTopic.setVisibility(View.GONE);
-        webviewTopic.setVisibility(View.GONE);
         //load Data
         wsettings = webviewTopic.getSettings();
 
