@@ -572,7 +572,7 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
         super.onResume();
         String colorbg = Session.getColorTheme(MainActivity.this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -685,7 +685,7 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
             String status = data.getStringExtra("STATUS");
             if(status.equals("OK")){
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=ralroria.ofamerican.english");
-                Intent viewIntent = new Intent("android.intent.action.VIEW",uri);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW,uri);
                 startActivity(viewIntent);
             }
         }

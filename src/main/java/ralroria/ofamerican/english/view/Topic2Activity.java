@@ -301,7 +301,7 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
         String colorin = Session.getColorTheme(this);
         // The status bar can be coloured only from API 21. The top bar is coloured on all
         // versions. Color.parseColor throws on a theme string it cannot parse.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

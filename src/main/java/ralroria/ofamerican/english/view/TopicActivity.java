@@ -78,7 +78,7 @@ public class TopicActivity extends MyActivity implements View.OnClickListener {
         // Color.parseColor throws IllegalArgumentException if the saved theme string is not a
         // parsable color such as "#RRGGBB".
         String color= Session.getColorTheme(this);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = this.getWindow();
             // The status bar color only shows when the window draws system bar backgrounds and the

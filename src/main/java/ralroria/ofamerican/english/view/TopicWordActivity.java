@@ -141,7 +141,7 @@ public class TopicWordActivity extends MyActivity implements View.OnClickListene
 
     private void SetColorStatusBar(){
         String color= Session.getColorTheme(this);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -78,7 +78,7 @@ public class UsAppActivity extends MyActivity implements View.OnClickListener {
         // parseColor throws IllegalArgumentException on a theme string it cannot parse. Below API
         // 21, only the top bar is colored.
         String color= Session.getColorTheme(this);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -94,7 +94,7 @@ public class VocabularySectionActivity extends AppCompatActivity  implements Vie
     }
     private void SetColorStatusBar(){
         String color= Session.getColorTheme(this);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
