@@ -25,10 +25,10 @@ public class RulesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_rules);
         rlWrapper = findViewById(R.id.rlWrapper);
         rlContent = findViewById(R.id.rlContent);
-        BaseSettup b = new BaseSettup(this);
+        BaseSettup baseSettup = new BaseSettup(this);
         // The footer banner is given both the wrapper and the content layout; its ad unit comes
         // from the ads_2 string resource.
-        b.SetAdsBannerFooter(getResources().getString(R.string.ads_2),rlWrapper,rlContent);
+        baseSettup.SetAdsBannerFooter(getResources().getString(R.string.ads_2),rlWrapper,rlContent);
 
         webview = findViewById(R.id.webview);
         ivClose = findViewById(R.id.ivClose);
