@@ -207,15 +207,15 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
 
 
     private void InitId() {
-        ivClose = (ImageView)findViewById(R.id.ivClose);
-        rlWrapper = (RelativeLayout)findViewById(R.id.rlWrapper);
-        rlContent= (RelativeLayout)findViewById(R.id.rlContent);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
-        recyclerList = (RecyclerView)findViewById(R.id.recyclerList);
-        rlTopBar = (RelativeLayout)findViewById(R.id.rlTopBar);
-        tvTitle = (TextView)findViewById(R.id.tvTitle);
-        spinner = (Spinner)findViewById(R.id.spinner);
-        ivTypeList  = (ImageView)findViewById(R.id.ivTypeList);
+        ivClose = findViewById(R.id.ivClose);
+        rlWrapper = findViewById(R.id.rlWrapper);
+        rlContent= findViewById(R.id.rlContent);
+        progressBar = findViewById(R.id.progressBar);
+        recyclerList = findViewById(R.id.recyclerList);
+        rlTopBar = findViewById(R.id.rlTopBar);
+        tvTitle = findViewById(R.id.tvTitle);
+        spinner = findViewById(R.id.spinner);
+        ivTypeList  = findViewById(R.id.ivTypeList);
 
         ivClose.setOnClickListener(this);
         ivTypeList.setOnClickListener(this);
@@ -223,11 +223,11 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
 
         //add vocabulary
         InAddVocabulary = findViewById(R.id.InAddVocabulary);
-        rlInWrap = (RelativeLayout)InAddVocabulary.findViewById(R.id.rlInWrap);
-        rlWrapAddCircle = (RelativeLayout)InAddVocabulary.findViewById(R.id.rlWrapAddCircle);
-        ivIClose = (ImageView)InAddVocabulary.findViewById(R.id.ivIClose);
-        recyclerListGroup = (RecyclerView)InAddVocabulary.findViewById(R.id.recyclerListGroup);
-        ivIAdd = (ImageView)InAddVocabulary.findViewById(R.id.ivIAdd);
+        rlInWrap = InAddVocabulary.findViewById(R.id.rlInWrap);
+        rlWrapAddCircle = InAddVocabulary.findViewById(R.id.rlWrapAddCircle);
+        ivIClose = InAddVocabulary.findViewById(R.id.ivIClose);
+        recyclerListGroup = InAddVocabulary.findViewById(R.id.recyclerListGroup);
+        ivIAdd = InAddVocabulary.findViewById(R.id.ivIAdd);
 
         rlInWrap.setOnClickListener(this);
         ivIClose.setOnClickListener(this);
@@ -425,12 +425,12 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
      */
     private void  ShowPupopCreateVocabulary() {
         View popupView = getLayoutInflater().inflate(R.layout.activity_my_vocabulary_add_group, null);
-        tvTitle2 = (TextView)popupView.findViewById(R.id.tvTitle);
-        rlCreateIcon = (RelativeLayout)popupView.findViewById(R.id.rlCreateIcon);
-        ivCreateIcon = (ImageView)popupView.findViewById(R.id.ivCreateIcon);
-        tvCreateCancel = (TextView)popupView.findViewById(R.id.tvCreateCancel);
-        tvCreateOk = (TextView)popupView.findViewById(R.id.tvCreateOk);
-        edAddGroupVocabulary = (EditText)popupView.findViewById(R.id.edAddGroupVocabulary);
+        tvTitle2 = popupView.findViewById(R.id.tvTitle);
+        rlCreateIcon = popupView.findViewById(R.id.rlCreateIcon);
+        ivCreateIcon = popupView.findViewById(R.id.ivCreateIcon);
+        tvCreateCancel = popupView.findViewById(R.id.tvCreateCancel);
+        tvCreateOk = popupView.findViewById(R.id.tvCreateOk);
+        edAddGroupVocabulary = popupView.findViewById(R.id.edAddGroupVocabulary);
         // Default icon name used when the user picks no icon.
         icon =  "voca_29";
         tvCreateOk.setText("Create");
