@@ -68,13 +68,13 @@ public class FragmentCulture extends Fragment implements TextWatcher, FragmentCu
     }
 
     private void InitId() {
-        rlWrapper = (RelativeLayout) rootView.findViewById(R.id.rlWrapper);
-        rlContent = (RelativeLayout) rootView.findViewById(R.id.rlContent);
-        rlBoxSearch = (RelativeLayout) rootView.findViewById(R.id.rlBoxSearch);
-        tvNotification = (TextView) rootView.findViewById(R.id.tvNotification);
-        recyclerList = (RecyclerView) rootView.findViewById(R.id.recyclerList);
-        rlResult = (RelativeLayout) rootView.findViewById(R.id.rlResult);
-        tvTitleWord = (TextView) rootView.findViewById(R.id.tvTitleWord);
+        rlWrapper = rootView.findViewById(R.id.rlWrapper);
+        rlContent = rootView.findViewById(R.id.rlContent);
+        rlBoxSearch = rootView.findViewById(R.id.rlBoxSearch);
+        tvNotification = rootView.findViewById(R.id.tvNotification);
+        recyclerList = rootView.findViewById(R.id.recyclerList);
+        rlResult = rootView.findViewById(R.id.rlResult);
+        tvTitleWord = rootView.findViewById(R.id.tvTitleWord);
 
         // Hooks onto the search field owned by MainTabActivity.instance, which must already be set
         // when this view is created. From then on every edit runs afterTextChanged, until

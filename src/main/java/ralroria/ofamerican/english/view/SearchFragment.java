@@ -122,8 +122,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         return view;
     }
     private void InitId() {
-        rlResult = (RelativeLayout) view.findViewById(R.id.rlResult);
-        recyclerList = (RecyclerView) view.findViewById(R.id.recyclerList);
+        rlResult = view.findViewById(R.id.rlResult);
+        recyclerList = view.findViewById(R.id.recyclerList);
 
     }
     @Override
