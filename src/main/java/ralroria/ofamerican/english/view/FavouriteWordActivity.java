@@ -152,7 +152,7 @@ public class FavouriteWordActivity extends MyActivity implements View.OnClickLis
         tvNotification = findViewById(R.id.tvNotification);
 
         ivMore = findViewById(R.id.ivMore);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         rlTopBar = findViewById(R.id.rlTopBar);
 
@@ -178,7 +178,7 @@ public class FavouriteWordActivity extends MyActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         // This is the same drawer_layout view held in drawerLayout, looked up again.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first. Only a second back leaves the screen.
         if (drawer.isDrawerOpen(Gravity.RIGHT)) {
             drawer.closeDrawer(Gravity.RIGHT);

@@ -173,7 +173,7 @@ public class HistorySearchWordActivity extends MyActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open right drawer. Only when the drawer is closed does back reach
         // the default handling.
         if (drawer.isDrawerOpen(Gravity.RIGHT)) {

@@ -401,7 +401,7 @@ public class MainTabActivity extends MyFragmentActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         // A back press closes an open drawer first and does nothing else.
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START);
         } else {

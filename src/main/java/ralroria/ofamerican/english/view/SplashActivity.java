@@ -40,8 +40,8 @@ public class SplashActivity extends MyActivity {
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         setContentView(R.layout.activity_splash);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        rlBg = (RelativeLayout) findViewById(R.id.rlBg);
+        progressBar = findViewById(R.id.progressBar);
+        rlBg = findViewById(R.id.rlBg);
         String c = Session.getColorTheme(this);
         rlBg.setBackgroundColor(Color.parseColor(c));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -155,19 +155,19 @@ public class TopicWordActivity extends MyActivity implements View.OnClickListene
 
     private void initID(){
 
-        rlWrapper = (RelativeLayout) findViewById(R.id.rlWrapper);
-        rlContent = (RelativeLayout) findViewById(R.id.rlContent);
+        rlWrapper = findViewById(R.id.rlWrapper);
+        rlContent = findViewById(R.id.rlContent);
 
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        recyclerList = (RecyclerView) findViewById(R.id.recyclerList);
-        tvNotification = (TextView) findViewById(R.id.tvNotification);
+        ivClose = findViewById(R.id.ivClose);
+        progressBar = findViewById(R.id.progressBar);
+        recyclerList = findViewById(R.id.recyclerList);
+        tvNotification = findViewById(R.id.tvNotification);
 
-        ivMore = (ImageView) findViewById(R.id.ivMore);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ivMore = findViewById(R.id.ivMore);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
-        rlTopBar = (RelativeLayout) findViewById(R.id.rlTopBar);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        rlTopBar = findViewById(R.id.rlTopBar);
+        tvTitle = findViewById(R.id.tvTitle);
 
         ivClose.setOnClickListener(this);
         ivMore.setOnClickListener(this);
@@ -187,7 +187,7 @@ public class TopicWordActivity extends MyActivity implements View.OnClickListene
     public void onBackPressed() {
         // The first back press only closes an open right drawer; the next one finishes the
         // activity.
-        DrawerLayout  drawer =(DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout  drawer =findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.RIGHT)){
             drawer.closeDrawer(Gravity.RIGHT);
             return;

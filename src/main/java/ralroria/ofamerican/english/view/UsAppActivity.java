@@ -89,10 +89,10 @@ public class UsAppActivity extends MyActivity implements View.OnClickListener {
     }
 
     private void initID(){
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        recyclerList = (RecyclerView) findViewById(R.id.recyclerList);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        rlTopBar = (RelativeLayout) findViewById(R.id.rlTopBar);
+        ivClose = findViewById(R.id.ivClose);
+        recyclerList = findViewById(R.id.recyclerList);
+        progressBar = findViewById(R.id.progressBar);
+        rlTopBar = findViewById(R.id.rlTopBar);
         ivClose.setOnClickListener(this);
     }
     @Override

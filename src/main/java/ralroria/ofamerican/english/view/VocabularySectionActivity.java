@@ -72,15 +72,15 @@ public class VocabularySectionActivity extends AppCompatActivity  implements Vie
     }
     private void InitId(){
         //define id
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        recyclerList = (RecyclerView) findViewById(R.id.recyclerList);
+        ivClose = findViewById(R.id.ivClose);
+        progressBar = findViewById(R.id.progressBar);
+        recyclerList = findViewById(R.id.recyclerList);
 
-        rlWrapper = (RelativeLayout) findViewById(R.id.rlWrapper);
+        rlWrapper = findViewById(R.id.rlWrapper);
 
-        rlContent = (RelativeLayout) findViewById(R.id.rlContent);
-        rlTopBar = (RelativeLayout) findViewById(R.id.rlTopBar);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        rlContent = findViewById(R.id.rlContent);
+        rlTopBar = findViewById(R.id.rlTopBar);
+        tvTitle = findViewById(R.id.tvTitle);
 
         ivClose.setOnClickListener(this);
     }
