@@ -162,7 +162,7 @@ public class TopicActivity extends MyActivity implements View.OnClickListener {
             load page finish
              */
             @Override
-            public void onPageFinished(WebView view, String turl)
+            public void onPageFinished(WebView view, String url)
             {
 
             }
