@@ -232,9 +232,8 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
                 webviewHome.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        URL aUrl = null;
                         try {
-                            aUrl = new URL(url);
+                            URL aUrl = new URL(url);
                             if(aUrl.getPath().startsWith("/dictionary/")){
                                 String wordPublicCode = aUrl.getPath().replace("/dictionary/","");
                                 wordDetailInterator.GetWordCode(wordPublicCode, new LoadCallBackListenerOut<Word>() {
@@ -263,16 +262,16 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
                                 });
                             }else if(aUrl.getPath().startsWith("/topic/")){
                                 String path = aUrl.getPath();
-                                String strLog = path.replace("/topic/", "");
+                                String topicCode = path.replace("/topic/", "");
                                 Log.d("T1", path);
 
-                                wordDetailInterator.GetOneTopic(strLog, new LoadCallBackListenerOut<Topic>() {
+                                wordDetailInterator.GetOneTopic(topicCode, new LoadCallBackListenerOut<Topic>() {
                                     @Override
                                     public void onSuccess(Topic object) {
                                         if (object != null) {
-                                           Word object2 = new Word();
+                                           Word word = new Word();
                                            ArrayList<Word> listTemp = new ArrayList<>();
-                                           listTemp.add(object2);
+                                           listTemp.add(word);
                                             Intent intent = new Intent(MainActivity.this, WordDetailActivity.class);
                                             Bundle mBundle = new Bundle();
                                             mBundle.putSerializable("objects", listTemp);
@@ -346,44 +345,44 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
         rlContent = findViewById(R.id.rlContent);
 
         // Phan app_head
-        etValueSearch = (EditText) findViewById(R.id.etValueSearch);
-        rlBoxSearch = (RelativeLayout) findViewById(R.id.rlBoxSearch);
+        etValueSearch = findViewById(R.id.etValueSearch);
+        rlBoxSearch = findViewById(R.id.rlBoxSearch);
         Helper.hideKeyboard(MainActivity.this, etValueSearch);
-        tvNotification = (TextView) findViewById(R.id.tvNotification);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        recyclerList = (RecyclerView) findViewById(R.id.recyclerList);
-        ivCloseEditSearch = (ImageView) findViewById(R.id.ivCloseEditSearch);
-        rlSwitchLang = (RelativeLayout) findViewById(R.id.rlSwitchLang);
-        rlThayDoiNN = (RelativeLayout) findViewById(R.id.rlThayDoiNN);
-        tvEnglishSpanish = (TextView) findViewById(R.id.tvEnglishSpanish);
-        tvSpanishEnglish = (TextView) findViewById(R.id.tvSpanishEnglish);
-        tvTitleS = (TextView) findViewById(R.id.tvTitleS);
-        tvSwitchLang = (TextView) findViewById(R.id.tvSwitchLang);
+        tvNotification = findViewById(R.id.tvNotification);
+        progressBar = findViewById(R.id.progressBar);
+        recyclerList = findViewById(R.id.recyclerList);
+        ivCloseEditSearch = findViewById(R.id.ivCloseEditSearch);
+        rlSwitchLang = findViewById(R.id.rlSwitchLang);
+        rlThayDoiNN = findViewById(R.id.rlThayDoiNN);
+        tvEnglishSpanish = findViewById(R.id.tvEnglishSpanish);
+        tvSpanishEnglish = findViewById(R.id.tvSpanishEnglish);
+        tvTitleS = findViewById(R.id.tvTitleS);
+        tvSwitchLang = findViewById(R.id.tvSwitchLang);
 
         // Phan result
-        rlResult = (RelativeLayout) findViewById(R.id.rlResult);
-        ivSetting = (ImageView) findViewById(R.id.ivSetting);
+        rlResult = findViewById(R.id.rlResult);
+        ivSetting = findViewById(R.id.ivSetting);
 
         // Phan box_search
-        rlBoxTypeType1 = (RelativeLayout) findViewById(R.id.rlBoxTypeType1);
-        rlBoxTypeType2 = (RelativeLayout) findViewById(R.id.rlBoxTypeType2);
-        tvBoxType1 = (TextView) findViewById(R.id.tvBoxType1);
-        tvBoxType2 = (TextView) findViewById(R.id.tvBoxType2);
-        tvTitleWord = (TextView) findViewById(R.id.tvTitleWord);
-        rlWrapSearch = (RelativeLayout) findViewById(R.id.rlWrapSearch);
+        rlBoxTypeType1 = findViewById(R.id.rlBoxTypeType1);
+        rlBoxTypeType2 = findViewById(R.id.rlBoxTypeType2);
+        tvBoxType1 = findViewById(R.id.tvBoxType1);
+        tvBoxType2 = findViewById(R.id.tvBoxType2);
+        tvTitleWord = findViewById(R.id.tvTitleWord);
+        rlWrapSearch = findViewById(R.id.rlWrapSearch);
 
         // Phan home
-        rlHome = (RelativeLayout) findViewById(R.id.rlHome);
-        webviewHome = (WebView) findViewById(R.id.webviewHome);
-        progressBarHome = (ProgressBar) findViewById(R.id.progressBarHome);
-        rlBoxTypeType3 = (RelativeLayout) findViewById(R.id.rlBoxTypeType3);
-        ivBoxType1 = (ImageView) findViewById(R.id.ivBoxType1);
-        ivBoxType2 = (ImageView) findViewById(R.id.ivBoxType2);
-        ivBoxType3 = (ImageView) findViewById(R.id.ivBoxType3);
-        tvBoxType3 = (TextView) findViewById(R.id.tvBoxType3);
+        rlHome = findViewById(R.id.rlHome);
+        webviewHome = findViewById(R.id.webviewHome);
+        progressBarHome = findViewById(R.id.progressBarHome);
+        rlBoxTypeType3 = findViewById(R.id.rlBoxTypeType3);
+        ivBoxType1 = findViewById(R.id.ivBoxType1);
+        ivBoxType2 = findViewById(R.id.ivBoxType2);
+        ivBoxType3 = findViewById(R.id.ivBoxType3);
+        tvBoxType3 = findViewById(R.id.tvBoxType3);
 
-        ivMenu = (ImageView) findViewById(R.id.ivMenu);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ivMenu = findViewById(R.id.ivMenu);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         etValueSearch.addTextChangedListener(this);
 
@@ -573,7 +572,7 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
         super.onResume();
         String colorbg = Session.getColorTheme(MainActivity.this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -686,7 +685,7 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
             String status = data.getStringExtra("STATUS");
             if(status.equals("OK")){
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=ralroria.ofamerican.english");
-                Intent viewIntent = new Intent("android.intent.action.VIEW",uri);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW,uri);
                 startActivity(viewIntent);
             }
         }
@@ -694,7 +693,7 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
             return;

@@ -17,7 +17,6 @@ import ralroria.ofamerican.english.utils.Session;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -208,15 +207,15 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
 
 
     private void InitId() {
-        ivClose = (ImageView)findViewById(R.id.ivClose);
-        rlWrapper = (RelativeLayout)findViewById(R.id.rlWrapper);
-        rlContent= (RelativeLayout)findViewById(R.id.rlContent);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
-        recyclerList = (RecyclerView)findViewById(R.id.recyclerList);
-        rlTopBar = (RelativeLayout)findViewById(R.id.rlTopBar);
-        tvTitle = (TextView)findViewById(R.id.tvTitle);
-        spinner = (Spinner)findViewById(R.id.spinner);
-        ivTypeList  = (ImageView)findViewById(R.id.ivTypeList);
+        ivClose = findViewById(R.id.ivClose);
+        rlWrapper = findViewById(R.id.rlWrapper);
+        rlContent= findViewById(R.id.rlContent);
+        progressBar = findViewById(R.id.progressBar);
+        recyclerList = findViewById(R.id.recyclerList);
+        rlTopBar = findViewById(R.id.rlTopBar);
+        tvTitle = findViewById(R.id.tvTitle);
+        spinner = findViewById(R.id.spinner);
+        ivTypeList  = findViewById(R.id.ivTypeList);
 
         ivClose.setOnClickListener(this);
         ivTypeList.setOnClickListener(this);
@@ -224,11 +223,11 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
 
         //add vocabulary
         InAddVocabulary = findViewById(R.id.InAddVocabulary);
-        rlInWrap = (RelativeLayout)InAddVocabulary.findViewById(R.id.rlInWrap);
-        rlWrapAddCircle = (RelativeLayout)InAddVocabulary.findViewById(R.id.rlWrapAddCircle);
-        ivIClose = (ImageView)InAddVocabulary.findViewById(R.id.ivIClose);
-        recyclerListGroup = (RecyclerView)InAddVocabulary.findViewById(R.id.recyclerListGroup);
-        ivIAdd = (ImageView)InAddVocabulary.findViewById(R.id.ivIAdd);
+        rlInWrap = InAddVocabulary.findViewById(R.id.rlInWrap);
+        rlWrapAddCircle = InAddVocabulary.findViewById(R.id.rlWrapAddCircle);
+        ivIClose = InAddVocabulary.findViewById(R.id.ivIClose);
+        recyclerListGroup = InAddVocabulary.findViewById(R.id.recyclerListGroup);
+        ivIAdd = InAddVocabulary.findViewById(R.id.ivIAdd);
 
         rlInWrap.setOnClickListener(this);
         ivIClose.setOnClickListener(this);
@@ -302,7 +301,7 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
         String colorin = Session.getColorTheme(this);
         // The status bar can be coloured only from API 21. The top bar is coloured on all
         // versions. Color.parseColor throws on a theme string it cannot parse.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -373,9 +372,9 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
     /**
      * Option 2 gives two columns and option 1 a single column.
      */
-    private GridLayoutManager LayoutGrid(int option_view_my_vocabulary_home) {
+    private GridLayoutManager LayoutGrid(int option_view_topic_list) {
         GridLayoutManager mLayoutManager = null;
-        if (option_view_my_vocabulary_home == 2) {
+        if (option_view_topic_list == 2) {
             mLayoutManager = new GridLayoutManager(this, 2);
 
             // Every item takes one span, so each item fills exactly one of the two columns.
@@ -386,7 +385,7 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
                 }
             });
 
-        } else if (option_view_my_vocabulary_home == 1){
+        } else if (option_view_topic_list == 1){
             mLayoutManager = new GridLayoutManager(this, 1);
 
         }
@@ -426,12 +425,12 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
      */
     private void  ShowPupopCreateVocabulary() {
         View popupView = getLayoutInflater().inflate(R.layout.activity_my_vocabulary_add_group, null);
-        tvTitle2 = (TextView)popupView.findViewById(R.id.tvTitle);
-        rlCreateIcon = (RelativeLayout)popupView.findViewById(R.id.rlCreateIcon);
-        ivCreateIcon = (ImageView)popupView.findViewById(R.id.ivCreateIcon);
-        tvCreateCancel = (TextView)popupView.findViewById(R.id.tvCreateCancel);
-        tvCreateOk = (TextView)popupView.findViewById(R.id.tvCreateOk);
-        edAddGroupVocabulary = (EditText)popupView.findViewById(R.id.edAddGroupVocabulary);
+        tvTitle2 = popupView.findViewById(R.id.tvTitle);
+        rlCreateIcon = popupView.findViewById(R.id.rlCreateIcon);
+        ivCreateIcon = popupView.findViewById(R.id.ivCreateIcon);
+        tvCreateCancel = popupView.findViewById(R.id.tvCreateCancel);
+        tvCreateOk = popupView.findViewById(R.id.tvCreateOk);
+        edAddGroupVocabulary = popupView.findViewById(R.id.edAddGroupVocabulary);
         // Default icon name used when the user picks no icon.
         icon =  "voca_29";
         tvCreateOk.setText("Create");
@@ -448,8 +447,7 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
 
         // PopupWindow needs a background drawable to dismiss on outside touches on older platform
         // releases, so an empty one is set.
-        Drawable background_popup_filter = new BitmapDrawable();
-        popup_create_group_vocabulary.setBackgroundDrawable(background_popup_filter);
+        popup_create_group_vocabulary.setBackgroundDrawable(new BitmapDrawable());
         popup_create_group_vocabulary.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 }

@@ -63,14 +63,14 @@ public class TopicActivity extends MyActivity implements View.OnClickListener {
     }
 
     private void InitId(){
-        rlTopBar = (RelativeLayout) findViewById(R.id.rlTopBar);
-        ivClose =  (ImageView) findViewById(R.id.ivClose);
-        rlWrapper = (RelativeLayout) findViewById(R.id.rlWrapper);
-        rlContent = (RelativeLayout) findViewById(R.id.rlContent);
+        rlTopBar = findViewById(R.id.rlTopBar);
+        ivClose =  findViewById(R.id.ivClose);
+        rlWrapper = findViewById(R.id.rlWrapper);
+        rlContent = findViewById(R.id.rlContent);
 
 
-        webviewTopic = (WebView) findViewById(R.id.webviewTopic);
-        progressBarTopic = (ProgressBar) findViewById(R.id.progressBarTopic);
+        webviewTopic = findViewById(R.id.webviewTopic);
+        progressBarTopic = findViewById(R.id.progressBarTopic);
         ivClose.setOnClickListener(this);
     }
 
@@ -78,7 +78,7 @@ public class TopicActivity extends MyActivity implements View.OnClickListener {
         // Color.parseColor throws IllegalArgumentException if the saved theme string is not a
         // parsable color such as "#RRGGBB".
         String color= Session.getColorTheme(this);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = this.getWindow();
             // The status bar color only shows when the window draws system bar backgrounds and the
@@ -93,7 +93,6 @@ public class TopicActivity extends MyActivity implements View.OnClickListener {
 
     private void LoadTopic(){
         progressBarTopic.setVisibility(View.VISIBLE);
-        webviewTopic.setVisibility(View.GONE);
         webviewTopic.setVisibility(View.GONE);
         //load Data
         wsettings = webviewTopic.getSettings();
@@ -163,7 +162,7 @@ public class TopicActivity extends MyActivity implements View.OnClickListener {
             load page finish
              */
             @Override
-            public void onPageFinished(WebView view, String turl)
+            public void onPageFinished(WebView view, String url)
             {
 
             }
@@ -185,9 +184,9 @@ public class TopicActivity extends MyActivity implements View.OnClickListener {
                                 if (topic!=null){
                                     // A single empty Word at index 0 fills the word list the
                                     // detail screen receives. The topic itself goes under "topic".
-                                    Word _word = new Word();
+                                    Word word = new Word();
                                     ArrayList<Word> listWord = new ArrayList<Word>();
-                                    listWord.add(_word);
+                                    listWord.add(word);
                                     //Send data
                                     Intent my_intent = new Intent(TopicActivity.this, WordDetailActivity.class);
                                     Bundle bun = new Bundle();
