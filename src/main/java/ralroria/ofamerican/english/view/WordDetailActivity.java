@@ -303,13 +303,13 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
     }
 
     /**
-     * With an empty word2, shows list[index] and updates prev/next. Otherwise it looks the word
+     * With an empty code_word, shows list[index] and updates prev/next. Otherwise it looks the word
      * up, by GetOneWord for "topic" and by GetWordCode for any other tp. Everything after the
      * lookup reads the field word as it stands once that call returns, so the new word is used
      * only if onSuccess has run by then.
      */
-    private void LoadContent (String word2, String tp) {
-        if (word2.equals("")) {
+    private void LoadContent (String code_word, String tp) {
+        if (code_word.equals("")) {
             word = list.get(index);
 
             // Disabling next on the last item, and prev on the first below, is what keeps index++
@@ -339,7 +339,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
             }
         } else {
             if (tp.equals("topic")) {
-                wordDetailInterator.GetOneWord(word2, new LoadCallBackListenerOut<Word>() {
+                wordDetailInterator.GetOneWord(code_word, new LoadCallBackListenerOut<Word>() {
                     @Override
                     public void onSuccess(Word w) {
                         if (w != null) {
@@ -352,7 +352,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                     }
                 });
             } else {
-                wordDetailInterator.GetWordCode(word2, new LoadCallBackListenerOut<Word>() {
+                wordDetailInterator.GetWordCode(code_word, new LoadCallBackListenerOut<Word>() {
                     @Override
                     public void onSuccess(Word w) {
                         if (w != null) {
@@ -545,12 +545,11 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
             case R.id.tvRecordSave:
                 dialog = new DialogInput(this,"Save Record?", "", true, true, new DialogInput.ProcessDialogInput() {
                     @Override
-                    public void click_Ok(String type) {
-                        int length = type.length();
-                        if (length > 0) {
+                    public void click_Ok(String name_record) {
+                        if (name_record.length() > 0) {
                             // Renames the file at mFileName to the entered name. The returned map
                             // supplies the "filename" and "path" stored on record.
-                            HashMap<String, String> rs = Base.replaceFileName(WordDetailActivity.this, new File(mFileName), type);
+                            HashMap<String, String> rs = Base.replaceFileName(WordDetailActivity.this, new File(mFileName), name_record);
                             Toast.makeText(WordDetailActivity.this, "Finished, your voice has saved on your device", Toast.LENGTH_SHORT).show();
                             stopPlaying();
                             recordTime = 0;
@@ -662,12 +661,12 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
      * returned value rather than flipped locally.
      */
     private void SetFavourite() {
-        int fa = 0;
+        int status = 0;
         if (this.ivLike.isSelected()) {
-            fa = 1;
+            status = 1;
         }
 
-        presenter.SetFavourite(Session.getLangSwitch(this), word.getId(), fa, new LoadCallBackListenerOut<Boolean>() {
+        presenter.SetFavourite(Session.getLangSwitch(this), word.getId(), status, new LoadCallBackListenerOut<Boolean>() {
             @Override
             public void onSuccess(Boolean b) {
                 ivLike.setSelected(b);
@@ -711,7 +710,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         }
 
         String context = "";
-        String mp3_syn = "";
+        String mp3_script = "";
         if (word.getContext().length() > 0) {
             // Rewrites relative references in the stored entry HTML. Mp3 attributes get the remote
             // mp3 directory as prefix, so data-src-mp3="x.mp3" becomes data-src-mp3="<mp3
@@ -720,22 +719,22 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
             context = word.getContext().replace("data-src-mp3=\"", "data-src-mp3=\"http://v2.dictapp.example/resources/longman/advanced-american-dictionary-3nd/mp3/").replace("/img/spkr_b.png", "file:///android_asset/html/images/ame-icon.png").replace("/img/spkr_g.png", "file:///android_asset/html/images/exafile-icon.png").replace("src=\"/res/laad/images/thumbnails/", "src=\"http://v2.dictapp.example/resources/longman/advanced-american-dictionary-3nd/images/thumbnails/");
         }
 
-        String mp3_syn2 = "";
+        String path_ame = "";
         // phat_am_2 holds the absolute path of the downloaded AmE mp3. It is an empty string when
         // storage permission is missing or no file exists. Both branches emit the same script,
         // placed ahead of init_2.js in the head so the variable already exists when that script
         // runs.
         if (PermissionUtils.isGrantExternalRW(this) == true) {
-            File rs = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + word.getAme());
-            if (rs.exists() == true) {
-                mp3_syn2 = rs.getAbsolutePath();
+            File file_ame = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + word.getAme());
+            if (file_ame.exists() == true) {
+                path_ame = file_ame.getAbsolutePath();
             }
-            mp3_syn = " <script type=\"text/javascript\">\n" +
-                    "\tvar phat_am_2 = '" + mp3_syn2 + "';\n" +
+            mp3_script = " <script type=\"text/javascript\">\n" +
+                    "\tvar phat_am_2 = '" + path_ame + "';\n" +
                     " </script>";
         } else {
-            mp3_syn = " <script type=\"text/javascript\">\n" +
-                    "\tvar phat_am_2 = '" + mp3_syn2 + "';\n" +
+            mp3_script = " <script type=\"text/javascript\">\n" +
+                    "\tvar phat_am_2 = '" + path_ame + "';\n" +
                     " </script>";
         }
 
@@ -754,7 +753,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                 "\n" +
                 "    <link href=\"https://fonts.googleapis.com/css?family=Open+Sans:700i\" rel=\"stylesheet\" type='text/css'>\n" +
                 "    <script type=\"text/javascript\" src=\"file:///android_asset/html/js/jquery-3.2.1.min.js\"></script>\n" +
-                mp3_syn +
+                mp3_script +
                 "   \t<script language=\"JavaScript\" type=\"text/javascript\" src=\"file:///android_asset/html/js/init_2.js\"></script>\n" +
                 "</head>\n" +
                 "<body>\n" +
@@ -781,10 +780,10 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                         for (int i = 0; i < list.size(); i++) {
                             // Picks one of the ten topic_N style classes per word. nextInt(10)
                             // yields 0..9, so every class can occur and repeats are allowed.
-                            String stt = topicStyle[new Random().nextInt(topicStyle.length)];
+                            String style = topicStyle[new Random().nextInt(topicStyle.length)];
                             // Each word links to /dictionary/<code>, which
                             // shouldOverrideUrlLoading turns into a lookup by code.
-                            topic_cloud_list[0] += "<li><a class="+ stt +" style=\"padding-right: 4px;text-align: justify;\"  href=\"/dictionary/"+list.get(i).getCode()+"\">"+list.get(i).getWord()+"</a></li>";
+                            topic_cloud_list[0] += "<li><a class="+ style +" style=\"padding-right: 4px;text-align: justify;\"  href=\"/dictionary/"+list.get(i).getCode()+"\">"+list.get(i).getWord()+"</a></li>";
                         }
                         topic_cloud_list[0] += "</ul>";
                         // The show-all link appears only in the "topic" view, not in "full-topic".
@@ -1566,12 +1565,12 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
     private void CallRecord() {
         // ivRecordPlay selected means recording; replay and save stay disabled until it is
         // stopped.
-        boolean isPlaying = !ivRecordPlay.isSelected();
-        ivRecordPlay.setSelected(isPlaying);
-        onRecord(isPlaying);
-        tvRecordTime.setSelected(isPlaying);
+        boolean isRecording = !ivRecordPlay.isSelected();
+        ivRecordPlay.setSelected(isRecording);
+        onRecord(isRecording);
+        tvRecordTime.setSelected(isRecording);
 
-        if (isPlaying) {
+        if (isRecording) {
             ivRecordReplay.setEnabled(false);
             tvRecordSave.setEnabled(false);
         } else {
