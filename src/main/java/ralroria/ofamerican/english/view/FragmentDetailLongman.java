@@ -630,7 +630,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
         // Builds a script that sets phat_am_1 and phat_am_2 to the absolute paths of downloaded
         // BrE and AmE clips, or to '' when a file is missing. It is placed before init.js in the
         // head, so that script and later ones can read both variables.
-        String muted = "";
+        String mp3_script = "";
         String path_bre = "";
         String path_ame = "";
         // Both branches emit the same script; without storage permission the paths simply stay "".
@@ -641,13 +641,13 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
             path_bre = bre.exists() ? bre.getAbsolutePath() : "";
             path_ame = ame.exists() ? ame.getAbsolutePath() : "";
 
-            muted = " <script type=\"text/javascript\">\n" +
+            mp3_script = " <script type=\"text/javascript\">\n" +
                     "\tvar phat_am_1 = '" + path_bre + "';\n" +
                     "\tvar phat_am_2 = '" + path_ame + "';\n" +
                     " </script>";
 
         } else {
-            muted = " <script type=\"text/javascript\">\n" +
+            mp3_script = " <script type=\"text/javascript\">\n" +
                     "\tvar phat_am_1 = '" + path_bre + "';\n" +
                     "\tvar phat_am_2 = '" + path_ame + "';\n" +
                     " </script>";
@@ -668,7 +668,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
                 "\n" +
                 "    <link href=\"https://fonts.googleapis.com/css?family=Open+Sans:700i\" rel=\"stylesheet\" type='text/css'>\n" +
                 "    <script type=\"text/javascript\" src=\"file:///android_asset/html/js/jquery-3.2.1.min.js\"></script>\n" +
-                muted +
+                mp3_script +
                 "   \t<script language=\"JavaScript\" type=\"text/javascript\" src=\"file:///android_asset/html/js/init.js\"></script>\n" +
                 "</head>\n" +
                 "<body>\n" +
@@ -682,25 +682,24 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
         if (topic != null) {
             // A full-topic view passes 0 as the second argument to GetListTopicWord, and every
             // other view passes 24.
-            int setNumberTopic = (type_view.equals("full-topic") ? 0 : 24);
+            int limit_topic = (type_view.equals("full-topic") ? 0 : 24);
 
-            wordDetailInterator.GetListTopicWord(topic, setNumberTopic, new LoadCallBackListenerOut<ArrayList<TopicWord>>() {
+            wordDetailInterator.GetListTopicWord(topic, limit_topic, new LoadCallBackListenerOut<ArrayList<TopicWord>>() {
                 @Override
                 public void onSuccess(ArrayList<TopicWord> obj) {
                     if (obj.size() > 0) {
                         // Each word in the cloud gets a random style class from topic_1 to
                         // topic_10, drawn separately for every word.
-                        String[] aray = {"topic_1", "topic_2", "topic_3", "topic_4", "topic_5", "topic_6", "topic_7", "topic_8", "topic_9", "topic_10",};
+                        String[] topicStyle = {"topic_1", "topic_2", "topic_3", "topic_4", "topic_5", "topic_6", "topic_7", "topic_8", "topic_9", "topic_10",};
                         div_topic[0] += "<div class=\"topicCloud\">\n";
 
                         div_topic[0] += "<span class=\"topic_intro span\">Explore " + topic.getName() + " Topic</span>";
                         div_topic[0] += "<ul class=\"cloud\">";
                         for (int i = 0; i < obj.size(); i++) {
-                            Random ran = new Random();
-                            String rare = aray[ran.nextInt(aray.length)];
+                            String style = topicStyle[new Random().nextInt(topicStyle.length)];
                             // Links use the path /dictionary/<code>, which
                             // shouldOverrideUrlLoading below turns into a word load.
-                            div_topic[0] += "<li><a class=" + rare + " style=\"padding-right: 4px;text-align: justify;\"  href=\"/dictionary/" + obj.get(i).getCode() + "\">" + obj.get(i).getWord() + "</a></li>";
+                            div_topic[0] += "<li><a class=" + style + " style=\"padding-right: 4px;text-align: justify;\"  href=\"/dictionary/" + obj.get(i).getCode() + "\">" + obj.get(i).getWord() + "</a></li>";
                         }
                         div_topic[0] += "</ul>";
                         // The show-all link appears only in the limited "topic" view and leads to
@@ -759,10 +758,10 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
         webView.addJavascriptInterface(new Object()
         {
             @JavascriptInterface           // For API 17+
-            public void CallImage(String objGif){
+            public void CallImage(String link){
                 Intent intent=new Intent(getActivity(), WordDetailPictureActivity.class);
                 intent.putExtra("WORD",word);
-                intent.putExtra("IMG",objGif);
+                intent.putExtra("IMG",link);
                 startActivity(intent);
                 }
         }, "OK");
@@ -1133,7 +1132,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
                         }
                     } else {
                         if (filename.length > 0) {
-                            // One DownloadTask is started for each slot, with tag 1 and this
+                            // One DownloadTask is started for each slot, with id 1 and this
                             // fragment as delegate, so onStart, onUpdate and onSuccess run once
                             // for every file.
                             for (int i = 0; i < filename.length; i++) {
@@ -1167,14 +1166,14 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
 
 
             } else {
-                Intent notification_add = new Intent(getActivity(), ConfirmNotification2Activity.class);
-                notification_add.putExtra("TITLE", getResources().getString(R.string.notification));
-                notification_add.putExtra("DESCRIPTION", getResources().getString(R.string.want_delete_file));
-                notification_add.putExtra("BTN_OK", getResources().getString(R.string.confirm));
-                notification_add.putExtra("TYPE", "");
+                Intent intent = new Intent(getActivity(), ConfirmNotification2Activity.class);
+                intent.putExtra("TITLE", getResources().getString(R.string.notification));
+                intent.putExtra("DESCRIPTION", getResources().getString(R.string.want_delete_file));
+                intent.putExtra("BTN_OK", getResources().getString(R.string.confirm));
+                intent.putExtra("TYPE", "");
 
                 // Request code 456 identifies this confirmation in onActivityResult.
-                startActivityForResult(notification_add, 456);
+                startActivityForResult(intent, 456);
             }
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.no_spelling), Toast.LENGTH_SHORT).show();
@@ -1275,7 +1274,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
     private DownloadTask downloadTask = null;
 
     @Override
-    public void onStart(int tag, int totalFiles) {
+    public void onStart(int id, int count) {
         ivSa.setSelected(false);
 
         rlPopupDownMp3.setVisibility(View.VISIBLE);
@@ -1303,7 +1302,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onSuccess(int tag, int totalFiles, File path) {
+    public void onSuccess(int id, int index, File file) {
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         progress_bar_download.setVisibility(View.GONE);
@@ -1313,7 +1312,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onFailure(int tag, int totalFiles, String message) {
+    public void onFailure(int id, int index, String message) {
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         progress_bar_download.setVisibility(View.GONE);
@@ -1321,12 +1320,12 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onUpdate(int tag, int totalFiles, final int percel) {
+    public void onUpdate(int id, int index, final int percent) {
 
         new Thread(new Runnable() {
             public void run() {
-                progress_bar_download.setProgress(percel);
-                progressdow = percel;
+                progress_bar_download.setProgress(percent);
+                progressdow = percent;
                 mHandlerDow.sendEmptyMessage(0);
             }
         }).start();
