@@ -488,9 +488,9 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
         } else if (id == R.id.ivRecordReplay) {
             // The replay button's selected state doubles as the "playing" flag. updateTimePlay
             // checks that flag on every tick to decide whether to continue.
-            boolean b = !ivRecordReplay.isSelected();
-            ivRecordReplay.setSelected(b);
-            onPlay(b);
+            boolean isPlaying = !ivRecordReplay.isSelected();
+            ivRecordReplay.setSelected(isPlaying);
+            onPlay(isPlaying);
         } else if (id == R.id.tvRecordSave) {
             // Asks for a name for the recording. Base.replaceFileName renames the file at
             // mFileName using the typed value and returns its new "filename" and "path".
@@ -611,7 +611,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
         } else {
             webView.loadUrl("about:blank");
         }
-        String body_js = "";
+        String mp3_script = "";
         // Local audio paths are handed to the page's scripts
         if (PermissionUtils.isGrantExternalRW(getActivity())) {
             // Files live in the "ofamerican.dict" folder on external storage, named exactly by
@@ -619,12 +619,12 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
             // example, a cached British file fills phat_am_1 while phat_am_2 stays ''.
             File new_path_bre = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + word.getBrex());
             File new_path_amer = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + word.getAmex());
-            body_js = " <script type=\"text/javascript\">\n" +
+            mp3_script = " <script type=\"text/javascript\">\n" +
                     "\tvar phat_am_1 = '" + ((new_path_bre.exists()) ? new_path_bre.getAbsolutePath() : "") + "';\n" +
                     "\tvar phat_am_2 = '" + ((new_path_amer.exists()) ? new_path_amer.getAbsolutePath() : "") + "';\n" +
                     " </script>";
         } else {
-            body_js = " <script type=\"text/javascript\">\n" +
+            mp3_script = " <script type=\"text/javascript\">\n" +
                     "\tvar phat_am_1 = '';\n" +
                     "\tvar phat_am_2 = '';\n" +
                     " </script>";
@@ -644,7 +644,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
                 "\n" +
                 "    <link href=\"https://fonts.googleapis.com/css?family=Open+Sans:700i\" rel=\"stylesheet\" type='text/css'>\n" +
                 "    <script type=\"text/javascript\" src=\"file:///android_asset/oxf2/js/jquery-3.2.1.min.js\"></script>\n" +
-                body_js +
+                mp3_script +
                 "   \t<script language=\"JavaScript\" type=\"text/javascript\" src=\"file:///android_asset/oxf2/js/oxford.js\"></script>\n" +
                 "   \t<script language=\"JavaScript\" type=\"text/javascript\" src=\"file:///android_asset/oxf2/js/jquery.lightbox-0.5.min.js\"></script>\n" +
                 "   \t<script language=\"JavaScript\" type=\"text/javascript\" src=\"file:///android_asset/oxf2/js/init.js\"></script>\n" +
@@ -710,19 +710,18 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
                         type_view = "";
                         // Strips the prefix to get the word code. For example, path
                         // "/dictionary/run" gives "run", and LoadContent then fetches it through
-                        // GetWordCode. This local variable shadows the word field only inside this
-                        // branch.
-                        String word = path.getPath().replace("/dictionary/", "");
-                        LoadContent(word, "");
+                        // GetWordCode.
+                        String code = path.getPath().replace("/dictionary/", "");
+                        LoadContent(code, "");
                     } else if (path.getPath().startsWith("/topic/")) {
                         type_view = "topic";
-                        String topic = path.getPath().replace("/topic/", "");
+                        String code = path.getPath().replace("/topic/", "");
                         // The topic is fetched first. The word it names is then loaded in "topic"
                         // mode, so LoadContent uses GetOneWord for it.
-                        wordDetailInterator.GetOneTopic(topic, new LoadCallBackListenerOut<Topic>() {
+                        wordDetailInterator.GetOneTopic(code, new LoadCallBackListenerOut<Topic>() {
                             @Override
                             public void onSuccess(Topic item) {
-                                FragmentDetailOxford.this.topic = item;
+                                topic = item;
                                 LoadContent(item.getWord(), "topic");
                             }
 
@@ -736,11 +735,11 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
                         // This branch behaves like the topic branch above, except that it marks
                         // the view as "full-topic".
                         type_view = "full-topic";
-                        String topic = path.getPath().replace("/full-topic/", "");
-                        wordDetailInterator.GetOneTopic(topic, new LoadCallBackListenerOut<Topic>() {
+                        String code = path.getPath().replace("/full-topic/", "");
+                        wordDetailInterator.GetOneTopic(code, new LoadCallBackListenerOut<Topic>() {
                             @Override
                             public void onSuccess(Topic item) {
-                                FragmentDetailOxford.this.topic = item;
+                                topic = item;
                                 LoadContent(item.getWord(), "topic");
                             }
 
@@ -755,8 +754,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
                         // images base.
                         String img = path.getPath().replace("/img/", "").replace("/", "");
                         Intent intent = new Intent(getActivity(), WordDetailPictureActivity.class);
-                        // Outside the dictionary branch, word refers to the final Word parameter
-                        // of ResultDetail, not to the String declared there.
+                        // word is the final Word parameter of ResultDetail, not the word field.
                         intent.putExtra("WORD", word);
                         intent.putExtra("IMG", "http://dict.example/resources/oxford/english/images/" + img);
                         startActivity(intent);
@@ -1207,7 +1205,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onStart(int language, int type) {
+    public void onStart(int id, int count) {
         ivSa.setSelected(false);
         rlPopupDownMp3.setVisibility(View.VISIBLE);
         progress_bar_download.setVisibility(View.VISIBLE);
@@ -1233,7 +1231,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onFailure(int language, int type, String e) {
+    public void onFailure(int id, int index, String message) {
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         progress_bar_download.setVisibility(View.GONE);
@@ -1241,7 +1239,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onSuccess(int language, int type, File file) {
+    public void onSuccess(int id, int index, File file) {
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         progress_bar_download.setVisibility(View.GONE);
@@ -1251,7 +1249,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onUpdate(int language, int type, final int percent) {
+    public void onUpdate(int id, int index, final int percent) {
         new Thread(new Runnable() {
             public void run() {
                 progress_bar_download.setProgress(percent);
@@ -1441,11 +1439,11 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
         // The record button's selected state marks "recording on". It is set before onRecord, so
         // that updateTimeRecord sees it on its first tick. Replay and save stay disabled until
         // recording stops.
-        boolean b = !ivRecordPlay.isSelected();
-        ivRecordPlay.setSelected(b);
-        onRecord(b);
-        tvRecordTime.setSelected(b);
-        if (b) {
+        boolean isRecording = !ivRecordPlay.isSelected();
+        ivRecordPlay.setSelected(isRecording);
+        onRecord(isRecording);
+        tvRecordTime.setSelected(isRecording);
+        if (isRecording) {
             ivRecordReplay.setEnabled(false);
             tvRecordSave.setEnabled(false);
         } else {
