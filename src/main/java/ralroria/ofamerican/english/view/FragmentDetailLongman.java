@@ -857,7 +857,6 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
             if (type.equals("bre")) {
                 if (word.getBre().length() > 0) {
                     String bre = word.getBre();
-                    String ame = word.getAme();
                     File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
                     if (file.exists()) {
                         if (PermissionUtils.isGrantExternalRW(getActivity())) {
@@ -1089,8 +1088,6 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
                 filename[0] = word.getAme();
             }
 
-            Session.getLangSwitch(getActivity()).equals("american");
-
             if (!ivSa.isSelected()) {
                 // From API 23 on, storage access needs a runtime grant; request code 99 is
                 // answered in onRequestPermissionsResult, which creates the folder and calls this
@@ -1186,10 +1183,8 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String status = "";
-
         if (requestCode == 456 && resultCode == 1456) {
-            status = data.getStringExtra("STATUS");
+            String status = data.getStringExtra("STATUS");
             if (status.equals("OK")) {
                 // Delete File
                 DeleteFileMp3Local();
@@ -1731,9 +1726,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
 
         formatter.setTimeZone(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
 
-        Date currentTime = new Date();
-
-        return formatter.format(currentTime);
+        return formatter.format(new Date());
     }
 
     /**
@@ -1782,15 +1775,12 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
 
 
         // create the popup window
-        int width = LinearLayout.LayoutParams.WRAP_CONTENT;
-        int height = LinearLayout.LayoutParams.WRAP_CONTENT;
-
         final PopupWindow popupWindow = new PopupWindow(getActivity());
 
         // set the inflated view as what we want to display
         popupWindow.setContentView(popupView);
-        popupWindow.setHeight(height);
-        popupWindow.setWidth(width);
+        popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
+        popupWindow.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
         // Outside-touchable and focusable together with a background drawable let a tap outside
         // the popup dismiss it.
         popupWindow.setOutsideTouchable(true);

@@ -819,7 +819,6 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
             if (spel.equals("bre")) {
                 if (word.getBrex().length() > 0) {
                     String bre_name = word.getBrex();
-                    String amer_name = word.getAmex();
                     File new_path_bre = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre_name);
                     if (new_path_bre.exists()) {
                         if (PermissionUtils.isGrantExternalRW(getActivity())) {
@@ -877,8 +876,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
                     } else {
                         // A missing local file falls back to streaming. Without a network, the
                         // no_network message is shown and nothing plays.
-                        boolean networkStatus = NetworkUtils.hasNetWork(getActivity());
-                        if (networkStatus) {
+                        if (NetworkUtils.hasNetWork(getActivity())) {
                             ivSpeaker.setImageBitmap(null);
                             ivSpeaker.setBackgroundResource(R.drawable.wave_animation);
                             final AnimationDrawable frameAnimation = (AnimationDrawable) ivSpeaker.getBackground();
@@ -978,8 +976,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
                             Toast.makeText(getActivity(), "No file permissions", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        boolean networkStatus = NetworkUtils.hasNetWork(getActivity());
-                        if (networkStatus) {
+                        if (NetworkUtils.hasNetWork(getActivity())) {
                             ivSpeaker2.setImageBitmap(null);
                             ivSpeaker2.setBackgroundResource(R.drawable.wave_animation);
                             final AnimationDrawable frameAnimation = (AnimationDrawable) ivSpeaker2.getBackground();
@@ -1049,9 +1046,6 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
                 all_mp3[0] = word.getAmex();
             }
 
-            String lang = Session.getLangSwitch(getActivity());
-            if (lang.equals("american")) {
-            }
             if (!ivSa.isSelected()) {
                 // From API 23, write permission is checked at runtime. Request code 99 is answered
                 // in onRequestPermissionsResult, which creates the folder and calls this method
@@ -1645,11 +1639,8 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
      * whatever the device's zone is. startRecording stores the result in the new Record.
      */
     public String getCurentTime() {
-        String pattern = "yyyy-MM-dd HH:mm:ss";
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-        TimeZone timeZone = TimeZone.getTimeZone("Asia/Ho_Chi_Minh");
-        simpleDateFormat.setTimeZone(timeZone);
-        String date = simpleDateFormat.format(new Date());
-        return date;
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
+        return simpleDateFormat.format(new Date());
     }
 }

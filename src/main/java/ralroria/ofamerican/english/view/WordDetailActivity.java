@@ -47,7 +47,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -230,14 +229,10 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
     }
 
     private void SetUpCollapsingToolbarLayout() {
-        WindowManager w = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
-        Display d = w.getDefaultDisplay();
-        int width = d.getWidth();
         // The app bar is 100 dp high; density 2.0 gives 200 px.
         int height = 100;
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) appBarLayout.getLayoutParams();
-        int h = (int)(height*getResources().getDisplayMetrics().density);
-        params.height = h;
+        ViewGroup.LayoutParams params = appBarLayout.getLayoutParams();
+        params.height = (int)(height*getResources().getDisplayMetrics().density);
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
@@ -697,8 +692,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         wsettings.setTextZoom(Session.getSizeContent(this));
         webView.getSettings().setUseWideViewPort(true);
         wsettings.setJavaScriptEnabled(true);
-        WebSettings webSettings = webView.getSettings();
-        webSettings.setDomStorageEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 
         // Blanks the previous page before the new HTML is loaded; clearView is used only before
@@ -911,7 +905,6 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
             if (type.equals("bre")) {
                 if (word.getBre().length() > 0) {
                     String bre = word.getBre();
-                    String ame = word.getAme();
                     File file = new File(Environment.getExternalStorageDirectory()+"/ofamerican.dict/" + bre);
                     if (file.exists() == true) {
                         if (PermissionUtils.isGrantExternalRW(this) == true) {
@@ -1099,11 +1092,6 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                 link[0] = word.getBre();
             } else if (word.getAme().equals("") == false) {
                 link[0] = word.getAme();
-            }
-
-            String type = Session.getLangSwitch(this);
-            if (type.equals("american") == false) {
-
             }
 
             // A selected ivSa means the files are already local, so the tap offers deletion
