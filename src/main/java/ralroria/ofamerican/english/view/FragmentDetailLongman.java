@@ -966,8 +966,8 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
             } else if (type.equals("ame")) {
                 if (word.getAme().length() > 0) {
                     String ame = word.getAme();
-                    File file2 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
-                    if (file2.exists()) {
+                    File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
+                    if (file.exists()) {
                         if (PermissionUtils.isGrantExternalRW(getActivity())) {
                             ivSpeaker2.setImageBitmap(null);
                             ivSpeaker2.setBackgroundResource(R.drawable.wave_animation);
@@ -979,7 +979,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker2.setLayoutParams(params);
 
-                            String absolutePath = file2.getAbsolutePath();
+                            String absolutePath = file.getAbsolutePath();
 
                             new OpenMp3AsyncTask(getActivity(), absolutePath, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                 @Override
@@ -1336,14 +1336,14 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
         if (!word.getBre().equals("") && !word.getAme().equals("")) {
             String bre = word.getBre();
             String ame = word.getAme();
-            File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
-            File file2 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
-            if (file.exists() && file2.exists()) {
+            File file_bre = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
+            File file_ame = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
+            if (file_bre.exists() && file_ame.exists()) {
                 ivSa.setSelected(true);
             } else {
-                File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + bre);
-                File file4 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + ame);
-                if (file3.exists() && file4.exists()) {
+                File file_bre_2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + bre);
+                File file_ame_2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + ame);
+                if (file_bre_2.exists() && file_ame_2.exists()) {
                     ivSa.setSelected(true);
                 } else {
                     ivSa.setSelected(false);
@@ -1351,12 +1351,12 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
             }
         } else if (!word.getBre().equals("")) {
             String filename = word.getBre();
-            File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + filename);
-            if (file.exists()) {
+            File file_bre = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + filename);
+            if (file_bre.exists()) {
                 ivSa.setSelected(true);
             } else {
-                File file2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + filename);
-                if (file2.exists()) {
+                File file_bre_2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + filename);
+                if (file_bre_2.exists()) {
                     ivSa.setSelected(true);
                 } else {
                     ivSa.setSelected(false);
@@ -1364,12 +1364,12 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
             }
         } else if (!word.getAme().equals("")) {
             String filename = word.getAme();
-            File file2 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + filename);
-            if (file2.exists()) {
+            File file_ame = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + filename);
+            if (file_ame.exists()) {
                 ivSa.setSelected(true);
             } else {
-                File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + filename);
-                if (file3.exists()) {
+                File file_ame_2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + filename);
+                if (file_ame_2.exists()) {
                     ivSa.setSelected(true);
                 } else {
                     ivSa.setSelected(false);
@@ -1394,42 +1394,42 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
             if (!word.getBre().equals("") && !word.getAme().equals("")) {
                 String bre = word.getBre();
                 String ame = word.getAme();
-                File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
-                File file2 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
-                if (file.exists() && file2.exists()) {
+                File file_bre = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
+                File file_ame = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
+                if (file_bre.exists() && file_ame.exists()) {
                     // && stops early: if the first delete fails, the second file is not tried and
                     // the icon stays selected.
-                    if (file.delete() && file2.delete()) {
+                    if (file_bre.delete() && file_ame.delete()) {
                         ivSa.setSelected(false);
                     }
                 } else {
-                    File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + bre);
-                    File file4 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + ame);
-                    if (file3.delete() && file4.delete()) {
+                    File file_bre_2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + bre);
+                    File file_ame_2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + ame);
+                    if (file_bre_2.delete() && file_ame_2.delete()) {
                         ivSa.setSelected(false);
                     }
                 }
             } else if (!word.getBre().equals("")) {
                 String filename = word.getBre();
 
-                File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + filename);
-                if (file.delete()) {
+                File file_bre = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + filename);
+                if (file_bre.delete()) {
                     ivSa.setSelected(false);
                 } else {
-                    File file2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + filename);
-                    if (file2.delete()) {
+                    File file_bre_2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + filename);
+                    if (file_bre_2.delete()) {
                         ivSa.setSelected(false);
                     }
                 }
             } else if (!word.getAme().equals("")) {
                 String filename = word.getAme();
 
-                File file2 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + filename);
-                if (file2.delete()) {
+                File file_ame = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + filename);
+                if (file_ame.delete()) {
                     ivSa.setSelected(false);
                 } else {
-                    File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + filename);
-                    if (file3.delete()) {
+                    File file_ame_2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + filename);
+                    if (file_ame_2.delete()) {
                         ivSa.setSelected(false);
                     }
                 }
