@@ -606,7 +606,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
     public void ResultDetail(Word word) {
         // Clears the previous page first; below API 18 this uses clearView, newer versions load a
         // blank page instead.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         } else {
             webView.loadUrl("about:blank");
@@ -1092,7 +1092,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
                 // From API 23 on, storage access needs a runtime grant; request code 99 is
                 // answered in onRequestPermissionsResult, which creates the folder and calls this
                 // method again.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                     if (ContextCompat.checkSelfPermission(getActivity(),
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -1204,7 +1204,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
 
                                            int[] grantResults) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             switch (requestCode) {
                 case 99: {
                     // If request is cancelled, the result arrays are empty.
@@ -1498,7 +1498,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
     private void onRecord(boolean start) {
         if (start) {
             if (PermissionUtils.isGrantExternalRW(getActivity())) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.RECORD_AUDIO)
                             != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO}, 100);
@@ -1509,7 +1509,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
                     startRecording();
                 }
             } else {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.RECORD_AUDIO)
                             != PackageManager.PERMISSION_GRANTED || getActivity().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {

@@ -606,7 +606,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
         }
         // Below API 18, clearView blanks the old page; newer versions load about:blank for the
         // same effect.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         } else {
             webView.loadUrl("about:blank");
@@ -1050,7 +1050,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
                 // From API 23, write permission is checked at runtime. Request code 99 is answered
                 // in onRequestPermissionsResult, which creates the folder and calls this method
                 // again.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // When the system advises a rationale, a dialog explains why the
@@ -1145,7 +1145,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
         // request.
         switch (requestCode) {
             case 99: {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         // The folder is created on external storage when its root exists, and
                         // under the app's internal files directory otherwise. mkdir creates only
@@ -1171,7 +1171,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
             case 100: {
                 // Once every permission asked is granted, this case creates the recordings folder
                 // the same way, then starts recording.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     boolean granted = grantResults.length > 0;
                     for (int result : grantResults) {
                         granted = granted && result == PackageManager.PERMISSION_GRANTED;
@@ -1452,7 +1452,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
         // otherwise recording starts directly. Before API 23, recording always starts directly.
         if (start) {
             if (PermissionUtils.isGrantExternalRW(getActivity())) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(
                                 new String[]{Manifest.permission.RECORD_AUDIO},
@@ -1464,7 +1464,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
                     startRecording();
                 }
             } else {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED ||
                             getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(

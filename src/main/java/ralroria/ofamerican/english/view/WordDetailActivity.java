@@ -1097,7 +1097,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
             // A selected ivSa means the files are already local, so the tap offers deletion
             // instead. The answer comes back in onActivityResult with request 456.
             if (ivSa.isSelected() == false) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
@@ -1184,7 +1184,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             switch (requestCode) {
                 case 99:
                     // Creates /ofamerican.dict on external storage when that directory exists,
@@ -1574,7 +1574,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
     private void onRecord(boolean start) {
         if (start) {
             if (PermissionUtils.isGrantExternalRW(this) == true) { // Check quyền record + write
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 100);
                     } else {
@@ -1584,7 +1584,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                     startRecording();
                 }
             } else { // không có quyền record + write
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(WordDetailActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                     } else {
