@@ -1736,7 +1736,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
      * next LoadContent. wsettings must already be set by LoadContent.
      */
     private void ShowPopupChangeSizeContent(View anchorView) {
-        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View popupView = layoutInflater.inflate(R.layout.popup_change_size_content, null);
         RelativeLayout rlWrapSize = popupView.findViewById(R.id.rlWrapSize);
 

@@ -408,40 +408,40 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
      * call.
      */
     private void InitID() {
-        rlWrapper = (RelativeLayout) rootView.findViewById(R.id.rlWrapper);
-        rlContent = (RelativeLayout) rootView.findViewById(R.id.rlContent);
-        tvNotification = (TextView) rootView.findViewById(R.id.tvNotification);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        webView = (WebView) rootView.findViewById(R.id.webview);
-        tvDestination = (TextView) rootView.findViewById(R.id.tvDestination);
-        tvPrev = (TextView) rootView.findViewById(R.id.tvPrev);
-        tvNext = (TextView) rootView.findViewById(R.id.tvNext);
-        tvWord = (TextView) rootView.findViewById(R.id.tvWord);
-        ivVoice = (ImageView) rootView.findViewById(R.id.ivVoice);
-        ivSa = (ImageView) rootView.findViewById(R.id.ivSa);
-        ivLike = (ImageView) rootView.findViewById(R.id.ivLike);
-        ivSpeaker = (ImageView) rootView.findViewById(R.id.ivSpeaker);
-        progressBarPhatAm = (ProgressBar) rootView.findViewById(R.id.progressBarPhatAm);
-        rlSpeaker = (RelativeLayout) rootView.findViewById(R.id.rlSpeaker);
-        rlLike = (RelativeLayout) rootView.findViewById(R.id.rlLike);
-        rlSa = (RelativeLayout) rootView.findViewById(R.id.rlSa);
-        rlVoice = (RelativeLayout) rootView.findViewById(R.id.rlVoice);
-        progress_bar_download = (RingProgressBar) rootView.findViewById(R.id.progress_bar_download);
-        rlPopupDownMp3 = (RelativeLayout) rootView.findViewById(R.id.rlPopupDownMp3);
-        ivRecordPlay = (ImageView) rootView.findViewById(R.id.ivRecordPlay);
-        rlRecord = (RelativeLayout) rootView.findViewById(R.id.rlRecord);
-        ivRecordReplay = (ImageView) rootView.findViewById(R.id.ivRecordReplay);
-        tvRecordTime = (TextView) rootView.findViewById(R.id.tvRecordTime);
-        tvRecordSave = (TextView) rootView.findViewById(R.id.tvRecordSave);
-        tvRecordReplay = (TextView) rootView.findViewById(R.id.tvRecordReplay);
-        lnRecord = (LinearLayout) rootView.findViewById(R.id.lnRecord);
-        rlSpeaker2 = (RelativeLayout) rootView.findViewById(R.id.rlSpeaker2);
-        ivSpeaker2 = (ImageView) rootView.findViewById(R.id.ivSpeaker2);
-        progressBarPhatAm2 = (ProgressBar) rootView.findViewById(R.id.progressBarPhatAm2);
-        rlCopy = (RelativeLayout) rootView.findViewById(R.id.rlCopy);
-        rlTong = (RelativeLayout) rootView.findViewById(R.id.rlTong);
-        rlSize = (RelativeLayout) rootView.findViewById(R.id.rlSize);
-        rlAudio = (RelativeLayout) rootView.findViewById(R.id.rlAudio);
+        rlWrapper = rootView.findViewById(R.id.rlWrapper);
+        rlContent = rootView.findViewById(R.id.rlContent);
+        tvNotification = rootView.findViewById(R.id.tvNotification);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        webView = rootView.findViewById(R.id.webview);
+        tvDestination = rootView.findViewById(R.id.tvDestination);
+        tvPrev = rootView.findViewById(R.id.tvPrev);
+        tvNext = rootView.findViewById(R.id.tvNext);
+        tvWord = rootView.findViewById(R.id.tvWord);
+        ivVoice = rootView.findViewById(R.id.ivVoice);
+        ivSa = rootView.findViewById(R.id.ivSa);
+        ivLike = rootView.findViewById(R.id.ivLike);
+        ivSpeaker = rootView.findViewById(R.id.ivSpeaker);
+        progressBarPhatAm = rootView.findViewById(R.id.progressBarPhatAm);
+        rlSpeaker = rootView.findViewById(R.id.rlSpeaker);
+        rlLike = rootView.findViewById(R.id.rlLike);
+        rlSa = rootView.findViewById(R.id.rlSa);
+        rlVoice = rootView.findViewById(R.id.rlVoice);
+        progress_bar_download = rootView.findViewById(R.id.progress_bar_download);
+        rlPopupDownMp3 = rootView.findViewById(R.id.rlPopupDownMp3);
+        ivRecordPlay = rootView.findViewById(R.id.ivRecordPlay);
+        rlRecord = rootView.findViewById(R.id.rlRecord);
+        ivRecordReplay = rootView.findViewById(R.id.ivRecordReplay);
+        tvRecordTime = rootView.findViewById(R.id.tvRecordTime);
+        tvRecordSave = rootView.findViewById(R.id.tvRecordSave);
+        tvRecordReplay = rootView.findViewById(R.id.tvRecordReplay);
+        lnRecord = rootView.findViewById(R.id.lnRecord);
+        rlSpeaker2 = rootView.findViewById(R.id.rlSpeaker2);
+        ivSpeaker2 = rootView.findViewById(R.id.ivSpeaker2);
+        progressBarPhatAm2 = rootView.findViewById(R.id.progressBarPhatAm2);
+        rlCopy = rootView.findViewById(R.id.rlCopy);
+        rlTong = rootView.findViewById(R.id.rlTong);
+        rlSize = rootView.findViewById(R.id.rlSize);
+        rlAudio = rootView.findViewById(R.id.rlAudio);
         rlSpeaker.setOnClickListener(this);
         rlLike.setOnClickListener(this);
         rlSa.setOnClickListener(this);
@@ -1366,7 +1366,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
 
     private void ShowPopupChangeSizeContent(View v) {
         LayoutInflater layoutInflater
-                = (LayoutInflater) getActivity().getLayoutInflater();
+                = getActivity().getLayoutInflater();
         View popupView = layoutInflater.inflate(R.layout.popup_change_size_content, null);
         RelativeLayout rlWrapSize = popupView.findViewById(R.id.rlWrapSize);
         String color_theme = Session.getColorTheme(getActivity());
@@ -1379,7 +1379,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
         } else if (color_theme.equals("#B80E1D")) {
             rlWrapSize.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_pop));
         }
-        SeekBar bar = (SeekBar) popupView.findViewById(R.id.sbSize);
+        SeekBar bar = popupView.findViewById(R.id.sbSize);
         // The bar's 0 to 200 range is the WebView text zoom in percent. Every move applies the
         // zoom at once and stores it, so the next LoadContent starts at that size.
         bar.setMax(200);

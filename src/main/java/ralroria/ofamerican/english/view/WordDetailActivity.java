@@ -414,56 +414,56 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
      * create-group popup views are bound later, in ShowPupopCreateVocabulary.
      */
     private void InitID () {
-        this.rlWrapper = (RelativeLayout) findViewById(R.id.rlWrapper);
-        this.rlContent = (RelativeLayout) findViewById(R.id.rlContent);
-        this.tvNotification = (TextView) findViewById(R.id.tvNotification);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        this.rlWrapper = findViewById(R.id.rlWrapper);
+        this.rlContent = findViewById(R.id.rlContent);
+        this.tvNotification = findViewById(R.id.tvNotification);
+        this.progressBar = findViewById(R.id.progressBar);
 
-        this.ivClose = (ImageView) findViewById(R.id.ivClose);
-        this.webView = (WebView) findViewById(R.id.webview);
-        this.tvDestination = (TextView) findViewById(R.id.tvDestination);
-        this.rlPrev = (RelativeLayout) findViewById(R.id.rlPrev);
-        this.rlNext = (RelativeLayout) findViewById(R.id.rlNext);
-        this.ivPrev = (ImageView) findViewById(R.id.ivPrev);
-        this.tvPrev = (TextView) findViewById(R.id.tvPrev);
-        this.ivNext = (ImageView) findViewById(R.id.ivNext);
-        this.tvNext = (TextView) findViewById(R.id.tvNext);
-        this.tvWord = (TextView) findViewById(R.id.tvWord);
-        this.ivVoice = (ImageView) findViewById(R.id.ivVoice);
-        this.ivSa = (ImageView) findViewById(R.id.ivSa);
-        this.ivLike = (ImageView) findViewById(R.id.ivLike);
-        this.ivSpeaker = (ImageView) findViewById(R.id.ivSpeaker);
-        this.progressBarPhatAm = (ProgressBar) findViewById(R.id.progressBarPhatAm);
-        this.rlSpeaker = (RelativeLayout) findViewById(R.id.rlSpeaker);
-        this.rlLike = (RelativeLayout) findViewById(R.id.rlLike);
-        this.rlSa = (RelativeLayout) findViewById(R.id.rlSa);
-        this.rlVoice = (RelativeLayout) findViewById(R.id.rlVoice);
+        this.ivClose = findViewById(R.id.ivClose);
+        this.webView = findViewById(R.id.webview);
+        this.tvDestination = findViewById(R.id.tvDestination);
+        this.rlPrev = findViewById(R.id.rlPrev);
+        this.rlNext = findViewById(R.id.rlNext);
+        this.ivPrev = findViewById(R.id.ivPrev);
+        this.tvPrev = findViewById(R.id.tvPrev);
+        this.ivNext = findViewById(R.id.ivNext);
+        this.tvNext = findViewById(R.id.tvNext);
+        this.tvWord = findViewById(R.id.tvWord);
+        this.ivVoice = findViewById(R.id.ivVoice);
+        this.ivSa = findViewById(R.id.ivSa);
+        this.ivLike = findViewById(R.id.ivLike);
+        this.ivSpeaker = findViewById(R.id.ivSpeaker);
+        this.progressBarPhatAm = findViewById(R.id.progressBarPhatAm);
+        this.rlSpeaker = findViewById(R.id.rlSpeaker);
+        this.rlLike = findViewById(R.id.rlLike);
+        this.rlSa = findViewById(R.id.rlSa);
+        this.rlVoice = findViewById(R.id.rlVoice);
 
-        this.progress_bar_download = (RingProgressBar) findViewById(R.id.progress_bar_download);
-        this.rlPopupDownMp3 = (RelativeLayout) findViewById(R.id.rlPopupDownMp3);
-        this.ivRecordPlay = (ImageView) findViewById(R.id.ivRecordPlay);
-        this.rlRecord = (RelativeLayout) findViewById(R.id.rlRecord);
-        this.ivRecordReplay = (ImageView) findViewById(R.id.ivRecordReplay);
-        this.tvRecordTime = (TextView) findViewById(R.id.tvRecordTime);
-        this.tvRecordSave = (TextView) findViewById(R.id.tvRecordSave);
-        this.tvRecordReplay = (TextView) findViewById(R.id.tvRecordReplay);
-        this.lnRecord = (LinearLayout) findViewById(R.id.lnRecord);
-        this.ivMore = (ImageView) findViewById(R.id.ivMore);
-        this.rlSpeaker2 = (RelativeLayout) findViewById(R.id.rlSpeaker2);
-        this.ivSpeaker2 = (ImageView) findViewById(R.id.ivSpeaker2);
-        this.progressBarPhatAm2 = (ProgressBar) findViewById(R.id.progressBarPhatAm2);
+        this.progress_bar_download = findViewById(R.id.progress_bar_download);
+        this.rlPopupDownMp3 = findViewById(R.id.rlPopupDownMp3);
+        this.ivRecordPlay = findViewById(R.id.ivRecordPlay);
+        this.rlRecord = findViewById(R.id.rlRecord);
+        this.ivRecordReplay = findViewById(R.id.ivRecordReplay);
+        this.tvRecordTime = findViewById(R.id.tvRecordTime);
+        this.tvRecordSave = findViewById(R.id.tvRecordSave);
+        this.tvRecordReplay = findViewById(R.id.tvRecordReplay);
+        this.lnRecord = findViewById(R.id.lnRecord);
+        this.ivMore = findViewById(R.id.ivMore);
+        this.rlSpeaker2 = findViewById(R.id.rlSpeaker2);
+        this.ivSpeaker2 = findViewById(R.id.ivSpeaker2);
+        this.progressBarPhatAm2 = findViewById(R.id.progressBarPhatAm2);
 
-        this.appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        this.collapsing_toolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        this.detail_toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
-        this.rlCopy = (RelativeLayout) findViewById(R.id.rlCopy);
-        this.rlTopBar = (RelativeLayout) findViewById(R.id.rlTopBar);
-        this.rlTong = (RelativeLayout) findViewById(R.id.rlTong);
-        this.rlSize = (RelativeLayout) findViewById(R.id.rlSize);
+        this.appBarLayout = findViewById(R.id.appbar);
+        this.collapsing_toolbar = findViewById(R.id.collapsing_toolbar);
+        this.detail_toolbar = findViewById(R.id.detail_toolbar);
+        this.rlCopy = findViewById(R.id.rlCopy);
+        this.rlTopBar = findViewById(R.id.rlTopBar);
+        this.rlTong = findViewById(R.id.rlTong);
+        this.rlSize = findViewById(R.id.rlSize);
 
-        this.rlAudio = (RelativeLayout) findViewById(R.id.rlAudio);
-        this.ivDictionaryUs = (ImageView) findViewById(R.id.ivDictionaryUs);
-        this.rlAddVocabulary = (RelativeLayout) findViewById(R.id.rlAddVocabulary);
+        this.rlAudio = findViewById(R.id.rlAudio);
+        this.ivDictionaryUs = findViewById(R.id.ivDictionaryUs);
+        this.rlAddVocabulary = findViewById(R.id.rlAddVocabulary);
 
         this.ivClose.setOnClickListener(this);
         this.rlPrev.setOnClickListener(this);
@@ -484,12 +484,12 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         this.ivDictionaryUs.setOnClickListener(this);
         this.rlAddVocabulary.setOnClickListener(this);
 
-        this.InAddVocabulary = (View) findViewById(R.id.InAddVocabulary);
-        this.rlInWrap = (RelativeLayout) InAddVocabulary.findViewById(R.id.rlInWrap);
-        this.rlWrapAddCircle = (RelativeLayout) InAddVocabulary.findViewById(R.id.rlWrapAddCircle);
-        this.ivIClose = (ImageView) InAddVocabulary.findViewById(R.id.ivIClose);
-        this.recyclerListGroup = (RecyclerView) InAddVocabulary.findViewById(R.id.recyclerListGroup);
-        this.ivIAdd = (ImageView) InAddVocabulary.findViewById(R.id.ivIAdd);
+        this.InAddVocabulary = findViewById(R.id.InAddVocabulary);
+        this.rlInWrap = InAddVocabulary.findViewById(R.id.rlInWrap);
+        this.rlWrapAddCircle = InAddVocabulary.findViewById(R.id.rlWrapAddCircle);
+        this.ivIClose = InAddVocabulary.findViewById(R.id.ivIClose);
+        this.recyclerListGroup = InAddVocabulary.findViewById(R.id.recyclerListGroup);
+        this.ivIAdd = InAddVocabulary.findViewById(R.id.ivIAdd);
 
         this.rlInWrap.setOnClickListener(this);
         this.ivIClose.setOnClickListener(this);
@@ -1435,9 +1435,9 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         private void ShowInfo(String tit, String des) {
             try {
                 View popup = getLayoutInflater().inflate(R.layout.popup_showinfo_kyhieu, null);
-                TextView title = (TextView) popup.findViewById(R.id.tvTit);
+                TextView title = popup.findViewById(R.id.tvTit);
                 title.setText(tit);
-                TextView des2 = (TextView) popup.findViewById(R.id.des);
+                TextView des2 = popup.findViewById(R.id.des);
                 des2.setText(des);
                 final PopupWindow popupWindow = new PopupWindow(mContext);
                 popupWindow.setContentView(popup);
@@ -1488,7 +1488,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
      */
     private void ShowPopupChangeSizeContent(View view) {
         View popup = getLayoutInflater().inflate(R.layout.popup_change_size_content, null);
-        RelativeLayout rlWrapSize = (RelativeLayout)popup.findViewById(R.id.rlWrapSize);
+        RelativeLayout rlWrapSize = popup.findViewById(R.id.rlWrapSize);
         String theme = Session.getColorTheme(this);
         if (theme.equals("#025197")) {
             rlWrapSize.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_pop));
@@ -1498,7 +1498,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
             rlWrapSize.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_pop));
         }
 
-        SeekBar sbSize = (SeekBar) popup.findViewById(R.id.sbSize);
+        SeekBar sbSize = popup.findViewById(R.id.sbSize);
         sbSize.setMax(200);
         sbSize.setProgress(Session.getSizeContent(this));
         sbSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1843,12 +1843,12 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
     private void ShowPupopCreateVocabulary() {
         // Inflate the create-group layout
         View popupView = this.getLayoutInflater().inflate(R.layout.activity_my_vocabulary_add_group, null);
-        tvTitle2 = (TextView)popupView.findViewById(R.id.tvTitle);
-        rlCreateIcon = (RelativeLayout)popupView.findViewById(R.id.rlCreateIcon);
-        ivCreateIcon = (ImageView) popupView.findViewById(R.id.ivCreateIcon);
-        tvCreateCancel = (TextView)popupView.findViewById(R.id.tvCreateCancel);
-        tvCreateOk = (TextView)popupView.findViewById(R.id.tvCreateOk);
-        edAddGroupVocabulary = (EditText)popupView.findViewById(R.id.edAddGroupVocabulary);
+        tvTitle2 = popupView.findViewById(R.id.tvTitle);
+        rlCreateIcon = popupView.findViewById(R.id.rlCreateIcon);
+        ivCreateIcon = popupView.findViewById(R.id.ivCreateIcon);
+        tvCreateCancel = popupView.findViewById(R.id.tvCreateCancel);
+        tvCreateOk = popupView.findViewById(R.id.tvCreateOk);
+        edAddGroupVocabulary = popupView.findViewById(R.id.edAddGroupVocabulary);
 
         // Each opening resets the icon to "voca_29" and rebinds the popup fields used by
         // AddGroupVocabulary and onActivityResult.
