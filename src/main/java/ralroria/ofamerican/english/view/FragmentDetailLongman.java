@@ -606,7 +606,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
     public void ResultDetail(Word word) {
         // Clears the previous page first; below API 18 this uses clearView, newer versions load a
         // blank page instead.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         } else {
             webView.loadUrl("about:blank");
@@ -630,7 +630,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
         // Builds a script that sets phat_am_1 and phat_am_2 to the absolute paths of downloaded
         // BrE and AmE clips, or to '' when a file is missing. It is placed before init.js in the
         // head, so that script and later ones can read both variables.
-        String muted = "";
+        String mp3_script = "";
         String path_bre = "";
         String path_ame = "";
         // Both branches emit the same script; without storage permission the paths simply stay "".
@@ -641,13 +641,13 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
             path_bre = bre.exists() ? bre.getAbsolutePath() : "";
             path_ame = ame.exists() ? ame.getAbsolutePath() : "";
 
-            muted = " <script type=\"text/javascript\">\n" +
+            mp3_script = " <script type=\"text/javascript\">\n" +
                     "\tvar phat_am_1 = '" + path_bre + "';\n" +
                     "\tvar phat_am_2 = '" + path_ame + "';\n" +
                     " </script>";
 
         } else {
-            muted = " <script type=\"text/javascript\">\n" +
+            mp3_script = " <script type=\"text/javascript\">\n" +
                     "\tvar phat_am_1 = '" + path_bre + "';\n" +
                     "\tvar phat_am_2 = '" + path_ame + "';\n" +
                     " </script>";
@@ -668,7 +668,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
                 "\n" +
                 "    <link href=\"https://fonts.googleapis.com/css?family=Open+Sans:700i\" rel=\"stylesheet\" type='text/css'>\n" +
                 "    <script type=\"text/javascript\" src=\"file:///android_asset/html/js/jquery-3.2.1.min.js\"></script>\n" +
-                muted +
+                mp3_script +
                 "   \t<script language=\"JavaScript\" type=\"text/javascript\" src=\"file:///android_asset/html/js/init.js\"></script>\n" +
                 "</head>\n" +
                 "<body>\n" +
@@ -682,25 +682,24 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
         if (topic != null) {
             // A full-topic view passes 0 as the second argument to GetListTopicWord, and every
             // other view passes 24.
-            int setNumberTopic = (type_view.equals("full-topic") ? 0 : 24);
+            int limit_topic = (type_view.equals("full-topic") ? 0 : 24);
 
-            wordDetailInterator.GetListTopicWord(topic, setNumberTopic, new LoadCallBackListenerOut<ArrayList<TopicWord>>() {
+            wordDetailInterator.GetListTopicWord(topic, limit_topic, new LoadCallBackListenerOut<ArrayList<TopicWord>>() {
                 @Override
                 public void onSuccess(ArrayList<TopicWord> obj) {
                     if (obj.size() > 0) {
                         // Each word in the cloud gets a random style class from topic_1 to
                         // topic_10, drawn separately for every word.
-                        String[] aray = {"topic_1", "topic_2", "topic_3", "topic_4", "topic_5", "topic_6", "topic_7", "topic_8", "topic_9", "topic_10",};
+                        String[] topicStyle = {"topic_1", "topic_2", "topic_3", "topic_4", "topic_5", "topic_6", "topic_7", "topic_8", "topic_9", "topic_10",};
                         div_topic[0] += "<div class=\"topicCloud\">\n";
 
                         div_topic[0] += "<span class=\"topic_intro span\">Explore " + topic.getName() + " Topic</span>";
                         div_topic[0] += "<ul class=\"cloud\">";
                         for (int i = 0; i < obj.size(); i++) {
-                            Random ran = new Random();
-                            String rare = aray[ran.nextInt(aray.length)];
+                            String style = topicStyle[new Random().nextInt(topicStyle.length)];
                             // Links use the path /dictionary/<code>, which
                             // shouldOverrideUrlLoading below turns into a word load.
-                            div_topic[0] += "<li><a class=" + rare + " style=\"padding-right: 4px;text-align: justify;\"  href=\"/dictionary/" + obj.get(i).getCode() + "\">" + obj.get(i).getWord() + "</a></li>";
+                            div_topic[0] += "<li><a class=" + style + " style=\"padding-right: 4px;text-align: justify;\"  href=\"/dictionary/" + obj.get(i).getCode() + "\">" + obj.get(i).getWord() + "</a></li>";
                         }
                         div_topic[0] += "</ul>";
                         // The show-all link appears only in the limited "topic" view and leads to
@@ -759,10 +758,10 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
         webView.addJavascriptInterface(new Object()
         {
             @JavascriptInterface           // For API 17+
-            public void CallImage(String objGif){
+            public void CallImage(String link){
                 Intent intent=new Intent(getActivity(), WordDetailPictureActivity.class);
                 intent.putExtra("WORD",word);
-                intent.putExtra("IMG",objGif);
+                intent.putExtra("IMG",link);
                 startActivity(intent);
                 }
         }, "OK");
@@ -858,7 +857,6 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
             if (type.equals("bre")) {
                 if (word.getBre().length() > 0) {
                     String bre = word.getBre();
-                    String ame = word.getAme();
                     File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
                     if (file.exists()) {
                         if (PermissionUtils.isGrantExternalRW(getActivity())) {
@@ -968,8 +966,8 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
             } else if (type.equals("ame")) {
                 if (word.getAme().length() > 0) {
                     String ame = word.getAme();
-                    File file2 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
-                    if (file2.exists()) {
+                    File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
+                    if (file.exists()) {
                         if (PermissionUtils.isGrantExternalRW(getActivity())) {
                             ivSpeaker2.setImageBitmap(null);
                             ivSpeaker2.setBackgroundResource(R.drawable.wave_animation);
@@ -981,7 +979,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker2.setLayoutParams(params);
 
-                            String absolutePath = file2.getAbsolutePath();
+                            String absolutePath = file.getAbsolutePath();
 
                             new OpenMp3AsyncTask(getActivity(), absolutePath, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                 @Override
@@ -1090,13 +1088,11 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
                 filename[0] = word.getAme();
             }
 
-            Session.getLangSwitch(getActivity()).equals("american");
-
             if (!ivSa.isSelected()) {
                 // From API 23 on, storage access needs a runtime grant; request code 99 is
                 // answered in onRequestPermissionsResult, which creates the folder and calls this
                 // method again.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                     if (ContextCompat.checkSelfPermission(getActivity(),
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -1133,7 +1129,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
                         }
                     } else {
                         if (filename.length > 0) {
-                            // One DownloadTask is started for each slot, with tag 1 and this
+                            // One DownloadTask is started for each slot, with id 1 and this
                             // fragment as delegate, so onStart, onUpdate and onSuccess run once
                             // for every file.
                             for (int i = 0; i < filename.length; i++) {
@@ -1167,14 +1163,14 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
 
 
             } else {
-                Intent notification_add = new Intent(getActivity(), ConfirmNotification2Activity.class);
-                notification_add.putExtra("TITLE", getResources().getString(R.string.notification));
-                notification_add.putExtra("DESCRIPTION", getResources().getString(R.string.want_delete_file));
-                notification_add.putExtra("BTN_OK", getResources().getString(R.string.confirm));
-                notification_add.putExtra("TYPE", "");
+                Intent intent = new Intent(getActivity(), ConfirmNotification2Activity.class);
+                intent.putExtra("TITLE", getResources().getString(R.string.notification));
+                intent.putExtra("DESCRIPTION", getResources().getString(R.string.want_delete_file));
+                intent.putExtra("BTN_OK", getResources().getString(R.string.confirm));
+                intent.putExtra("TYPE", "");
 
                 // Request code 456 identifies this confirmation in onActivityResult.
-                startActivityForResult(notification_add, 456);
+                startActivityForResult(intent, 456);
             }
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.no_spelling), Toast.LENGTH_SHORT).show();
@@ -1187,10 +1183,8 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String status = "";
-
         if (requestCode == 456 && resultCode == 1456) {
-            status = data.getStringExtra("STATUS");
+            String status = data.getStringExtra("STATUS");
             if (status.equals("OK")) {
                 // Delete File
                 DeleteFileMp3Local();
@@ -1210,7 +1204,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
 
                                            int[] grantResults) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             switch (requestCode) {
                 case 99: {
                     // If request is cancelled, the result arrays are empty.
@@ -1275,7 +1269,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
     private DownloadTask downloadTask = null;
 
     @Override
-    public void onStart(int tag, int totalFiles) {
+    public void onStart(int id, int count) {
         ivSa.setSelected(false);
 
         rlPopupDownMp3.setVisibility(View.VISIBLE);
@@ -1303,7 +1297,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onSuccess(int tag, int totalFiles, File path) {
+    public void onSuccess(int id, int index, File file) {
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         progress_bar_download.setVisibility(View.GONE);
@@ -1313,7 +1307,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onFailure(int tag, int totalFiles, String message) {
+    public void onFailure(int id, int index, String message) {
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         progress_bar_download.setVisibility(View.GONE);
@@ -1321,12 +1315,12 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onUpdate(int tag, int totalFiles, final int percel) {
+    public void onUpdate(int id, int index, final int percent) {
 
         new Thread(new Runnable() {
             public void run() {
-                progress_bar_download.setProgress(percel);
-                progressdow = percel;
+                progress_bar_download.setProgress(percent);
+                progressdow = percent;
                 mHandlerDow.sendEmptyMessage(0);
             }
         }).start();
@@ -1342,14 +1336,14 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
         if (!word.getBre().equals("") && !word.getAme().equals("")) {
             String bre = word.getBre();
             String ame = word.getAme();
-            File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
-            File file2 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
-            if (file.exists() && file2.exists()) {
+            File file_bre = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
+            File file_ame = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
+            if (file_bre.exists() && file_ame.exists()) {
                 ivSa.setSelected(true);
             } else {
-                File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + bre);
-                File file4 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + ame);
-                if (file3.exists() && file4.exists()) {
+                File file_bre_2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + bre);
+                File file_ame_2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + ame);
+                if (file_bre_2.exists() && file_ame_2.exists()) {
                     ivSa.setSelected(true);
                 } else {
                     ivSa.setSelected(false);
@@ -1357,12 +1351,12 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
             }
         } else if (!word.getBre().equals("")) {
             String filename = word.getBre();
-            File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + filename);
-            if (file.exists()) {
+            File file_bre = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + filename);
+            if (file_bre.exists()) {
                 ivSa.setSelected(true);
             } else {
-                File file2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + filename);
-                if (file2.exists()) {
+                File file_bre_2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + filename);
+                if (file_bre_2.exists()) {
                     ivSa.setSelected(true);
                 } else {
                     ivSa.setSelected(false);
@@ -1370,12 +1364,12 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
             }
         } else if (!word.getAme().equals("")) {
             String filename = word.getAme();
-            File file2 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + filename);
-            if (file2.exists()) {
+            File file_ame = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + filename);
+            if (file_ame.exists()) {
                 ivSa.setSelected(true);
             } else {
-                File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + filename);
-                if (file3.exists()) {
+                File file_ame_2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + filename);
+                if (file_ame_2.exists()) {
                     ivSa.setSelected(true);
                 } else {
                     ivSa.setSelected(false);
@@ -1400,42 +1394,42 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
             if (!word.getBre().equals("") && !word.getAme().equals("")) {
                 String bre = word.getBre();
                 String ame = word.getAme();
-                File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
-                File file2 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
-                if (file.exists() && file2.exists()) {
+                File file_bre = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
+                File file_ame = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
+                if (file_bre.exists() && file_ame.exists()) {
                     // && stops early: if the first delete fails, the second file is not tried and
                     // the icon stays selected.
-                    if (file.delete() && file2.delete()) {
+                    if (file_bre.delete() && file_ame.delete()) {
                         ivSa.setSelected(false);
                     }
                 } else {
-                    File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + bre);
-                    File file4 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + ame);
-                    if (file3.delete() && file4.delete()) {
+                    File file_bre_2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + bre);
+                    File file_ame_2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + ame);
+                    if (file_bre_2.delete() && file_ame_2.delete()) {
                         ivSa.setSelected(false);
                     }
                 }
             } else if (!word.getBre().equals("")) {
                 String filename = word.getBre();
 
-                File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + filename);
-                if (file.delete()) {
+                File file_bre = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + filename);
+                if (file_bre.delete()) {
                     ivSa.setSelected(false);
                 } else {
-                    File file2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + filename);
-                    if (file2.delete()) {
+                    File file_bre_2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + filename);
+                    if (file_bre_2.delete()) {
                         ivSa.setSelected(false);
                     }
                 }
             } else if (!word.getAme().equals("")) {
                 String filename = word.getAme();
 
-                File file2 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + filename);
-                if (file2.delete()) {
+                File file_ame = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + filename);
+                if (file_ame.delete()) {
                     ivSa.setSelected(false);
                 } else {
-                    File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + filename);
-                    if (file3.delete()) {
+                    File file_ame_2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + filename);
+                    if (file_ame_2.delete()) {
                         ivSa.setSelected(false);
                     }
                 }
@@ -1504,7 +1498,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
     private void onRecord(boolean start) {
         if (start) {
             if (PermissionUtils.isGrantExternalRW(getActivity())) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.RECORD_AUDIO)
                             != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO}, 100);
@@ -1515,7 +1509,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
                     startRecording();
                 }
             } else {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.RECORD_AUDIO)
                             != PackageManager.PERMISSION_GRANTED || getActivity().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
@@ -1732,9 +1726,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
 
         formatter.setTimeZone(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
 
-        Date currentTime = new Date();
-
-        return formatter.format(currentTime);
+        return formatter.format(new Date());
     }
 
     /**
@@ -1744,7 +1736,7 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
      * next LoadContent. wsettings must already be set by LoadContent.
      */
     private void ShowPopupChangeSizeContent(View anchorView) {
-        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View popupView = layoutInflater.inflate(R.layout.popup_change_size_content, null);
         RelativeLayout rlWrapSize = popupView.findViewById(R.id.rlWrapSize);
 
@@ -1783,15 +1775,12 @@ public class FragmentDetailLongman extends Fragment implements View.OnClickListe
 
 
         // create the popup window
-        int width = LinearLayout.LayoutParams.WRAP_CONTENT;
-        int height = LinearLayout.LayoutParams.WRAP_CONTENT;
-
         final PopupWindow popupWindow = new PopupWindow(getActivity());
 
         // set the inflated view as what we want to display
         popupWindow.setContentView(popupView);
-        popupWindow.setHeight(height);
-        popupWindow.setWidth(width);
+        popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
+        popupWindow.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
         // Outside-touchable and focusable together with a background drawable let a tap outside
         // the popup dismiss it.
         popupWindow.setOutsideTouchable(true);

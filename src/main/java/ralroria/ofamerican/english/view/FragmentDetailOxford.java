@@ -408,40 +408,40 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
      * call.
      */
     private void InitID() {
-        rlWrapper = (RelativeLayout) rootView.findViewById(R.id.rlWrapper);
-        rlContent = (RelativeLayout) rootView.findViewById(R.id.rlContent);
-        tvNotification = (TextView) rootView.findViewById(R.id.tvNotification);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        webView = (WebView) rootView.findViewById(R.id.webview);
-        tvDestination = (TextView) rootView.findViewById(R.id.tvDestination);
-        tvPrev = (TextView) rootView.findViewById(R.id.tvPrev);
-        tvNext = (TextView) rootView.findViewById(R.id.tvNext);
-        tvWord = (TextView) rootView.findViewById(R.id.tvWord);
-        ivVoice = (ImageView) rootView.findViewById(R.id.ivVoice);
-        ivSa = (ImageView) rootView.findViewById(R.id.ivSa);
-        ivLike = (ImageView) rootView.findViewById(R.id.ivLike);
-        ivSpeaker = (ImageView) rootView.findViewById(R.id.ivSpeaker);
-        progressBarPhatAm = (ProgressBar) rootView.findViewById(R.id.progressBarPhatAm);
-        rlSpeaker = (RelativeLayout) rootView.findViewById(R.id.rlSpeaker);
-        rlLike = (RelativeLayout) rootView.findViewById(R.id.rlLike);
-        rlSa = (RelativeLayout) rootView.findViewById(R.id.rlSa);
-        rlVoice = (RelativeLayout) rootView.findViewById(R.id.rlVoice);
-        progress_bar_download = (RingProgressBar) rootView.findViewById(R.id.progress_bar_download);
-        rlPopupDownMp3 = (RelativeLayout) rootView.findViewById(R.id.rlPopupDownMp3);
-        ivRecordPlay = (ImageView) rootView.findViewById(R.id.ivRecordPlay);
-        rlRecord = (RelativeLayout) rootView.findViewById(R.id.rlRecord);
-        ivRecordReplay = (ImageView) rootView.findViewById(R.id.ivRecordReplay);
-        tvRecordTime = (TextView) rootView.findViewById(R.id.tvRecordTime);
-        tvRecordSave = (TextView) rootView.findViewById(R.id.tvRecordSave);
-        tvRecordReplay = (TextView) rootView.findViewById(R.id.tvRecordReplay);
-        lnRecord = (LinearLayout) rootView.findViewById(R.id.lnRecord);
-        rlSpeaker2 = (RelativeLayout) rootView.findViewById(R.id.rlSpeaker2);
-        ivSpeaker2 = (ImageView) rootView.findViewById(R.id.ivSpeaker2);
-        progressBarPhatAm2 = (ProgressBar) rootView.findViewById(R.id.progressBarPhatAm2);
-        rlCopy = (RelativeLayout) rootView.findViewById(R.id.rlCopy);
-        rlTong = (RelativeLayout) rootView.findViewById(R.id.rlTong);
-        rlSize = (RelativeLayout) rootView.findViewById(R.id.rlSize);
-        rlAudio = (RelativeLayout) rootView.findViewById(R.id.rlAudio);
+        rlWrapper = rootView.findViewById(R.id.rlWrapper);
+        rlContent = rootView.findViewById(R.id.rlContent);
+        tvNotification = rootView.findViewById(R.id.tvNotification);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        webView = rootView.findViewById(R.id.webview);
+        tvDestination = rootView.findViewById(R.id.tvDestination);
+        tvPrev = rootView.findViewById(R.id.tvPrev);
+        tvNext = rootView.findViewById(R.id.tvNext);
+        tvWord = rootView.findViewById(R.id.tvWord);
+        ivVoice = rootView.findViewById(R.id.ivVoice);
+        ivSa = rootView.findViewById(R.id.ivSa);
+        ivLike = rootView.findViewById(R.id.ivLike);
+        ivSpeaker = rootView.findViewById(R.id.ivSpeaker);
+        progressBarPhatAm = rootView.findViewById(R.id.progressBarPhatAm);
+        rlSpeaker = rootView.findViewById(R.id.rlSpeaker);
+        rlLike = rootView.findViewById(R.id.rlLike);
+        rlSa = rootView.findViewById(R.id.rlSa);
+        rlVoice = rootView.findViewById(R.id.rlVoice);
+        progress_bar_download = rootView.findViewById(R.id.progress_bar_download);
+        rlPopupDownMp3 = rootView.findViewById(R.id.rlPopupDownMp3);
+        ivRecordPlay = rootView.findViewById(R.id.ivRecordPlay);
+        rlRecord = rootView.findViewById(R.id.rlRecord);
+        ivRecordReplay = rootView.findViewById(R.id.ivRecordReplay);
+        tvRecordTime = rootView.findViewById(R.id.tvRecordTime);
+        tvRecordSave = rootView.findViewById(R.id.tvRecordSave);
+        tvRecordReplay = rootView.findViewById(R.id.tvRecordReplay);
+        lnRecord = rootView.findViewById(R.id.lnRecord);
+        rlSpeaker2 = rootView.findViewById(R.id.rlSpeaker2);
+        ivSpeaker2 = rootView.findViewById(R.id.ivSpeaker2);
+        progressBarPhatAm2 = rootView.findViewById(R.id.progressBarPhatAm2);
+        rlCopy = rootView.findViewById(R.id.rlCopy);
+        rlTong = rootView.findViewById(R.id.rlTong);
+        rlSize = rootView.findViewById(R.id.rlSize);
+        rlAudio = rootView.findViewById(R.id.rlAudio);
         rlSpeaker.setOnClickListener(this);
         rlLike.setOnClickListener(this);
         rlSa.setOnClickListener(this);
@@ -488,9 +488,9 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
         } else if (id == R.id.ivRecordReplay) {
             // The replay button's selected state doubles as the "playing" flag. updateTimePlay
             // checks that flag on every tick to decide whether to continue.
-            boolean b = !ivRecordReplay.isSelected();
-            ivRecordReplay.setSelected(b);
-            onPlay(b);
+            boolean isPlaying = !ivRecordReplay.isSelected();
+            ivRecordReplay.setSelected(isPlaying);
+            onPlay(isPlaying);
         } else if (id == R.id.tvRecordSave) {
             // Asks for a name for the recording. Base.replaceFileName renames the file at
             // mFileName using the typed value and returns its new "filename" and "path".
@@ -606,12 +606,12 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
         }
         // Below API 18, clearView blanks the old page; newer versions load about:blank for the
         // same effect.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         } else {
             webView.loadUrl("about:blank");
         }
-        String body_js = "";
+        String mp3_script = "";
         // Local audio paths are handed to the page's scripts
         if (PermissionUtils.isGrantExternalRW(getActivity())) {
             // Files live in the "ofamerican.dict" folder on external storage, named exactly by
@@ -619,12 +619,12 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
             // example, a cached British file fills phat_am_1 while phat_am_2 stays ''.
             File new_path_bre = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + word.getBrex());
             File new_path_amer = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + word.getAmex());
-            body_js = " <script type=\"text/javascript\">\n" +
+            mp3_script = " <script type=\"text/javascript\">\n" +
                     "\tvar phat_am_1 = '" + ((new_path_bre.exists()) ? new_path_bre.getAbsolutePath() : "") + "';\n" +
                     "\tvar phat_am_2 = '" + ((new_path_amer.exists()) ? new_path_amer.getAbsolutePath() : "") + "';\n" +
                     " </script>";
         } else {
-            body_js = " <script type=\"text/javascript\">\n" +
+            mp3_script = " <script type=\"text/javascript\">\n" +
                     "\tvar phat_am_1 = '';\n" +
                     "\tvar phat_am_2 = '';\n" +
                     " </script>";
@@ -644,7 +644,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
                 "\n" +
                 "    <link href=\"https://fonts.googleapis.com/css?family=Open+Sans:700i\" rel=\"stylesheet\" type='text/css'>\n" +
                 "    <script type=\"text/javascript\" src=\"file:///android_asset/oxf2/js/jquery-3.2.1.min.js\"></script>\n" +
-                body_js +
+                mp3_script +
                 "   \t<script language=\"JavaScript\" type=\"text/javascript\" src=\"file:///android_asset/oxf2/js/oxford.js\"></script>\n" +
                 "   \t<script language=\"JavaScript\" type=\"text/javascript\" src=\"file:///android_asset/oxf2/js/jquery.lightbox-0.5.min.js\"></script>\n" +
                 "   \t<script language=\"JavaScript\" type=\"text/javascript\" src=\"file:///android_asset/oxf2/js/init.js\"></script>\n" +
@@ -710,19 +710,18 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
                         type_view = "";
                         // Strips the prefix to get the word code. For example, path
                         // "/dictionary/run" gives "run", and LoadContent then fetches it through
-                        // GetWordCode. This local variable shadows the word field only inside this
-                        // branch.
-                        String word = path.getPath().replace("/dictionary/", "");
-                        LoadContent(word, "");
+                        // GetWordCode.
+                        String code = path.getPath().replace("/dictionary/", "");
+                        LoadContent(code, "");
                     } else if (path.getPath().startsWith("/topic/")) {
                         type_view = "topic";
-                        String topic = path.getPath().replace("/topic/", "");
+                        String code = path.getPath().replace("/topic/", "");
                         // The topic is fetched first. The word it names is then loaded in "topic"
                         // mode, so LoadContent uses GetOneWord for it.
-                        wordDetailInterator.GetOneTopic(topic, new LoadCallBackListenerOut<Topic>() {
+                        wordDetailInterator.GetOneTopic(code, new LoadCallBackListenerOut<Topic>() {
                             @Override
                             public void onSuccess(Topic item) {
-                                FragmentDetailOxford.this.topic = item;
+                                topic = item;
                                 LoadContent(item.getWord(), "topic");
                             }
 
@@ -736,11 +735,11 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
                         // This branch behaves like the topic branch above, except that it marks
                         // the view as "full-topic".
                         type_view = "full-topic";
-                        String topic = path.getPath().replace("/full-topic/", "");
-                        wordDetailInterator.GetOneTopic(topic, new LoadCallBackListenerOut<Topic>() {
+                        String code = path.getPath().replace("/full-topic/", "");
+                        wordDetailInterator.GetOneTopic(code, new LoadCallBackListenerOut<Topic>() {
                             @Override
                             public void onSuccess(Topic item) {
-                                FragmentDetailOxford.this.topic = item;
+                                topic = item;
                                 LoadContent(item.getWord(), "topic");
                             }
 
@@ -755,8 +754,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
                         // images base.
                         String img = path.getPath().replace("/img/", "").replace("/", "");
                         Intent intent = new Intent(getActivity(), WordDetailPictureActivity.class);
-                        // Outside the dictionary branch, word refers to the final Word parameter
-                        // of ResultDetail, not to the String declared there.
+                        // word is the final Word parameter of ResultDetail, not the word field.
                         intent.putExtra("WORD", word);
                         intent.putExtra("IMG", "http://dict.example/resources/oxford/english/images/" + img);
                         startActivity(intent);
@@ -821,7 +819,6 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
             if (spel.equals("bre")) {
                 if (word.getBrex().length() > 0) {
                     String bre_name = word.getBrex();
-                    String amer_name = word.getAmex();
                     File new_path_bre = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre_name);
                     if (new_path_bre.exists()) {
                         if (PermissionUtils.isGrantExternalRW(getActivity())) {
@@ -879,8 +876,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
                     } else {
                         // A missing local file falls back to streaming. Without a network, the
                         // no_network message is shown and nothing plays.
-                        boolean networkStatus = NetworkUtils.hasNetWork(getActivity());
-                        if (networkStatus) {
+                        if (NetworkUtils.hasNetWork(getActivity())) {
                             ivSpeaker.setImageBitmap(null);
                             ivSpeaker.setBackgroundResource(R.drawable.wave_animation);
                             final AnimationDrawable frameAnimation = (AnimationDrawable) ivSpeaker.getBackground();
@@ -980,8 +976,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
                             Toast.makeText(getActivity(), "No file permissions", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        boolean networkStatus = NetworkUtils.hasNetWork(getActivity());
-                        if (networkStatus) {
+                        if (NetworkUtils.hasNetWork(getActivity())) {
                             ivSpeaker2.setImageBitmap(null);
                             ivSpeaker2.setBackgroundResource(R.drawable.wave_animation);
                             final AnimationDrawable frameAnimation = (AnimationDrawable) ivSpeaker2.getBackground();
@@ -1051,14 +1046,11 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
                 all_mp3[0] = word.getAmex();
             }
 
-            String lang = Session.getLangSwitch(getActivity());
-            if (lang.equals("american")) {
-            }
             if (!ivSa.isSelected()) {
                 // From API 23, write permission is checked at runtime. Request code 99 is answered
                 // in onRequestPermissionsResult, which creates the folder and calls this method
                 // again.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // When the system advises a rationale, a dialog explains why the
@@ -1153,7 +1145,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
         // request.
         switch (requestCode) {
             case 99: {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         // The folder is created on external storage when its root exists, and
                         // under the app's internal files directory otherwise. mkdir creates only
@@ -1179,7 +1171,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
             case 100: {
                 // Once every permission asked is granted, this case creates the recordings folder
                 // the same way, then starts recording.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     boolean granted = grantResults.length > 0;
                     for (int result : grantResults) {
                         granted = granted && result == PackageManager.PERMISSION_GRANTED;
@@ -1207,7 +1199,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onStart(int language, int type) {
+    public void onStart(int id, int count) {
         ivSa.setSelected(false);
         rlPopupDownMp3.setVisibility(View.VISIBLE);
         progress_bar_download.setVisibility(View.VISIBLE);
@@ -1233,7 +1225,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onFailure(int language, int type, String e) {
+    public void onFailure(int id, int index, String message) {
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         progress_bar_download.setVisibility(View.GONE);
@@ -1241,7 +1233,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onSuccess(int language, int type, File file) {
+    public void onSuccess(int id, int index, File file) {
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         progress_bar_download.setVisibility(View.GONE);
@@ -1251,7 +1243,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onUpdate(int language, int type, final int percent) {
+    public void onUpdate(int id, int index, final int percent) {
         new Thread(new Runnable() {
             public void run() {
                 progress_bar_download.setProgress(percent);
@@ -1374,7 +1366,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
 
     private void ShowPopupChangeSizeContent(View v) {
         LayoutInflater layoutInflater
-                = (LayoutInflater) getActivity().getLayoutInflater();
+                = getActivity().getLayoutInflater();
         View popupView = layoutInflater.inflate(R.layout.popup_change_size_content, null);
         RelativeLayout rlWrapSize = popupView.findViewById(R.id.rlWrapSize);
         String color_theme = Session.getColorTheme(getActivity());
@@ -1387,7 +1379,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
         } else if (color_theme.equals("#B80E1D")) {
             rlWrapSize.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_pop));
         }
-        SeekBar bar = (SeekBar) popupView.findViewById(R.id.sbSize);
+        SeekBar bar = popupView.findViewById(R.id.sbSize);
         // The bar's 0 to 200 range is the WebView text zoom in percent. Every move applies the
         // zoom at once and stores it, so the next LoadContent starts at that size.
         bar.setMax(200);
@@ -1441,11 +1433,11 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
         // The record button's selected state marks "recording on". It is set before onRecord, so
         // that updateTimeRecord sees it on its first tick. Replay and save stay disabled until
         // recording stops.
-        boolean b = !ivRecordPlay.isSelected();
-        ivRecordPlay.setSelected(b);
-        onRecord(b);
-        tvRecordTime.setSelected(b);
-        if (b) {
+        boolean isRecording = !ivRecordPlay.isSelected();
+        ivRecordPlay.setSelected(isRecording);
+        onRecord(isRecording);
+        tvRecordTime.setSelected(isRecording);
+        if (isRecording) {
             ivRecordReplay.setEnabled(false);
             tvRecordSave.setEnabled(false);
         } else {
@@ -1460,7 +1452,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
         // otherwise recording starts directly. Before API 23, recording always starts directly.
         if (start) {
             if (PermissionUtils.isGrantExternalRW(getActivity())) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(
                                 new String[]{Manifest.permission.RECORD_AUDIO},
@@ -1472,7 +1464,7 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
                     startRecording();
                 }
             } else {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED ||
                             getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(
@@ -1647,11 +1639,8 @@ public class FragmentDetailOxford extends Fragment implements View.OnClickListen
      * whatever the device's zone is. startRecording stores the result in the new Record.
      */
     public String getCurentTime() {
-        String pattern = "yyyy-MM-dd HH:mm:ss";
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-        TimeZone timeZone = TimeZone.getTimeZone("Asia/Ho_Chi_Minh");
-        simpleDateFormat.setTimeZone(timeZone);
-        String date = simpleDateFormat.format(new Date());
-        return date;
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
+        return simpleDateFormat.format(new Date());
     }
 }

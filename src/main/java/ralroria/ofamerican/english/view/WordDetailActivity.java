@@ -47,7 +47,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -230,14 +229,10 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
     }
 
     private void SetUpCollapsingToolbarLayout() {
-        WindowManager w = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
-        Display d = w.getDefaultDisplay();
-        int width = d.getWidth();
         // The app bar is 100 dp high; density 2.0 gives 200 px.
         int height = 100;
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) appBarLayout.getLayoutParams();
-        int h = (int)(height*getResources().getDisplayMetrics().density);
-        params.height = h;
+        ViewGroup.LayoutParams params = appBarLayout.getLayoutParams();
+        params.height = (int)(height*getResources().getDisplayMetrics().density);
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
@@ -303,13 +298,13 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
     }
 
     /**
-     * With an empty word2, shows list[index] and updates prev/next. Otherwise it looks the word
+     * With an empty code_word, shows list[index] and updates prev/next. Otherwise it looks the word
      * up, by GetOneWord for "topic" and by GetWordCode for any other tp. Everything after the
      * lookup reads the field word as it stands once that call returns, so the new word is used
      * only if onSuccess has run by then.
      */
-    private void LoadContent (String word2, String tp) {
-        if (word2.equals("")) {
+    private void LoadContent (String code_word, String tp) {
+        if (code_word.equals("")) {
             word = list.get(index);
 
             // Disabling next on the last item, and prev on the first below, is what keeps index++
@@ -339,7 +334,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
             }
         } else {
             if (tp.equals("topic")) {
-                wordDetailInterator.GetOneWord(word2, new LoadCallBackListenerOut<Word>() {
+                wordDetailInterator.GetOneWord(code_word, new LoadCallBackListenerOut<Word>() {
                     @Override
                     public void onSuccess(Word w) {
                         if (w != null) {
@@ -352,7 +347,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                     }
                 });
             } else {
-                wordDetailInterator.GetWordCode(word2, new LoadCallBackListenerOut<Word>() {
+                wordDetailInterator.GetWordCode(code_word, new LoadCallBackListenerOut<Word>() {
                     @Override
                     public void onSuccess(Word w) {
                         if (w != null) {
@@ -419,56 +414,56 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
      * create-group popup views are bound later, in ShowPupopCreateVocabulary.
      */
     private void InitID () {
-        this.rlWrapper = (RelativeLayout) findViewById(R.id.rlWrapper);
-        this.rlContent = (RelativeLayout) findViewById(R.id.rlContent);
-        this.tvNotification = (TextView) findViewById(R.id.tvNotification);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        this.rlWrapper = findViewById(R.id.rlWrapper);
+        this.rlContent = findViewById(R.id.rlContent);
+        this.tvNotification = findViewById(R.id.tvNotification);
+        this.progressBar = findViewById(R.id.progressBar);
 
-        this.ivClose = (ImageView) findViewById(R.id.ivClose);
-        this.webView = (WebView) findViewById(R.id.webview);
-        this.tvDestination = (TextView) findViewById(R.id.tvDestination);
-        this.rlPrev = (RelativeLayout) findViewById(R.id.rlPrev);
-        this.rlNext = (RelativeLayout) findViewById(R.id.rlNext);
-        this.ivPrev = (ImageView) findViewById(R.id.ivPrev);
-        this.tvPrev = (TextView) findViewById(R.id.tvPrev);
-        this.ivNext = (ImageView) findViewById(R.id.ivNext);
-        this.tvNext = (TextView) findViewById(R.id.tvNext);
-        this.tvWord = (TextView) findViewById(R.id.tvWord);
-        this.ivVoice = (ImageView) findViewById(R.id.ivVoice);
-        this.ivSa = (ImageView) findViewById(R.id.ivSa);
-        this.ivLike = (ImageView) findViewById(R.id.ivLike);
-        this.ivSpeaker = (ImageView) findViewById(R.id.ivSpeaker);
-        this.progressBarPhatAm = (ProgressBar) findViewById(R.id.progressBarPhatAm);
-        this.rlSpeaker = (RelativeLayout) findViewById(R.id.rlSpeaker);
-        this.rlLike = (RelativeLayout) findViewById(R.id.rlLike);
-        this.rlSa = (RelativeLayout) findViewById(R.id.rlSa);
-        this.rlVoice = (RelativeLayout) findViewById(R.id.rlVoice);
+        this.ivClose = findViewById(R.id.ivClose);
+        this.webView = findViewById(R.id.webview);
+        this.tvDestination = findViewById(R.id.tvDestination);
+        this.rlPrev = findViewById(R.id.rlPrev);
+        this.rlNext = findViewById(R.id.rlNext);
+        this.ivPrev = findViewById(R.id.ivPrev);
+        this.tvPrev = findViewById(R.id.tvPrev);
+        this.ivNext = findViewById(R.id.ivNext);
+        this.tvNext = findViewById(R.id.tvNext);
+        this.tvWord = findViewById(R.id.tvWord);
+        this.ivVoice = findViewById(R.id.ivVoice);
+        this.ivSa = findViewById(R.id.ivSa);
+        this.ivLike = findViewById(R.id.ivLike);
+        this.ivSpeaker = findViewById(R.id.ivSpeaker);
+        this.progressBarPhatAm = findViewById(R.id.progressBarPhatAm);
+        this.rlSpeaker = findViewById(R.id.rlSpeaker);
+        this.rlLike = findViewById(R.id.rlLike);
+        this.rlSa = findViewById(R.id.rlSa);
+        this.rlVoice = findViewById(R.id.rlVoice);
 
-        this.progress_bar_download = (RingProgressBar) findViewById(R.id.progress_bar_download);
-        this.rlPopupDownMp3 = (RelativeLayout) findViewById(R.id.rlPopupDownMp3);
-        this.ivRecordPlay = (ImageView) findViewById(R.id.ivRecordPlay);
-        this.rlRecord = (RelativeLayout) findViewById(R.id.rlRecord);
-        this.ivRecordReplay = (ImageView) findViewById(R.id.ivRecordReplay);
-        this.tvRecordTime = (TextView) findViewById(R.id.tvRecordTime);
-        this.tvRecordSave = (TextView) findViewById(R.id.tvRecordSave);
-        this.tvRecordReplay = (TextView) findViewById(R.id.tvRecordReplay);
-        this.lnRecord = (LinearLayout) findViewById(R.id.lnRecord);
-        this.ivMore = (ImageView) findViewById(R.id.ivMore);
-        this.rlSpeaker2 = (RelativeLayout) findViewById(R.id.rlSpeaker2);
-        this.ivSpeaker2 = (ImageView) findViewById(R.id.ivSpeaker2);
-        this.progressBarPhatAm2 = (ProgressBar) findViewById(R.id.progressBarPhatAm2);
+        this.progress_bar_download = findViewById(R.id.progress_bar_download);
+        this.rlPopupDownMp3 = findViewById(R.id.rlPopupDownMp3);
+        this.ivRecordPlay = findViewById(R.id.ivRecordPlay);
+        this.rlRecord = findViewById(R.id.rlRecord);
+        this.ivRecordReplay = findViewById(R.id.ivRecordReplay);
+        this.tvRecordTime = findViewById(R.id.tvRecordTime);
+        this.tvRecordSave = findViewById(R.id.tvRecordSave);
+        this.tvRecordReplay = findViewById(R.id.tvRecordReplay);
+        this.lnRecord = findViewById(R.id.lnRecord);
+        this.ivMore = findViewById(R.id.ivMore);
+        this.rlSpeaker2 = findViewById(R.id.rlSpeaker2);
+        this.ivSpeaker2 = findViewById(R.id.ivSpeaker2);
+        this.progressBarPhatAm2 = findViewById(R.id.progressBarPhatAm2);
 
-        this.appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        this.collapsing_toolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        this.detail_toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
-        this.rlCopy = (RelativeLayout) findViewById(R.id.rlCopy);
-        this.rlTopBar = (RelativeLayout) findViewById(R.id.rlTopBar);
-        this.rlTong = (RelativeLayout) findViewById(R.id.rlTong);
-        this.rlSize = (RelativeLayout) findViewById(R.id.rlSize);
+        this.appBarLayout = findViewById(R.id.appbar);
+        this.collapsing_toolbar = findViewById(R.id.collapsing_toolbar);
+        this.detail_toolbar = findViewById(R.id.detail_toolbar);
+        this.rlCopy = findViewById(R.id.rlCopy);
+        this.rlTopBar = findViewById(R.id.rlTopBar);
+        this.rlTong = findViewById(R.id.rlTong);
+        this.rlSize = findViewById(R.id.rlSize);
 
-        this.rlAudio = (RelativeLayout) findViewById(R.id.rlAudio);
-        this.ivDictionaryUs = (ImageView) findViewById(R.id.ivDictionaryUs);
-        this.rlAddVocabulary = (RelativeLayout) findViewById(R.id.rlAddVocabulary);
+        this.rlAudio = findViewById(R.id.rlAudio);
+        this.ivDictionaryUs = findViewById(R.id.ivDictionaryUs);
+        this.rlAddVocabulary = findViewById(R.id.rlAddVocabulary);
 
         this.ivClose.setOnClickListener(this);
         this.rlPrev.setOnClickListener(this);
@@ -489,12 +484,12 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         this.ivDictionaryUs.setOnClickListener(this);
         this.rlAddVocabulary.setOnClickListener(this);
 
-        this.InAddVocabulary = (View) findViewById(R.id.InAddVocabulary);
-        this.rlInWrap = (RelativeLayout) InAddVocabulary.findViewById(R.id.rlInWrap);
-        this.rlWrapAddCircle = (RelativeLayout) InAddVocabulary.findViewById(R.id.rlWrapAddCircle);
-        this.ivIClose = (ImageView) InAddVocabulary.findViewById(R.id.ivIClose);
-        this.recyclerListGroup = (RecyclerView) InAddVocabulary.findViewById(R.id.recyclerListGroup);
-        this.ivIAdd = (ImageView) InAddVocabulary.findViewById(R.id.ivIAdd);
+        this.InAddVocabulary = findViewById(R.id.InAddVocabulary);
+        this.rlInWrap = InAddVocabulary.findViewById(R.id.rlInWrap);
+        this.rlWrapAddCircle = InAddVocabulary.findViewById(R.id.rlWrapAddCircle);
+        this.ivIClose = InAddVocabulary.findViewById(R.id.ivIClose);
+        this.recyclerListGroup = InAddVocabulary.findViewById(R.id.recyclerListGroup);
+        this.ivIAdd = InAddVocabulary.findViewById(R.id.ivIAdd);
 
         this.rlInWrap.setOnClickListener(this);
         this.ivIClose.setOnClickListener(this);
@@ -545,12 +540,11 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
             case R.id.tvRecordSave:
                 dialog = new DialogInput(this,"Save Record?", "", true, true, new DialogInput.ProcessDialogInput() {
                     @Override
-                    public void click_Ok(String type) {
-                        int length = type.length();
-                        if (length > 0) {
+                    public void click_Ok(String name_record) {
+                        if (name_record.length() > 0) {
                             // Renames the file at mFileName to the entered name. The returned map
                             // supplies the "filename" and "path" stored on record.
-                            HashMap<String, String> rs = Base.replaceFileName(WordDetailActivity.this, new File(mFileName), type);
+                            HashMap<String, String> rs = Base.replaceFileName(WordDetailActivity.this, new File(mFileName), name_record);
                             Toast.makeText(WordDetailActivity.this, "Finished, your voice has saved on your device", Toast.LENGTH_SHORT).show();
                             stopPlaying();
                             recordTime = 0;
@@ -662,12 +656,12 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
      * returned value rather than flipped locally.
      */
     private void SetFavourite() {
-        int fa = 0;
+        int status = 0;
         if (this.ivLike.isSelected()) {
-            fa = 1;
+            status = 1;
         }
 
-        presenter.SetFavourite(Session.getLangSwitch(this), word.getId(), fa, new LoadCallBackListenerOut<Boolean>() {
+        presenter.SetFavourite(Session.getLangSwitch(this), word.getId(), status, new LoadCallBackListenerOut<Boolean>() {
             @Override
             public void onSuccess(Boolean b) {
                 ivLike.setSelected(b);
@@ -698,8 +692,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         wsettings.setTextZoom(Session.getSizeContent(this));
         webView.getSettings().setUseWideViewPort(true);
         wsettings.setJavaScriptEnabled(true);
-        WebSettings webSettings = webView.getSettings();
-        webSettings.setDomStorageEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 
         // Blanks the previous page before the new HTML is loaded; clearView is used only before
@@ -711,7 +704,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         }
 
         String context = "";
-        String mp3_syn = "";
+        String mp3_script = "";
         if (word.getContext().length() > 0) {
             // Rewrites relative references in the stored entry HTML. Mp3 attributes get the remote
             // mp3 directory as prefix, so data-src-mp3="x.mp3" becomes data-src-mp3="<mp3
@@ -720,22 +713,22 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
             context = word.getContext().replace("data-src-mp3=\"", "data-src-mp3=\"http://v2.dictapp.example/resources/longman/advanced-american-dictionary-3nd/mp3/").replace("/img/spkr_b.png", "file:///android_asset/html/images/ame-icon.png").replace("/img/spkr_g.png", "file:///android_asset/html/images/exafile-icon.png").replace("src=\"/res/laad/images/thumbnails/", "src=\"http://v2.dictapp.example/resources/longman/advanced-american-dictionary-3nd/images/thumbnails/");
         }
 
-        String mp3_syn2 = "";
+        String path_ame = "";
         // phat_am_2 holds the absolute path of the downloaded AmE mp3. It is an empty string when
         // storage permission is missing or no file exists. Both branches emit the same script,
         // placed ahead of init_2.js in the head so the variable already exists when that script
         // runs.
         if (PermissionUtils.isGrantExternalRW(this) == true) {
-            File rs = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + word.getAme());
-            if (rs.exists() == true) {
-                mp3_syn2 = rs.getAbsolutePath();
+            File file_ame = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + word.getAme());
+            if (file_ame.exists() == true) {
+                path_ame = file_ame.getAbsolutePath();
             }
-            mp3_syn = " <script type=\"text/javascript\">\n" +
-                    "\tvar phat_am_2 = '" + mp3_syn2 + "';\n" +
+            mp3_script = " <script type=\"text/javascript\">\n" +
+                    "\tvar phat_am_2 = '" + path_ame + "';\n" +
                     " </script>";
         } else {
-            mp3_syn = " <script type=\"text/javascript\">\n" +
-                    "\tvar phat_am_2 = '" + mp3_syn2 + "';\n" +
+            mp3_script = " <script type=\"text/javascript\">\n" +
+                    "\tvar phat_am_2 = '" + path_ame + "';\n" +
                     " </script>";
         }
 
@@ -754,7 +747,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                 "\n" +
                 "    <link href=\"https://fonts.googleapis.com/css?family=Open+Sans:700i\" rel=\"stylesheet\" type='text/css'>\n" +
                 "    <script type=\"text/javascript\" src=\"file:///android_asset/html/js/jquery-3.2.1.min.js\"></script>\n" +
-                mp3_syn +
+                mp3_script +
                 "   \t<script language=\"JavaScript\" type=\"text/javascript\" src=\"file:///android_asset/html/js/init_2.js\"></script>\n" +
                 "</head>\n" +
                 "<body>\n" +
@@ -781,10 +774,10 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                         for (int i = 0; i < list.size(); i++) {
                             // Picks one of the ten topic_N style classes per word. nextInt(10)
                             // yields 0..9, so every class can occur and repeats are allowed.
-                            String stt = topicStyle[new Random().nextInt(topicStyle.length)];
+                            String style = topicStyle[new Random().nextInt(topicStyle.length)];
                             // Each word links to /dictionary/<code>, which
                             // shouldOverrideUrlLoading turns into a lookup by code.
-                            topic_cloud_list[0] += "<li><a class="+ stt +" style=\"padding-right: 4px;text-align: justify;\"  href=\"/dictionary/"+list.get(i).getCode()+"\">"+list.get(i).getWord()+"</a></li>";
+                            topic_cloud_list[0] += "<li><a class="+ style +" style=\"padding-right: 4px;text-align: justify;\"  href=\"/dictionary/"+list.get(i).getCode()+"\">"+list.get(i).getWord()+"</a></li>";
                         }
                         topic_cloud_list[0] += "</ul>";
                         // The show-all link appears only in the "topic" view, not in "full-topic".
@@ -912,7 +905,6 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
             if (type.equals("bre")) {
                 if (word.getBre().length() > 0) {
                     String bre = word.getBre();
-                    String ame = word.getAme();
                     File file = new File(Environment.getExternalStorageDirectory()+"/ofamerican.dict/" + bre);
                     if (file.exists() == true) {
                         if (PermissionUtils.isGrantExternalRW(this) == true) {
@@ -1102,15 +1094,10 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                 link[0] = word.getAme();
             }
 
-            String type = Session.getLangSwitch(this);
-            if (type.equals("american") == false) {
-
-            }
-
             // A selected ivSa means the files are already local, so the tap offers deletion
             // instead. The answer comes back in onActivityResult with request 456.
             if (ivSa.isSelected() == false) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
@@ -1197,7 +1184,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             switch (requestCode) {
                 case 99:
                     // Creates /ofamerican.dict on external storage when that directory exists,
@@ -1448,9 +1435,9 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         private void ShowInfo(String tit, String des) {
             try {
                 View popup = getLayoutInflater().inflate(R.layout.popup_showinfo_kyhieu, null);
-                TextView title = (TextView) popup.findViewById(R.id.tvTit);
+                TextView title = popup.findViewById(R.id.tvTit);
                 title.setText(tit);
-                TextView des2 = (TextView) popup.findViewById(R.id.des);
+                TextView des2 = popup.findViewById(R.id.des);
                 des2.setText(des);
                 final PopupWindow popupWindow = new PopupWindow(mContext);
                 popupWindow.setContentView(popup);
@@ -1501,7 +1488,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
      */
     private void ShowPopupChangeSizeContent(View view) {
         View popup = getLayoutInflater().inflate(R.layout.popup_change_size_content, null);
-        RelativeLayout rlWrapSize = (RelativeLayout)popup.findViewById(R.id.rlWrapSize);
+        RelativeLayout rlWrapSize = popup.findViewById(R.id.rlWrapSize);
         String theme = Session.getColorTheme(this);
         if (theme.equals("#025197")) {
             rlWrapSize.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_pop));
@@ -1511,7 +1498,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
             rlWrapSize.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_pop));
         }
 
-        SeekBar sbSize = (SeekBar) popup.findViewById(R.id.sbSize);
+        SeekBar sbSize = popup.findViewById(R.id.sbSize);
         sbSize.setMax(200);
         sbSize.setProgress(Session.getSizeContent(this));
         sbSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1566,12 +1553,12 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
     private void CallRecord() {
         // ivRecordPlay selected means recording; replay and save stay disabled until it is
         // stopped.
-        boolean isPlaying = !ivRecordPlay.isSelected();
-        ivRecordPlay.setSelected(isPlaying);
-        onRecord(isPlaying);
-        tvRecordTime.setSelected(isPlaying);
+        boolean isRecording = !ivRecordPlay.isSelected();
+        ivRecordPlay.setSelected(isRecording);
+        onRecord(isRecording);
+        tvRecordTime.setSelected(isRecording);
 
-        if (isPlaying) {
+        if (isRecording) {
             ivRecordReplay.setEnabled(false);
             tvRecordSave.setEnabled(false);
         } else {
@@ -1587,7 +1574,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
     private void onRecord(boolean start) {
         if (start) {
             if (PermissionUtils.isGrantExternalRW(this) == true) { // Check quyền record + write
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 100);
                     } else {
@@ -1597,7 +1584,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                     startRecording();
                 }
             } else { // không có quyền record + write
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(WordDetailActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                     } else {
@@ -1856,12 +1843,12 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
     private void ShowPupopCreateVocabulary() {
         // Inflate the create-group layout
         View popupView = this.getLayoutInflater().inflate(R.layout.activity_my_vocabulary_add_group, null);
-        tvTitle2 = (TextView)popupView.findViewById(R.id.tvTitle);
-        rlCreateIcon = (RelativeLayout)popupView.findViewById(R.id.rlCreateIcon);
-        ivCreateIcon = (ImageView) popupView.findViewById(R.id.ivCreateIcon);
-        tvCreateCancel = (TextView)popupView.findViewById(R.id.tvCreateCancel);
-        tvCreateOk = (TextView)popupView.findViewById(R.id.tvCreateOk);
-        edAddGroupVocabulary = (EditText)popupView.findViewById(R.id.edAddGroupVocabulary);
+        tvTitle2 = popupView.findViewById(R.id.tvTitle);
+        rlCreateIcon = popupView.findViewById(R.id.rlCreateIcon);
+        ivCreateIcon = popupView.findViewById(R.id.ivCreateIcon);
+        tvCreateCancel = popupView.findViewById(R.id.tvCreateCancel);
+        tvCreateOk = popupView.findViewById(R.id.tvCreateOk);
+        edAddGroupVocabulary = popupView.findViewById(R.id.edAddGroupVocabulary);
 
         // Each opening resets the icon to "voca_29" and rebinds the popup fields used by
         // AddGroupVocabulary and onActivityResult.
