@@ -126,7 +126,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
     TextView tvPrev, tvNext;
 
     /**
-     * The ad helpers and the Ads settings are created once in onCreate. S() reads
+     * The ad helpers and the Ads settings are created once in onCreate. LoadHitsVideoAds() reads
      * ads.getOpen_video() each time it counts a hit.
      */
     Admob admob = null;
@@ -280,7 +280,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
      * Counts a "post" hit on the ad server and may show a full-screen video ad. It runs on every
      * LoadContent and after every successful download.
      */
-    private void S() {
+    private void LoadHitsVideoAds() {
         adsInterator.AddHitsAds("post", new LoadCallBackListenerOut<Hits>() {
             @Override
             public void onSuccess(Hits object) {
@@ -399,7 +399,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
             }
         });
 
-        S();
+        LoadHitsVideoAds();
     }
 
     /**
@@ -1164,7 +1164,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
 
     /**
      * Runs once per finished file, so with two clips the popup hides and ivSa is set after the
-     * first one finishes. It also counts an ad hit through S().
+     * first one finishes. It also counts an ad hit through LoadHitsVideoAds().
      */
     @Override
     public void onSuccess(int result, int id, File file) {
@@ -1173,7 +1173,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         progress_bar_download.setVisibility(View.GONE);
         ivSa.setSelected(true);
         Toast.makeText(this, getResources().getString(R.string.cache_file_success), Toast.LENGTH_SHORT).show();
-        S();
+        LoadHitsVideoAds();
     }
 
     /**
