@@ -939,7 +939,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
     }
 
     @Override
-    public void onStart(int id, int num) {
+    public void onStart(int id, int count) {
         ivSa.setSelected(false);
         rlPopupDownMp3.setVisibility(View.VISIBLE);
         progress_bar_download.setVisibility(View.VISIBLE);
@@ -961,7 +961,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
     }
 
     @Override
-    public void onSuccess(int id, int len, File file) {
+    public void onSuccess(int id, int index, File file) {
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         progress_bar_download.setVisibility(View.GONE);
@@ -971,7 +971,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
     }
 
     @Override
-    public void onFailure(int id, int len, String file) {
+    public void onFailure(int id, int index, String message) {
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         progress_bar_download.setVisibility(View.GONE);
@@ -979,7 +979,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
     }
 
     @Override
-    public void onUpdate(int id, int len, final int progress) {
+    public void onUpdate(int id, int index, final int progress) {
         Thread background = new Thread(new Runnable() {
             public void run() {
                 progress_bar_download.setProgress(progress);

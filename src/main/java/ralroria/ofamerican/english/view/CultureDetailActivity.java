@@ -1140,7 +1140,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
      * succeeds.
      */
     @Override
-    public void onStart(int result, int id) {
+    public void onStart(int id, int count) {
         ivSa.setSelected(false);
         rlPopupDownMp3.setVisibility(View.VISIBLE);
         progress_bar_download.setVisibility(View.VISIBLE);
@@ -1167,7 +1167,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
      * first one finishes. It also counts an ad hit through LoadHitsVideoAds().
      */
     @Override
-    public void onSuccess(int result, int id, File file) {
+    public void onSuccess(int id, int index, File file) {
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         progress_bar_download.setVisibility(View.GONE);
@@ -1181,7 +1181,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
      * message 0, after which mHandlerDow redraws the ring from that value.
      */
     @Override
-    public void onUpdate(int progress, int max, final int percent) {
+    public void onUpdate(int id, int index, final int percent) {
         new Thread(new Runnable() {
             public void run() {
                 progress_bar_download.setProgress(percent);
@@ -1195,7 +1195,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
      * A failed download closes the popup and says there is no network.
      */
     @Override
-    public void onFailure(int result, int id, String msg) {
+    public void onFailure(int id, int index, String message) {
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         progress_bar_download.setVisibility(View.GONE);

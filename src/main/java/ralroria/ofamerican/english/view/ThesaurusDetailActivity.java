@@ -1086,7 +1086,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
      * video ads.
      */
     @Override
-    public void onStart(int tag, int progress) {
+    public void onStart(int id, int count) {
         ivSa.setSelected(false);
         rlPopupDownMp3.setVisibility(View.VISIBLE);
         progress_bar_download.setVisibility(View.VISIBLE);
@@ -1108,7 +1108,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
     }
 
     @Override
-    public void onSuccess(int tag, int progress, File file) {
+    public void onSuccess(int id, int index, File file) {
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         progress_bar_download.setVisibility(View.GONE);
@@ -1122,7 +1122,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
      * thread that ran onStart, and only while is_download is true.
      */
     @Override
-    public void onUpdate(int tag, int progress, final int percent) {
+    public void onUpdate(int id, int index, final int percent) {
         new Thread(new Runnable() {
             public void run() {
                 progress_bar_download.setProgress(percent);
@@ -1134,7 +1134,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
     }
 
     @Override
-    public void onFailure(int tag, int progress, String message) {
+    public void onFailure(int id, int index, String message) {
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         progress_bar_download.setVisibility(View.GONE);
