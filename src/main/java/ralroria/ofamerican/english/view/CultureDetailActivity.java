@@ -214,9 +214,9 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         LoadContent();
         SetUpCollapsingToolbarLayout();
 
-        BaseSettup d = new BaseSettup(this);
+        BaseSettup baseSettup = new BaseSettup(this);
         // The footer banner is placed using rlTong and rlRecord as reference views.
-        d.SetAdsBannerFooter(getResources().getString(R.string.ads_1), rlTong, rlRecord);
+        baseSettup.SetAdsBannerFooter(getResources().getString(R.string.ads_1), rlTong, rlRecord);
     }
 
     /**
@@ -625,7 +625,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
      * the image-tap bridge and blocks link navigation.
      */
     @Override
-    public void ResultDetail(Culture d) {
+    public void ResultDetail(Culture detail) {
         // The old page is blanked first so the previous entry does not remain while the new one
         // loads. Before API 18, clearView does this instead of loading about:blank.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -633,7 +633,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         } else {
             webView.loadUrl("about:blank");
         }
-        String content = d.getContext();
+        String content = detail.getContext();
 
         // The stored HTML uses relative names, so image sources, data-src-mp3 audio attributes and
         // CallImage(' arguments get the remote base prepended. For example, src="a.jpg" becomes
@@ -650,11 +650,11 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         // With storage permission and both clips present, the script passes the absolute paths of
         // any clips already on disk to the page. A missing file gives an empty string.
         if (PermissionUtils.isGrantExternalRW(this)) {
-            if (d.getBre().length() > 0 && d.getAme().length() > 0) {
+            if (detail.getBre().length() > 0 && detail.getAme().length() > 0) {
                 // The file name is the part after the first '/'. For example, "dir/clip.mp3" gives
                 // "clip.mp3". A value without '/' throws here.
-                String source1 = d.getBre().split("/")[1];
-                String source2 = d.getAme().split("/")[1];
+                String source1 = detail.getBre().split("/")[1];
+                String source2 = detail.getAme().split("/")[1];
                 File f1 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + source1);
                 File f2 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + source2);
                 String path1 = "";
@@ -699,8 +699,8 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                 "<body>\n" +
                 "\t<div  class=\"entry_content\">";
 
-        // The heading comes from the culture field, not from d. It is HTML-escaped, and a null
-        // word gives an empty heading.
+        // The heading comes from the culture field, not from detail. It is HTML-escaped, and a
+        // null word gives an empty heading.
         String title = "<h1 class=\"pagetitle\">" + TextUtils.htmlEncode(culture.getWord() == null ? "" : culture.getWord()) + "</h1>";
         // File access lets the page read asset files and the downloaded mp3 paths handed to it.
         webView.getSettings().setAllowFileAccess(true);
@@ -801,7 +801,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker.setLayoutParams(params);
                             String source = f1.getAbsolutePath();
-                            OpenMp3AsyncTask des = new OpenMp3AsyncTask(this, source, "",
+                            OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(this, source, "",
                                     new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                         @Override
                                         public void Start() {
@@ -829,7 +829,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                                         }
                                     });
 
-                            des.execute();
+                            openMp3AsyncTask.execute();
                         } else {
                             Toast.makeText(this, "No file permissions", Toast.LENGTH_SHORT).show();
                         }
@@ -843,7 +843,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker.setLayoutParams(params);
                             String source = "http://media.example/resources/longman/english/culture/" + culture.getBre();
-                            OpenMp3AsyncTask des = new OpenMp3AsyncTask(this, source, "",
+                            OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(this, source, "",
                                     new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                         @Override
                                         public void Start() {
@@ -868,7 +868,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                                             ivSpeaker.setLayoutParams(params);
                                         }
                                     });
-                            des.execute();
+                            openMp3AsyncTask.execute();
                         } else {
                             Toast.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                         }
@@ -892,7 +892,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker2.setLayoutParams(params);
                             String source = f1.getAbsolutePath();
-                            OpenMp3AsyncTask des = new OpenMp3AsyncTask(this, source, "",
+                            OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(this, source, "",
                                     new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                         @Override
                                         public void Start() {
@@ -918,7 +918,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                                         }
                                     });
 
-                            des.execute();
+                            openMp3AsyncTask.execute();
                         } else {
                             Toast.makeText(this, "No file permissions", Toast.LENGTH_SHORT).show();
                         }
@@ -932,7 +932,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker2.setLayoutParams(params);
                             String source = "http://media.example/resources/longman/english/culture/" + culture.getAme();
-                            OpenMp3AsyncTask des = new OpenMp3AsyncTask(this, source, "",
+                            OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(this, source, "",
                                     new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                         @Override
                                         public void Start() {
@@ -957,7 +957,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                                             ivSpeaker2.setLayoutParams(params);
                                         }
                                     });
-                            des.execute();
+                            openMp3AsyncTask.execute();
                         } else {
                             Toast.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                         }
@@ -1029,11 +1029,11 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                                 // download URL uses the whole stored value. For example,
                                 // "dir/a.mp3" is fetched from base + dir/a.mp3 and stored as
                                 // a.mp3.
-                                String s = source[i].split("/")[1];
+                                String fileName = source[i].split("/")[1];
                                 String link = "http://media.example/resources/longman/english/culture/" + source[i];
                                 // One task per clip. Both report to this activity through the same
                                 // delegate callbacks.
-                                downloadTask = new DownloadTask(this, 1, s, this);
+                                downloadTask = new DownloadTask(this, 1, fileName, this);
                                 downloadTask.execute(link);
                             }
                         }
@@ -1042,9 +1042,9 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                     if (source.length > 0) {
                         for (int i = 0; i < source.length; i++) {
                             if (source[i] == null) continue;
-                            String s = source[i].split("/")[1];
+                            String fileName = source[i].split("/")[1];
                             String link = "http://media.example/resources/longman/english/culture/" + source[i];
-                            downloadTask = new DownloadTask(this, 1, s, this);
+                            downloadTask = new DownloadTask(this, 1, fileName, this);
                             downloadTask.execute(link);
                         }
                     }
@@ -1070,8 +1070,8 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         // Only request 456 with result code 1456 and a "STATUS" extra of "OK" counts as a
         // confirmed delete. Other results are ignored.
         if (requestCode == 456 && resultCode == 1456) {
-            String s = data.getStringExtra("STATUS");
-            if (s.equals("OK")) {
+            String status = data.getStringExtra("STATUS");
+            if (status.equals("OK")) {
                 DeleteFileMp3Local();
                 Toast.makeText(this, getResources().getString(R.string.success_delete_file), Toast.LENGTH_SHORT).show();
             }
