@@ -508,9 +508,9 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
     }
 
     private void SetFavourite() {
-        int s = 0;
-        if(ivLike.isSelected()) s = 1;
-            presenter.SetFavourite(collocations.getId(), s, new LoadCallBackListenerOut<Boolean>() {
+        int like = 0;
+        if(ivLike.isSelected()) like = 1;
+            presenter.SetFavourite(collocations.getId(), like, new LoadCallBackListenerOut<Boolean>() {
                 @Override
                 public void onSuccess(Boolean o) {
                     ivLike.setSelected(o);
@@ -688,8 +688,8 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
                                     (int) (getResources().getDisplayMetrics().density *  22), (int) (getResources().getDisplayMetrics().density *  20));
                             linearParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker.setLayoutParams(linearParams);
-                            String chain = "http://media.example/resources/longman/english/collocations/bre/"+collocations.getBre();
-                            OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(CollocationsDetailActivity.this, chain, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
+                            String url = "http://media.example/resources/longman/english/collocations/bre/"+collocations.getBre();
+                            OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(CollocationsDetailActivity.this, url, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                 @Override
                                 public void Start() {
                                     ivSpeaker.setVisibility(View.GONE);
@@ -771,8 +771,8 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
                                     (int) (getResources().getDisplayMetrics().density *  22), (int) (getResources().getDisplayMetrics().density *  20));
                             linearParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker2.setLayoutParams(linearParams);
-                            String chain = "http://media.example/resources/longman/english/collocations/ame/"+collocations.getAme();
-                            OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(CollocationsDetailActivity.this, chain, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
+                            String url = "http://media.example/resources/longman/english/collocations/ame/"+collocations.getAme();
+                            OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(CollocationsDetailActivity.this, url, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                 @Override
                                 public void Start() {
                                     ivSpeaker2.setVisibility(View.GONE);
@@ -1047,16 +1047,16 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
             if (!collocations.getBre().equals("") && !collocations.getAme().equals("")){
                 String file_bre = "bre-" + collocations.getBre();
                 String file_ame = "ame-" + collocations.getAme();
-                File f = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + file_bre);
-                File f_ = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + file_ame);
-                if (f.exists() && f_.exists()) {
-                    if (f.delete() && f_.delete()) {
+                File file_1 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + file_bre);
+                File file_2 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + file_ame);
+                if (file_1.exists() && file_2.exists()) {
+                    if (file_1.delete() && file_2.delete()) {
                         ivSa.setSelected(false);
                     }
                 } else {
-                    f = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + file_bre);
-                    f_ = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + file_ame);
-                    if (f.delete() && f_.delete()) {
+                    file_1 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + file_bre);
+                    file_2 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + file_ame);
+                    if (file_1.delete() && file_2.delete()) {
                         ivSa.setSelected(false);
                     }
                 }
