@@ -383,12 +383,12 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
         //check view đã like chưa
         thesaurusDetailPresenter.CheckFavourite(thesaurus.getId(), new LoadCallBackListenerOut<Boolean>() {
             @Override
-            public void onSuccess(Boolean isvip) {
-                thesaurusDetailPresenter.ResultCheckFavourite(isvip);
+            public void onSuccess(Boolean isFavourite) {
+                thesaurusDetailPresenter.ResultCheckFavourite(isFavourite);
             }
 
             @Override
-            public void onErrorNoNetwork(Boolean isvip) {
+            public void onErrorNoNetwork(Boolean isFavourite) {
 
             }
         });
@@ -686,12 +686,12 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
         // No change is shown when the callback reports an error.
         thesaurusDetailInterator.SetFavourite(thesaurus.getId(), like, new LoadCallBackListenerOut<Boolean>() {
             @Override
-            public void onSuccess(Boolean isvip) {
-                ivLike.setSelected(isvip);
+            public void onSuccess(Boolean isFavourite) {
+                ivLike.setSelected(isFavourite);
             }
 
             @Override
-            public void onErrorNoNetwork(Boolean isvip) {
+            public void onErrorNoNetwork(Boolean isFavourite) {
 
             }
         });
@@ -776,16 +776,16 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url2) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    URL url = new URL(url2);
-                    if (url.getPath().startsWith("/definition/english/")) {
+                    URL u = new URL(url);
+                    if (u.getPath().startsWith("/definition/english/")) {
                         topic = null;
                         type_view = "";
-                        String word = url.getPath().replace("/definition/english/", "");
+                        String word = u.getPath().replace("/definition/english/", "");
                         LoadContent(word);
-                    } else if (url.getPath().startsWith("/img/")) {
-                        String hinhanh = url.getPath().replace("/img/", "").replace("/", "");
+                    } else if (u.getPath().startsWith("/img/")) {
+                        String hinhanh = u.getPath().replace("/img/", "").replace("/", "");
 
                         Intent intent = new Intent(ThesaurusDetailActivity.this, WordDetailPictureActivity.class);
                         intent.putExtra("WORD", ThesaurusDetailActivity.this.thesaurus);
@@ -806,8 +806,8 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
     }
 
     @Override
-    public void ResultCheckFavourite(boolean isvip) {
-        ivLike.setSelected(isvip);
+    public void ResultCheckFavourite(boolean isFavourite) {
+        ivLike.setSelected(isFavourite);
     }
 
     /**
@@ -817,13 +817,13 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
      */
     private void Spelling(String mode) {
         try {
-            String audioNames = "";
+            String audioName = "";
             if (mode.equals("bre")) {
                 // bre không có âm thanh
             } else if (mode.equals("ame")) {
                 if (thesaurus.getAme().length() > 0) {
-                    audioNames = thesaurus.getAme();
-                    File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + audioNames);
+                    audioName = thesaurus.getAme();
+                    File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + audioName);
                     if (file.exists()) {
 
                         if (PermissionUtils.isGrantExternalRW(this)) {
@@ -1148,12 +1148,12 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
      */
     private void CheckExistFileMp3Local() {
         if (!thesaurus.getAme().equals("")) {
-            String audioNames = thesaurus.getAme();
-            File ame_file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + audioNames);
+            String audioName = thesaurus.getAme();
+            File ame_file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + audioName);
             if (ame_file.exists()) {
                 ivSa.setSelected(true);
             } else {
-                File ame_file_2 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + audioNames);
+                File ame_file_2 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + audioName);
                 if (ame_file_2.exists()) {
                     ivSa.setSelected(true);
                 } else {
@@ -1174,12 +1174,12 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
     private void DeleteFileMp3Local() {
         if (PermissionUtils.isGrantExternalRW(ThesaurusDetailActivity.this)) {
             if (!thesaurus.getAme().equals("")) {
-                String audioNames = thesaurus.getAme();
-                File ame_file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + audioNames);
+                String audioName = thesaurus.getAme();
+                File ame_file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + audioName);
                 if (ame_file.delete()) {
                     ivSa.setSelected(false);
                 } else {
-                    File ame_file_2 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + audioNames);
+                    File ame_file_2 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + audioName);
                     if (ame_file_2.delete()) {
                         ivSa.setSelected(false);
                     }
@@ -1257,9 +1257,9 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
         sbSize.setProgress(Session.getSizeContent(ThesaurusDetailActivity.this));
         sbSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
-                wsettings.setTextZoom(i);
-                Session.setSizeContent(ThesaurusDetailActivity.this, i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                wsettings.setTextZoom(progress);
+                Session.setSizeContent(ThesaurusDetailActivity.this, progress);
             }
 
             @Override
@@ -1538,17 +1538,17 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
 
                     vocabularyGroup2Adapter = new VocabularyGroup2Adapter(ThesaurusDetailActivity.this, list, new VocabularyGroup2Adapter.VocabularyGroup2AdapterListener() {
                         @Override
-                        public void click_item(VocabularyGroup vocabularyGroup, int po) {
+                        public void click_item(VocabularyGroup vocabularyGroup, int position) {
                             VocabularyWord vocabularyWord = new VocabularyWord(0, vocabularyGroup, null, thesaurus, "thesaurus", 0);
                             myVocabularyInterator.AddThesaurusVocabulary(vocabularyWord, new LoadCallBackListenerOut<Boolean>() {
                                 @Override
-                                public void onSuccess(Boolean isvip) {
+                                public void onSuccess(Boolean added) {
                                     InAddVocabulary.setVisibility(View.GONE);
                                     Toast.makeText(ThesaurusDetailActivity.this, "Add vocabulary success", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
-                                public void onErrorNoNetwork(Boolean isvip) {
+                                public void onErrorNoNetwork(Boolean added) {
 
                                 }
                             });
@@ -1591,13 +1591,13 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
             vocabularyGroup.setIcon(icon);
             myVocabularyInterator.AddVocabularyGroup(vocabularyGroup, new LoadCallBackListenerOut<Boolean>() {
                 @Override
-                public void onSuccess(Boolean isvip) {
+                public void onSuccess(Boolean added) {
                     popup_create_group_vocabulary.dismiss();
                     LoadListGroupVocabulary();
                 }
 
                 @Override
-                public void onErrorNoNetwork(Boolean isvip) {
+                public void onErrorNoNetwork(Boolean added) {
 
                 }
             });
