@@ -44,7 +44,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -191,8 +190,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
         ViewGroup.LayoutParams params = appBarLayout.getLayoutParams();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         float dp = 100;
-        int _dp = (int) (dp * dm.density);
-        params.height = _dp;
+        params.height = (int) (dp * dm.density);
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
@@ -540,7 +538,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
         }else{
             content = "";
         }
-        String js = "";
+        String js;
         if (PermissionUtils.isGrantExternalRW(CollocationsDetailActivity.this)) {
             File bre = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/bre-" + word.getBre());
             File ame = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/ame-" + word.getAme());
@@ -582,11 +580,8 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
                 "    \n" +
                 "</body>\n" +
                 "</html>";
-        String[] ww = new String[1];
-        ww[0] = "";
-        String encodedHtml =(html+content+js2);
         webView.getSettings().setAllowFileAccess(true);
-        webView.loadDataWithBaseURL("file:///android_asset/html", encodedHtml, "text/html", "utf-8",null);
+        webView.loadDataWithBaseURL("file:///android_asset/html", html + content + js2, "text/html", "utf-8",null);
         webView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
 
@@ -638,7 +633,6 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
             if (type.equals("bre")) {
                 if (collocations.getBre().length() > 0) {
                     String file_bre = "bre-" + collocations.getBre();
-                    collocations.getAme();
                     File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + file_bre);
                     if (file.exists()) {
                         if (PermissionUtils.isGrantExternalRW(CollocationsDetailActivity.this)) {
@@ -1096,9 +1090,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
 
 
     private void ShowPopupChangeSizeContent(View v) {
-        LayoutInflater inflater2 = getLayoutInflater();
-        View menu = null;
-        menu = inflater2.inflate(R.layout.popup_change_size_content, null);
+        View menu = getLayoutInflater().inflate(R.layout.popup_change_size_content, null);
         RelativeLayout rlWrapSize = (RelativeLayout) menu.findViewById(R.id.rlWrapSize);
         String color = Session.getColorTheme(this);
         if (color.equals("#025197")) {
