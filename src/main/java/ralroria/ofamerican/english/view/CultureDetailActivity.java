@@ -247,11 +247,11 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         Display display = wm.getDefaultDisplay();
         // Converts 100 dp to pixels. For example, a density of 2.0 gives 200 px and 3.0 gives 300
         // px.
-        float pixcel = 100 * getResources().getDisplayMetrics().density;
+        float pixels = 100 * getResources().getDisplayMetrics().density;
         int width = display.getWidth();
 
         ViewGroup.LayoutParams lp2 = appBarLayout.getLayoutParams();
-        lp2.height = (int) pixcel;
+        lp2.height = (int) pixels;
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
             // The scroll range is cached on the first offset callback. -1 marks that it has not
@@ -603,9 +603,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
      */
     private void SetFavourite() {
         Integer status = 0;
-        boolean bl = ivLike.isSelected();
-        if (bl) status = 1;
-        else status = 0;
+        if (ivLike.isSelected()) status = 1;
         cultureDetailPresenter.SetFavourite(culture.getId(), status, new LoadCallBackListenerOut<Boolean>() {
             @Override
             public void onSuccess(Boolean object) {
@@ -641,10 +639,8 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         content = content.replace("src=\"", "src=\"http://media.example/resources/longman/english/images/");
         content = content.replace("data-src-mp3=\"", "data-src-mp3=\"http://media.example/resources/longman/english/culture/");
         content = content.replace("CallImage('", "CallImage('http://media.example/resources/longman/english/images/");
-        String sourceFrom = "From Longman Dictionary of Contemporary English";
-        String titleSouree = "From English Dictionary - Longman";
         // Replaces the source attribution line in the content with a shorter title.
-        content = content.replace(sourceFrom, titleSouree);
+        content = content.replace("From Longman Dictionary of Contemporary English", "From English Dictionary - Longman");
 
         String script = "";
         // With storage permission and both clips present, the script passes the absolute paths of
@@ -734,8 +730,8 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    java.net.URL u = new URL(url);
-                    String uri = u.getPath().toString() + "";
+                    URL u = new URL(url);
+                    String uri = u.getPath();
                     if (uri.startsWith("/dictionary/")) {
 
                     } else if (uri.startsWith("/topic/")) {
@@ -787,7 +783,6 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                     // URL below appends the whole stored value. For example, "dir/a.mp3" gives the
                     // file a.mp3 but the URL base + dir/a.mp3.
                     String source1 = culture.getBre().split("/")[1];
-                    String source2 = culture.getAme();
                     File f1 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + source1);
                     if (f1.exists()) {
                         if (PermissionUtils.isGrantExternalRW(this)) {
@@ -992,8 +987,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
             }
             // ivSa selected means the clips are on disk, so the tap goes to the delete
             // confirmation instead of downloading again.
-            boolean b = ivSa.isSelected();
-            if (!b) {
+            if (!ivSa.isSelected()) {
                 // From API 23, storage permission is asked at run time. The request uses code 99,
                 // and onRequestPermissionsResult calls this method again once it is granted.
                 if (Build.VERSION.SDK_INT > 22) {
