@@ -1141,11 +1141,11 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
     }
 
     private void CallRecord() {
-        boolean isPlaying = !ivRecordPlay.isSelected();
-        ivRecordPlay.setSelected(isPlaying);
-        onRecord(isPlaying);
-        tvRecordTime.setSelected(isPlaying);
-        if (isPlaying) {
+        boolean isRecording = !ivRecordPlay.isSelected();
+        ivRecordPlay.setSelected(isRecording);
+        onRecord(isRecording);
+        tvRecordTime.setSelected(isRecording);
+        if (isRecording) {
             ivRecordReplay.setEnabled(false);
             tvRecordSave.setEnabled(false);
         } else {

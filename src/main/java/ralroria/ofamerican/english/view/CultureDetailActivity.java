@@ -508,9 +508,9 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         } else if (id == R.id.ivRecordReplay) {
             // The replay button works as a toggle. Selected means play from the start, and
             // deselected means pause.
-            boolean b = !ivRecordReplay.isSelected();
-            ivRecordReplay.setSelected(b);
-            onPlay(b);
+            boolean isPlaying = !ivRecordReplay.isSelected();
+            ivRecordReplay.setSelected(isPlaying);
+            onPlay(isPlaying);
         } else if (id == R.id.tvRecordSave) {
             // Asks for a name under which to keep the take that was just recorded.
             dialog = new DialogInput(this, "Save Record?", "", true, true,
@@ -1394,11 +1394,11 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
      * disabled while recording and are enabled again when it stops.
      */
     private void CallRecord() {
-        boolean b = !ivRecordPlay.isSelected();
-        ivRecordPlay.setSelected(b);
-        onRecord(b);
-        tvRecordTime.setSelected(b);
-        if (b) {
+        boolean isRecording = !ivRecordPlay.isSelected();
+        ivRecordPlay.setSelected(isRecording);
+        onRecord(isRecording);
+        tvRecordTime.setSelected(isRecording);
+        if (isRecording) {
             ivRecordReplay.setEnabled(false);
             tvRecordSave.setEnabled(false);
         } else {

@@ -553,9 +553,9 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
 
         } else if (vId == R.id.ivRecordReplay) {
             //nghe lại bản ghi
-            boolean mStartPlaying = !ivRecordReplay.isSelected();
-            ivRecordReplay.setSelected(mStartPlaying);
-            onPlay(mStartPlaying);
+            boolean isPlaying = !ivRecordReplay.isSelected();
+            ivRecordReplay.setSelected(isPlaying);
+            onPlay(isPlaying);
 
         } else if (vId == R.id.tvRecordSave) {
             //lưu bản ghi
@@ -1305,11 +1305,11 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
      * file.
      */
     private void CallRecord() {
-        boolean bl = !ivRecordPlay.isSelected();
-        ivRecordPlay.setSelected(bl);
-        onRecord(bl);
-        tvRecordTime.setSelected(bl);
-        if (bl) {
+        boolean isRecording = !ivRecordPlay.isSelected();
+        ivRecordPlay.setSelected(isRecording);
+        onRecord(isRecording);
+        tvRecordTime.setSelected(isRecording);
+        if (isRecording) {
             ivRecordReplay.setEnabled(false);
             tvRecordSave.setEnabled(false);
         } else {
