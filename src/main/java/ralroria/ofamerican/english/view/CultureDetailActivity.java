@@ -227,7 +227,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         String color_theme = Session.getColorTheme(this);
         // Window.setStatusBarColor exists only from API 21. On older devices only the top bar is
         // coloured.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             // The status bar colour is applied only while FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set
             // and the translucent flag is cleared.

@@ -700,7 +700,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
     @Override
     public void ResultThesaurusWordDetail(Thesaurus thesaurus) {
         //clear webview
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         } else {
             webView.loadUrl("about:blank");
