@@ -332,49 +332,49 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
     }
 
     private void InitID() {
-        rlWrapper = (RelativeLayout) findViewById(R.id.rlWrapper);
-        rlContent = (RelativeLayout) findViewById(R.id.rlContent);
-        tvNotification = (TextView) findViewById(R.id.tvNotification);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        webView = (WebView) findViewById(R.id.webview);
-        tvDestination = (TextView) findViewById(R.id.tvDestination);
-        rlPrev = (RelativeLayout) findViewById(R.id.rlPrev);
-        rlNext = (RelativeLayout) findViewById(R.id.rlNext);
-        ivPrev = (ImageView) findViewById(R.id.ivPrev);
-        tvPrev = (TextView) findViewById(R.id.tvPrev);
-        ivNext = (ImageView) findViewById(R.id.ivNext);
-        tvNext = (TextView) findViewById(R.id.tvNext);
-        tvWord = (TextView) findViewById(R.id.tvWord);
-        ivVoice = (ImageView) findViewById(R.id.ivVoice);
-        ivSa = (ImageView) findViewById(R.id.ivSa);
-        ivLike = (ImageView) findViewById(R.id.ivLike);
-        ivSpeaker = (ImageView) findViewById(R.id.ivSpeaker);
-        progressBarPhatAm = (ProgressBar) findViewById(R.id.progressBarPhatAm);
-        rlSpeaker = (RelativeLayout) findViewById(R.id.rlSpeaker);
-        rlLike = (RelativeLayout) findViewById(R.id.rlLike);
-        rlSa = (RelativeLayout) findViewById(R.id.rlSa);
-        rlVoice = (RelativeLayout) findViewById(R.id.rlVoice);
-        progress_bar_download = (RingProgressBar) findViewById(R.id.progress_bar_download);
-        rlPopupDownMp3 = (RelativeLayout) findViewById(R.id.rlPopupDownMp3);
-        ivRecordPlay = (ImageView) findViewById(R.id.ivRecordPlay);
-        rlRecord = (RelativeLayout) findViewById(R.id.rlRecord);
-        ivRecordReplay = (ImageView) findViewById(R.id.ivRecordReplay);
-        tvRecordTime = (TextView) findViewById(R.id.tvRecordTime);
-        tvRecordSave = (TextView) findViewById(R.id.tvRecordSave);
-        tvRecordReplay = (TextView) findViewById(R.id.tvRecordReplay);
-        lnRecord = (LinearLayout) findViewById(R.id.lnRecord);
-        ivMore = (ImageView) findViewById(R.id.ivMore);
-        rlSpeaker2 = (RelativeLayout) findViewById(R.id.rlSpeaker2);
-        ivSpeaker2 = (ImageView) findViewById(R.id.ivSpeaker2);
-        progressBarPhatAm2 = (ProgressBar) findViewById(R.id.progressBarPhatAm2);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        collapsing_toolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        detail_toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
-        rlCopy = (RelativeLayout) findViewById(R.id.rlCopy);
-        rlTopBar = (RelativeLayout) findViewById(R.id.rlTopBar);
-        rlTong = (RelativeLayout) findViewById(R.id.rlTong);
-        rlSize = (RelativeLayout) findViewById(R.id.rlSize);
+        rlWrapper = findViewById(R.id.rlWrapper);
+        rlContent = findViewById(R.id.rlContent);
+        tvNotification = findViewById(R.id.tvNotification);
+        progressBar = findViewById(R.id.progressBar);
+        ivClose = findViewById(R.id.ivClose);
+        webView = findViewById(R.id.webview);
+        tvDestination = findViewById(R.id.tvDestination);
+        rlPrev = findViewById(R.id.rlPrev);
+        rlNext = findViewById(R.id.rlNext);
+        ivPrev = findViewById(R.id.ivPrev);
+        tvPrev = findViewById(R.id.tvPrev);
+        ivNext = findViewById(R.id.ivNext);
+        tvNext = findViewById(R.id.tvNext);
+        tvWord = findViewById(R.id.tvWord);
+        ivVoice = findViewById(R.id.ivVoice);
+        ivSa = findViewById(R.id.ivSa);
+        ivLike = findViewById(R.id.ivLike);
+        ivSpeaker = findViewById(R.id.ivSpeaker);
+        progressBarPhatAm = findViewById(R.id.progressBarPhatAm);
+        rlSpeaker = findViewById(R.id.rlSpeaker);
+        rlLike = findViewById(R.id.rlLike);
+        rlSa = findViewById(R.id.rlSa);
+        rlVoice = findViewById(R.id.rlVoice);
+        progress_bar_download = findViewById(R.id.progress_bar_download);
+        rlPopupDownMp3 = findViewById(R.id.rlPopupDownMp3);
+        ivRecordPlay = findViewById(R.id.ivRecordPlay);
+        rlRecord = findViewById(R.id.rlRecord);
+        ivRecordReplay = findViewById(R.id.ivRecordReplay);
+        tvRecordTime = findViewById(R.id.tvRecordTime);
+        tvRecordSave = findViewById(R.id.tvRecordSave);
+        tvRecordReplay = findViewById(R.id.tvRecordReplay);
+        lnRecord = findViewById(R.id.lnRecord);
+        ivMore = findViewById(R.id.ivMore);
+        rlSpeaker2 = findViewById(R.id.rlSpeaker2);
+        ivSpeaker2 = findViewById(R.id.ivSpeaker2);
+        progressBarPhatAm2 = findViewById(R.id.progressBarPhatAm2);
+        appBarLayout = findViewById(R.id.appbar);
+        collapsing_toolbar = findViewById(R.id.collapsing_toolbar);
+        detail_toolbar = findViewById(R.id.detail_toolbar);
+        rlCopy = findViewById(R.id.rlCopy);
+        rlTopBar = findViewById(R.id.rlTopBar);
+        rlTong = findViewById(R.id.rlTong);
+        rlSize = findViewById(R.id.rlSize);
         ivClose.setOnClickListener(this);
         rlPrev.setOnClickListener(this);
         rlNext.setOnClickListener(this);
@@ -1091,7 +1091,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
 
     private void ShowPopupChangeSizeContent(View v) {
         View menu = getLayoutInflater().inflate(R.layout.popup_change_size_content, null);
-        RelativeLayout rlWrapSize = (RelativeLayout) menu.findViewById(R.id.rlWrapSize);
+        RelativeLayout rlWrapSize = menu.findViewById(R.id.rlWrapSize);
         String color = Session.getColorTheme(this);
         if (color.equals("#025197")) {
             rlWrapSize.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_pop));
@@ -1100,7 +1100,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
         } else if (color.equals("#B80E1D")) {
             rlWrapSize.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_pop));
         }
-        SeekBar sbSize = (SeekBar) menu.findViewById(R.id.sbSize);
+        SeekBar sbSize = menu.findViewById(R.id.sbSize);
         sbSize.setMax(200);
         sbSize.setProgress(Session.getSizeContent(this));
         sbSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -495,7 +495,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
         ivDictionaryUs.setOnClickListener(this);
         rlAddVocabulary.setOnClickListener(this);
 
-        InAddVocabulary = (View) findViewById(R.id.InAddVocabulary);
+        InAddVocabulary = findViewById(R.id.InAddVocabulary);
         rlInWrap = InAddVocabulary.findViewById(R.id.rlInWrap);
         rlWrapAddCircle = InAddVocabulary.findViewById(R.id.rlWrapAddCircle);
 
