@@ -272,14 +272,13 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
     private void LoadHitsVideoAds() {
         adsInterator.AddHitsAds("post", new LoadCallBackListenerOut<Hits>() {
             @Override
-            public void onSuccess(Hits ads) {
-                if (ThesaurusDetailActivity.this.ads.getOpen_video() == 1) {
+            public void onSuccess(Hits hits) {
+                if (ads.getOpen_video() == 1) {
                     int modulo = 4;
                     // A full-screen video is shown only when the server allows it (open_video ==
                     // 1) and the post counter is above 2 and a multiple of 4. For example, 4, 8
-                    // and 12 show one, while 2, 5 and 6 do not. The parameter ads shadows the
-                    // field, hence the qualified ThesaurusDetailActivity.this.ads.
-                    if (ads.getPost() > 2 && ads.getPost() % modulo == 0) {
+                    // and 12 show one, while 2, 5 and 6 do not.
+                    if (hits.getPost() > 2 && hits.getPost() % modulo == 0) {
                         admob.VideoAds(getResources().getString(R.string.ads_fullsreen_1), new Admob.Listener() {
                             @Override
                             public void onAdLoaded() {
