@@ -1090,8 +1090,8 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
 
 
     private void ShowPopupChangeSizeContent(View v) {
-        View menu = getLayoutInflater().inflate(R.layout.popup_change_size_content, null);
-        RelativeLayout rlWrapSize = menu.findViewById(R.id.rlWrapSize);
+        View popupView = getLayoutInflater().inflate(R.layout.popup_change_size_content, null);
+        RelativeLayout rlWrapSize = popupView.findViewById(R.id.rlWrapSize);
         String color = Session.getColorTheme(this);
         if (color.equals("#025197")) {
             rlWrapSize.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_pop));
@@ -1100,7 +1100,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
         } else if (color.equals("#B80E1D")) {
             rlWrapSize.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_pop));
         }
-        SeekBar sbSize = menu.findViewById(R.id.sbSize);
+        SeekBar sbSize = popupView.findViewById(R.id.sbSize);
         sbSize.setMax(200);
         sbSize.setProgress(Session.getSizeContent(this));
         sbSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1120,7 +1120,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
         });
 
         PopupWindow popup = new PopupWindow(this);
-        popup.setContentView(menu);
+        popup.setContentView(popupView);
         popup.setHeight(RelativeLayout.LayoutParams.WRAP_CONTENT);
         popup.setWidth(RelativeLayout.LayoutParams.WRAP_CONTENT);
         popup.setOutsideTouchable(true);
