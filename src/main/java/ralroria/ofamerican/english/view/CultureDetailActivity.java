@@ -250,8 +250,8 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         float pixels = 100 * getResources().getDisplayMetrics().density;
         int width = display.getWidth();
 
-        ViewGroup.LayoutParams lp2 = appBarLayout.getLayoutParams();
-        lp2.height = (int) pixels;
+        ViewGroup.LayoutParams params = appBarLayout.getLayoutParams();
+        params.height = (int) pixels;
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
             // The scroll range is cached on the first offset callback. -1 marks that it has not
@@ -731,12 +731,12 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
                     URL u = new URL(url);
-                    String uri = u.getPath();
-                    if (uri.startsWith("/dictionary/")) {
+                    String path = u.getPath();
+                    if (path.startsWith("/dictionary/")) {
 
-                    } else if (uri.startsWith("/topic/")) {
+                    } else if (path.startsWith("/topic/")) {
 
-                    } else if (uri.startsWith("/full-topic/")) {
+                    } else if (path.startsWith("/full-topic/")) {
 
                     }
 
