@@ -44,7 +44,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -191,8 +190,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
         ViewGroup.LayoutParams params = appBarLayout.getLayoutParams();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         float dp = 100;
-        int _dp = (int) (dp * dm.density);
-        params.height = _dp;
+        params.height = (int) (dp * dm.density);
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
@@ -334,49 +332,49 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
     }
 
     private void InitID() {
-        rlWrapper = (RelativeLayout) findViewById(R.id.rlWrapper);
-        rlContent = (RelativeLayout) findViewById(R.id.rlContent);
-        tvNotification = (TextView) findViewById(R.id.tvNotification);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        webView = (WebView) findViewById(R.id.webview);
-        tvDestination = (TextView) findViewById(R.id.tvDestination);
-        rlPrev = (RelativeLayout) findViewById(R.id.rlPrev);
-        rlNext = (RelativeLayout) findViewById(R.id.rlNext);
-        ivPrev = (ImageView) findViewById(R.id.ivPrev);
-        tvPrev = (TextView) findViewById(R.id.tvPrev);
-        ivNext = (ImageView) findViewById(R.id.ivNext);
-        tvNext = (TextView) findViewById(R.id.tvNext);
-        tvWord = (TextView) findViewById(R.id.tvWord);
-        ivVoice = (ImageView) findViewById(R.id.ivVoice);
-        ivSa = (ImageView) findViewById(R.id.ivSa);
-        ivLike = (ImageView) findViewById(R.id.ivLike);
-        ivSpeaker = (ImageView) findViewById(R.id.ivSpeaker);
-        progressBarPhatAm = (ProgressBar) findViewById(R.id.progressBarPhatAm);
-        rlSpeaker = (RelativeLayout) findViewById(R.id.rlSpeaker);
-        rlLike = (RelativeLayout) findViewById(R.id.rlLike);
-        rlSa = (RelativeLayout) findViewById(R.id.rlSa);
-        rlVoice = (RelativeLayout) findViewById(R.id.rlVoice);
-        progress_bar_download = (RingProgressBar) findViewById(R.id.progress_bar_download);
-        rlPopupDownMp3 = (RelativeLayout) findViewById(R.id.rlPopupDownMp3);
-        ivRecordPlay = (ImageView) findViewById(R.id.ivRecordPlay);
-        rlRecord = (RelativeLayout) findViewById(R.id.rlRecord);
-        ivRecordReplay = (ImageView) findViewById(R.id.ivRecordReplay);
-        tvRecordTime = (TextView) findViewById(R.id.tvRecordTime);
-        tvRecordSave = (TextView) findViewById(R.id.tvRecordSave);
-        tvRecordReplay = (TextView) findViewById(R.id.tvRecordReplay);
-        lnRecord = (LinearLayout) findViewById(R.id.lnRecord);
-        ivMore = (ImageView) findViewById(R.id.ivMore);
-        rlSpeaker2 = (RelativeLayout) findViewById(R.id.rlSpeaker2);
-        ivSpeaker2 = (ImageView) findViewById(R.id.ivSpeaker2);
-        progressBarPhatAm2 = (ProgressBar) findViewById(R.id.progressBarPhatAm2);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        collapsing_toolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        detail_toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
-        rlCopy = (RelativeLayout) findViewById(R.id.rlCopy);
-        rlTopBar = (RelativeLayout) findViewById(R.id.rlTopBar);
-        rlTong = (RelativeLayout) findViewById(R.id.rlTong);
-        rlSize = (RelativeLayout) findViewById(R.id.rlSize);
+        rlWrapper = findViewById(R.id.rlWrapper);
+        rlContent = findViewById(R.id.rlContent);
+        tvNotification = findViewById(R.id.tvNotification);
+        progressBar = findViewById(R.id.progressBar);
+        ivClose = findViewById(R.id.ivClose);
+        webView = findViewById(R.id.webview);
+        tvDestination = findViewById(R.id.tvDestination);
+        rlPrev = findViewById(R.id.rlPrev);
+        rlNext = findViewById(R.id.rlNext);
+        ivPrev = findViewById(R.id.ivPrev);
+        tvPrev = findViewById(R.id.tvPrev);
+        ivNext = findViewById(R.id.ivNext);
+        tvNext = findViewById(R.id.tvNext);
+        tvWord = findViewById(R.id.tvWord);
+        ivVoice = findViewById(R.id.ivVoice);
+        ivSa = findViewById(R.id.ivSa);
+        ivLike = findViewById(R.id.ivLike);
+        ivSpeaker = findViewById(R.id.ivSpeaker);
+        progressBarPhatAm = findViewById(R.id.progressBarPhatAm);
+        rlSpeaker = findViewById(R.id.rlSpeaker);
+        rlLike = findViewById(R.id.rlLike);
+        rlSa = findViewById(R.id.rlSa);
+        rlVoice = findViewById(R.id.rlVoice);
+        progress_bar_download = findViewById(R.id.progress_bar_download);
+        rlPopupDownMp3 = findViewById(R.id.rlPopupDownMp3);
+        ivRecordPlay = findViewById(R.id.ivRecordPlay);
+        rlRecord = findViewById(R.id.rlRecord);
+        ivRecordReplay = findViewById(R.id.ivRecordReplay);
+        tvRecordTime = findViewById(R.id.tvRecordTime);
+        tvRecordSave = findViewById(R.id.tvRecordSave);
+        tvRecordReplay = findViewById(R.id.tvRecordReplay);
+        lnRecord = findViewById(R.id.lnRecord);
+        ivMore = findViewById(R.id.ivMore);
+        rlSpeaker2 = findViewById(R.id.rlSpeaker2);
+        ivSpeaker2 = findViewById(R.id.ivSpeaker2);
+        progressBarPhatAm2 = findViewById(R.id.progressBarPhatAm2);
+        appBarLayout = findViewById(R.id.appbar);
+        collapsing_toolbar = findViewById(R.id.collapsing_toolbar);
+        detail_toolbar = findViewById(R.id.detail_toolbar);
+        rlCopy = findViewById(R.id.rlCopy);
+        rlTopBar = findViewById(R.id.rlTopBar);
+        rlTong = findViewById(R.id.rlTong);
+        rlSize = findViewById(R.id.rlSize);
         ivClose.setOnClickListener(this);
         rlPrev.setOnClickListener(this);
         rlNext.setOnClickListener(this);
@@ -508,9 +506,9 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
     }
 
     private void SetFavourite() {
-        int s = 0;
-        if(ivLike.isSelected()) s = 1;
-            presenter.SetFavourite(collocations.getId(), s, new LoadCallBackListenerOut<Boolean>() {
+        int like = 0;
+        if(ivLike.isSelected()) like = 1;
+            presenter.SetFavourite(collocations.getId(), like, new LoadCallBackListenerOut<Boolean>() {
                 @Override
                 public void onSuccess(Boolean o) {
                     ivLike.setSelected(o);
@@ -540,7 +538,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
         }else{
             content = "";
         }
-        String js = "";
+        String js;
         if (PermissionUtils.isGrantExternalRW(CollocationsDetailActivity.this)) {
             File bre = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/bre-" + word.getBre());
             File ame = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/ame-" + word.getAme());
@@ -582,11 +580,8 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
                 "    \n" +
                 "</body>\n" +
                 "</html>";
-        String[] ww = new String[1];
-        ww[0] = "";
-        String encodedHtml =(html+content+js2);
         webView.getSettings().setAllowFileAccess(true);
-        webView.loadDataWithBaseURL("file:///android_asset/html", encodedHtml, "text/html", "utf-8",null);
+        webView.loadDataWithBaseURL("file:///android_asset/html", html + content + js2, "text/html", "utf-8",null);
         webView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
 
@@ -638,7 +633,6 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
             if (type.equals("bre")) {
                 if (collocations.getBre().length() > 0) {
                     String file_bre = "bre-" + collocations.getBre();
-                    collocations.getAme();
                     File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + file_bre);
                     if (file.exists()) {
                         if (PermissionUtils.isGrantExternalRW(CollocationsDetailActivity.this)) {
@@ -688,8 +682,8 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
                                     (int) (getResources().getDisplayMetrics().density *  22), (int) (getResources().getDisplayMetrics().density *  20));
                             linearParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker.setLayoutParams(linearParams);
-                            String chain = "http://media.example/resources/longman/english/collocations/bre/"+collocations.getBre();
-                            OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(CollocationsDetailActivity.this, chain, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
+                            String url = "http://media.example/resources/longman/english/collocations/bre/"+collocations.getBre();
+                            OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(CollocationsDetailActivity.this, url, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                 @Override
                                 public void Start() {
                                     ivSpeaker.setVisibility(View.GONE);
@@ -771,8 +765,8 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
                                     (int) (getResources().getDisplayMetrics().density *  22), (int) (getResources().getDisplayMetrics().density *  20));
                             linearParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker2.setLayoutParams(linearParams);
-                            String chain = "http://media.example/resources/longman/english/collocations/ame/"+collocations.getAme();
-                            OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(CollocationsDetailActivity.this, chain, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
+                            String url = "http://media.example/resources/longman/english/collocations/ame/"+collocations.getAme();
+                            OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(CollocationsDetailActivity.this, url, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                 @Override
                                 public void Start() {
                                     ivSpeaker2.setVisibility(View.GONE);
@@ -939,7 +933,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
     }
 
     @Override
-    public void onStart(int id, int num) {
+    public void onStart(int id, int count) {
         ivSa.setSelected(false);
         rlPopupDownMp3.setVisibility(View.VISIBLE);
         progress_bar_download.setVisibility(View.VISIBLE);
@@ -961,7 +955,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
     }
 
     @Override
-    public void onSuccess(int id, int len, File file) {
+    public void onSuccess(int id, int index, File file) {
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         progress_bar_download.setVisibility(View.GONE);
@@ -971,7 +965,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
     }
 
     @Override
-    public void onFailure(int id, int len, String file) {
+    public void onFailure(int id, int index, String message) {
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         progress_bar_download.setVisibility(View.GONE);
@@ -979,7 +973,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
     }
 
     @Override
-    public void onUpdate(int id, int len, final int progress) {
+    public void onUpdate(int id, int index, final int progress) {
         Thread background = new Thread(new Runnable() {
             public void run() {
                 progress_bar_download.setProgress(progress);
@@ -1047,16 +1041,16 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
             if (!collocations.getBre().equals("") && !collocations.getAme().equals("")){
                 String file_bre = "bre-" + collocations.getBre();
                 String file_ame = "ame-" + collocations.getAme();
-                File f = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + file_bre);
-                File f_ = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + file_ame);
-                if (f.exists() && f_.exists()) {
-                    if (f.delete() && f_.delete()) {
+                File file_1 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + file_bre);
+                File file_2 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + file_ame);
+                if (file_1.exists() && file_2.exists()) {
+                    if (file_1.delete() && file_2.delete()) {
                         ivSa.setSelected(false);
                     }
                 } else {
-                    f = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + file_bre);
-                    f_ = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + file_ame);
-                    if (f.delete() && f_.delete()) {
+                    file_1 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + file_bre);
+                    file_2 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + file_ame);
+                    if (file_1.delete() && file_2.delete()) {
                         ivSa.setSelected(false);
                     }
                 }
@@ -1096,10 +1090,8 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
 
 
     private void ShowPopupChangeSizeContent(View v) {
-        LayoutInflater inflater2 = getLayoutInflater();
-        View menu = null;
-        menu = inflater2.inflate(R.layout.popup_change_size_content, null);
-        RelativeLayout rlWrapSize = (RelativeLayout) menu.findViewById(R.id.rlWrapSize);
+        View popupView = getLayoutInflater().inflate(R.layout.popup_change_size_content, null);
+        RelativeLayout rlWrapSize = popupView.findViewById(R.id.rlWrapSize);
         String color = Session.getColorTheme(this);
         if (color.equals("#025197")) {
             rlWrapSize.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_pop));
@@ -1108,7 +1100,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
         } else if (color.equals("#B80E1D")) {
             rlWrapSize.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_pop));
         }
-        SeekBar sbSize = (SeekBar) menu.findViewById(R.id.sbSize);
+        SeekBar sbSize = popupView.findViewById(R.id.sbSize);
         sbSize.setMax(200);
         sbSize.setProgress(Session.getSizeContent(this));
         sbSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1128,7 +1120,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
         });
 
         PopupWindow popup = new PopupWindow(this);
-        popup.setContentView(menu);
+        popup.setContentView(popupView);
         popup.setHeight(RelativeLayout.LayoutParams.WRAP_CONTENT);
         popup.setWidth(RelativeLayout.LayoutParams.WRAP_CONTENT);
         popup.setOutsideTouchable(true);
@@ -1149,11 +1141,11 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
     }
 
     private void CallRecord() {
-        boolean isPlaying = !ivRecordPlay.isSelected();
-        ivRecordPlay.setSelected(isPlaying);
-        onRecord(isPlaying);
-        tvRecordTime.setSelected(isPlaying);
-        if (isPlaying) {
+        boolean isRecording = !ivRecordPlay.isSelected();
+        ivRecordPlay.setSelected(isRecording);
+        onRecord(isRecording);
+        tvRecordTime.setSelected(isRecording);
+        if (isRecording) {
             ivRecordReplay.setEnabled(false);
             tvRecordSave.setEnabled(false);
         } else {

@@ -126,7 +126,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
     TextView tvPrev, tvNext;
 
     /**
-     * The ad helpers and the Ads settings are created once in onCreate. S() reads
+     * The ad helpers and the Ads settings are created once in onCreate. LoadHitsVideoAds() reads
      * ads.getOpen_video() each time it counts a hit.
      */
     Admob admob = null;
@@ -214,9 +214,9 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         LoadContent();
         SetUpCollapsingToolbarLayout();
 
-        BaseSettup d = new BaseSettup(this);
+        BaseSettup baseSettup = new BaseSettup(this);
         // The footer banner is placed using rlTong and rlRecord as reference views.
-        d.SetAdsBannerFooter(getResources().getString(R.string.ads_1), rlTong, rlRecord);
+        baseSettup.SetAdsBannerFooter(getResources().getString(R.string.ads_1), rlTong, rlRecord);
     }
 
     /**
@@ -227,7 +227,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         String color_theme = Session.getColorTheme(this);
         // Window.setStatusBarColor exists only from API 21. On older devices only the top bar is
         // coloured.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             // The status bar colour is applied only while FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set
             // and the translucent flag is cleared.
@@ -247,11 +247,11 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         Display display = wm.getDefaultDisplay();
         // Converts 100 dp to pixels. For example, a density of 2.0 gives 200 px and 3.0 gives 300
         // px.
-        float pixcel = 100 * getResources().getDisplayMetrics().density;
+        float pixels = 100 * getResources().getDisplayMetrics().density;
         int width = display.getWidth();
 
-        ViewGroup.LayoutParams lp2 = appBarLayout.getLayoutParams();
-        lp2.height = (int) pixcel;
+        ViewGroup.LayoutParams params = appBarLayout.getLayoutParams();
+        params.height = (int) pixels;
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
             // The scroll range is cached on the first offset callback. -1 marks that it has not
@@ -280,7 +280,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
      * Counts a "post" hit on the ad server and may show a full-screen video ad. It runs on every
      * LoadContent and after every successful download.
      */
-    private void S() {
+    private void LoadHitsVideoAds() {
         adsInterator.AddHitsAds("post", new LoadCallBackListenerOut<Hits>() {
             @Override
             public void onSuccess(Hits object) {
@@ -399,7 +399,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
             }
         });
 
-        S();
+        LoadHitsVideoAds();
     }
 
     /**
@@ -508,9 +508,9 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         } else if (id == R.id.ivRecordReplay) {
             // The replay button works as a toggle. Selected means play from the start, and
             // deselected means pause.
-            boolean b = !ivRecordReplay.isSelected();
-            ivRecordReplay.setSelected(b);
-            onPlay(b);
+            boolean isPlaying = !ivRecordReplay.isSelected();
+            ivRecordReplay.setSelected(isPlaying);
+            onPlay(isPlaying);
         } else if (id == R.id.tvRecordSave) {
             // Asks for a name under which to keep the take that was just recorded.
             dialog = new DialogInput(this, "Save Record?", "", true, true,
@@ -603,9 +603,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
      */
     private void SetFavourite() {
         Integer status = 0;
-        boolean bl = ivLike.isSelected();
-        if (bl) status = 1;
-        else status = 0;
+        if (ivLike.isSelected()) status = 1;
         cultureDetailPresenter.SetFavourite(culture.getId(), status, new LoadCallBackListenerOut<Boolean>() {
             @Override
             public void onSuccess(Boolean object) {
@@ -625,7 +623,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
      * the image-tap bridge and blocks link navigation.
      */
     @Override
-    public void ResultDetail(Culture d) {
+    public void ResultDetail(Culture detail) {
         // The old page is blanked first so the previous entry does not remain while the new one
         // loads. Before API 18, clearView does this instead of loading about:blank.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -633,7 +631,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         } else {
             webView.loadUrl("about:blank");
         }
-        String content = d.getContext();
+        String content = detail.getContext();
 
         // The stored HTML uses relative names, so image sources, data-src-mp3 audio attributes and
         // CallImage(' arguments get the remote base prepended. For example, src="a.jpg" becomes
@@ -641,20 +639,18 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         content = content.replace("src=\"", "src=\"http://media.example/resources/longman/english/images/");
         content = content.replace("data-src-mp3=\"", "data-src-mp3=\"http://media.example/resources/longman/english/culture/");
         content = content.replace("CallImage('", "CallImage('http://media.example/resources/longman/english/images/");
-        String sourceFrom = "From Longman Dictionary of Contemporary English";
-        String titleSouree = "From English Dictionary - Longman";
         // Replaces the source attribution line in the content with a shorter title.
-        content = content.replace(sourceFrom, titleSouree);
+        content = content.replace("From Longman Dictionary of Contemporary English", "From English Dictionary - Longman");
 
         String script = "";
         // With storage permission and both clips present, the script passes the absolute paths of
         // any clips already on disk to the page. A missing file gives an empty string.
         if (PermissionUtils.isGrantExternalRW(this)) {
-            if (d.getBre().length() > 0 && d.getAme().length() > 0) {
+            if (detail.getBre().length() > 0 && detail.getAme().length() > 0) {
                 // The file name is the part after the first '/'. For example, "dir/clip.mp3" gives
                 // "clip.mp3". A value without '/' throws here.
-                String source1 = d.getBre().split("/")[1];
-                String source2 = d.getAme().split("/")[1];
+                String source1 = detail.getBre().split("/")[1];
+                String source2 = detail.getAme().split("/")[1];
                 File f1 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + source1);
                 File f2 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + source2);
                 String path1 = "";
@@ -699,8 +695,8 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                 "<body>\n" +
                 "\t<div  class=\"entry_content\">";
 
-        // The heading comes from the culture field, not from d. It is HTML-escaped, and a null
-        // word gives an empty heading.
+        // The heading comes from the culture field, not from detail. It is HTML-escaped, and a
+        // null word gives an empty heading.
         String title = "<h1 class=\"pagetitle\">" + TextUtils.htmlEncode(culture.getWord() == null ? "" : culture.getWord()) + "</h1>";
         // File access lets the page read asset files and the downloaded mp3 paths handed to it.
         webView.getSettings().setAllowFileAccess(true);
@@ -734,13 +730,13 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    java.net.URL u = new URL(url);
-                    String uri = u.getPath().toString() + "";
-                    if (uri.startsWith("/dictionary/")) {
+                    URL u = new URL(url);
+                    String path = u.getPath();
+                    if (path.startsWith("/dictionary/")) {
 
-                    } else if (uri.startsWith("/topic/")) {
+                    } else if (path.startsWith("/topic/")) {
 
-                    } else if (uri.startsWith("/full-topic/")) {
+                    } else if (path.startsWith("/full-topic/")) {
 
                     }
 
@@ -787,7 +783,6 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                     // URL below appends the whole stored value. For example, "dir/a.mp3" gives the
                     // file a.mp3 but the URL base + dir/a.mp3.
                     String source1 = culture.getBre().split("/")[1];
-                    String source2 = culture.getAme();
                     File f1 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + source1);
                     if (f1.exists()) {
                         if (PermissionUtils.isGrantExternalRW(this)) {
@@ -801,7 +796,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker.setLayoutParams(params);
                             String source = f1.getAbsolutePath();
-                            OpenMp3AsyncTask des = new OpenMp3AsyncTask(this, source, "",
+                            OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(this, source, "",
                                     new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                         @Override
                                         public void Start() {
@@ -829,7 +824,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                                         }
                                     });
 
-                            des.execute();
+                            openMp3AsyncTask.execute();
                         } else {
                             Toast.makeText(this, "No file permissions", Toast.LENGTH_SHORT).show();
                         }
@@ -843,7 +838,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker.setLayoutParams(params);
                             String source = "http://media.example/resources/longman/english/culture/" + culture.getBre();
-                            OpenMp3AsyncTask des = new OpenMp3AsyncTask(this, source, "",
+                            OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(this, source, "",
                                     new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                         @Override
                                         public void Start() {
@@ -868,7 +863,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                                             ivSpeaker.setLayoutParams(params);
                                         }
                                     });
-                            des.execute();
+                            openMp3AsyncTask.execute();
                         } else {
                             Toast.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                         }
@@ -892,7 +887,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker2.setLayoutParams(params);
                             String source = f1.getAbsolutePath();
-                            OpenMp3AsyncTask des = new OpenMp3AsyncTask(this, source, "",
+                            OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(this, source, "",
                                     new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                         @Override
                                         public void Start() {
@@ -918,7 +913,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                                         }
                                     });
 
-                            des.execute();
+                            openMp3AsyncTask.execute();
                         } else {
                             Toast.makeText(this, "No file permissions", Toast.LENGTH_SHORT).show();
                         }
@@ -932,7 +927,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker2.setLayoutParams(params);
                             String source = "http://media.example/resources/longman/english/culture/" + culture.getAme();
-                            OpenMp3AsyncTask des = new OpenMp3AsyncTask(this, source, "",
+                            OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(this, source, "",
                                     new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                         @Override
                                         public void Start() {
@@ -957,7 +952,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                                             ivSpeaker2.setLayoutParams(params);
                                         }
                                     });
-                            des.execute();
+                            openMp3AsyncTask.execute();
                         } else {
                             Toast.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                         }
@@ -992,8 +987,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
             }
             // ivSa selected means the clips are on disk, so the tap goes to the delete
             // confirmation instead of downloading again.
-            boolean b = ivSa.isSelected();
-            if (!b) {
+            if (!ivSa.isSelected()) {
                 // From API 23, storage permission is asked at run time. The request uses code 99,
                 // and onRequestPermissionsResult calls this method again once it is granted.
                 if (Build.VERSION.SDK_INT > 22) {
@@ -1029,11 +1023,11 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                                 // download URL uses the whole stored value. For example,
                                 // "dir/a.mp3" is fetched from base + dir/a.mp3 and stored as
                                 // a.mp3.
-                                String s = source[i].split("/")[1];
+                                String fileName = source[i].split("/")[1];
                                 String link = "http://media.example/resources/longman/english/culture/" + source[i];
                                 // One task per clip. Both report to this activity through the same
                                 // delegate callbacks.
-                                downloadTask = new DownloadTask(this, 1, s, this);
+                                downloadTask = new DownloadTask(this, 1, fileName, this);
                                 downloadTask.execute(link);
                             }
                         }
@@ -1042,9 +1036,9 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                     if (source.length > 0) {
                         for (int i = 0; i < source.length; i++) {
                             if (source[i] == null) continue;
-                            String s = source[i].split("/")[1];
+                            String fileName = source[i].split("/")[1];
                             String link = "http://media.example/resources/longman/english/culture/" + source[i];
-                            downloadTask = new DownloadTask(this, 1, s, this);
+                            downloadTask = new DownloadTask(this, 1, fileName, this);
                             downloadTask.execute(link);
                         }
                     }
@@ -1070,8 +1064,8 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         // Only request 456 with result code 1456 and a "STATUS" extra of "OK" counts as a
         // confirmed delete. Other results are ignored.
         if (requestCode == 456 && resultCode == 1456) {
-            String s = data.getStringExtra("STATUS");
-            if (s.equals("OK")) {
+            String status = data.getStringExtra("STATUS");
+            if (status.equals("OK")) {
                 DeleteFileMp3Local();
                 Toast.makeText(this, getResources().getString(R.string.success_delete_file), Toast.LENGTH_SHORT).show();
             }
@@ -1140,7 +1134,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
      * succeeds.
      */
     @Override
-    public void onStart(int result, int id) {
+    public void onStart(int id, int count) {
         ivSa.setSelected(false);
         rlPopupDownMp3.setVisibility(View.VISIBLE);
         progress_bar_download.setVisibility(View.VISIBLE);
@@ -1164,16 +1158,16 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
 
     /**
      * Runs once per finished file, so with two clips the popup hides and ivSa is set after the
-     * first one finishes. It also counts an ad hit through S().
+     * first one finishes. It also counts an ad hit through LoadHitsVideoAds().
      */
     @Override
-    public void onSuccess(int result, int id, File file) {
+    public void onSuccess(int id, int index, File file) {
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         progress_bar_download.setVisibility(View.GONE);
         ivSa.setSelected(true);
         Toast.makeText(this, getResources().getString(R.string.cache_file_success), Toast.LENGTH_SHORT).show();
-        S();
+        LoadHitsVideoAds();
     }
 
     /**
@@ -1181,7 +1175,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
      * message 0, after which mHandlerDow redraws the ring from that value.
      */
     @Override
-    public void onUpdate(int progress, int max, final int percent) {
+    public void onUpdate(int id, int index, final int percent) {
         new Thread(new Runnable() {
             public void run() {
                 progress_bar_download.setProgress(percent);
@@ -1195,7 +1189,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
      * A failed download closes the popup and says there is no network.
      */
     @Override
-    public void onFailure(int result, int id, String msg) {
+    public void onFailure(int id, int index, String message) {
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         progress_bar_download.setVisibility(View.GONE);
@@ -1400,11 +1394,11 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
      * disabled while recording and are enabled again when it stops.
      */
     private void CallRecord() {
-        boolean b = !ivRecordPlay.isSelected();
-        ivRecordPlay.setSelected(b);
-        onRecord(b);
-        tvRecordTime.setSelected(b);
-        if (b) {
+        boolean isRecording = !ivRecordPlay.isSelected();
+        ivRecordPlay.setSelected(isRecording);
+        onRecord(isRecording);
+        tvRecordTime.setSelected(isRecording);
+        if (isRecording) {
             ivRecordReplay.setEnabled(false);
             tvRecordSave.setEnabled(false);
         } else {

@@ -272,14 +272,13 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
     private void LoadHitsVideoAds() {
         adsInterator.AddHitsAds("post", new LoadCallBackListenerOut<Hits>() {
             @Override
-            public void onSuccess(Hits ads) {
-                if (ThesaurusDetailActivity.this.ads.getOpen_video() == 1) {
+            public void onSuccess(Hits hits) {
+                if (ads.getOpen_video() == 1) {
                     int modulo = 4;
                     // A full-screen video is shown only when the server allows it (open_video ==
                     // 1) and the post counter is above 2 and a multiple of 4. For example, 4, 8
-                    // and 12 show one, while 2, 5 and 6 do not. The parameter ads shadows the
-                    // field, hence the qualified ThesaurusDetailActivity.this.ads.
-                    if (ads.getPost() > 2 && ads.getPost() % modulo == 0) {
+                    // and 12 show one, while 2, 5 and 6 do not.
+                    if (hits.getPost() > 2 && hits.getPost() % modulo == 0) {
                         admob.VideoAds(getResources().getString(R.string.ads_fullsreen_1), new Admob.Listener() {
                             @Override
                             public void onAdLoaded() {
@@ -383,12 +382,12 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
         //check view đã like chưa
         thesaurusDetailPresenter.CheckFavourite(thesaurus.getId(), new LoadCallBackListenerOut<Boolean>() {
             @Override
-            public void onSuccess(Boolean isvip) {
-                thesaurusDetailPresenter.ResultCheckFavourite(isvip);
+            public void onSuccess(Boolean isFavourite) {
+                thesaurusDetailPresenter.ResultCheckFavourite(isFavourite);
             }
 
             @Override
-            public void onErrorNoNetwork(Boolean isvip) {
+            public void onErrorNoNetwork(Boolean isFavourite) {
 
             }
         });
@@ -495,7 +494,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
         ivDictionaryUs.setOnClickListener(this);
         rlAddVocabulary.setOnClickListener(this);
 
-        InAddVocabulary = (View) findViewById(R.id.InAddVocabulary);
+        InAddVocabulary = findViewById(R.id.InAddVocabulary);
         rlInWrap = InAddVocabulary.findViewById(R.id.rlInWrap);
         rlWrapAddCircle = InAddVocabulary.findViewById(R.id.rlWrapAddCircle);
 
@@ -553,9 +552,9 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
 
         } else if (vId == R.id.ivRecordReplay) {
             //nghe lại bản ghi
-            boolean mStartPlaying = !ivRecordReplay.isSelected();
-            ivRecordReplay.setSelected(mStartPlaying);
-            onPlay(mStartPlaying);
+            boolean isPlaying = !ivRecordReplay.isSelected();
+            ivRecordReplay.setSelected(isPlaying);
+            onPlay(isPlaying);
 
         } else if (vId == R.id.tvRecordSave) {
             //lưu bản ghi
@@ -686,12 +685,12 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
         // No change is shown when the callback reports an error.
         thesaurusDetailInterator.SetFavourite(thesaurus.getId(), like, new LoadCallBackListenerOut<Boolean>() {
             @Override
-            public void onSuccess(Boolean isvip) {
-                ivLike.setSelected(isvip);
+            public void onSuccess(Boolean isFavourite) {
+                ivLike.setSelected(isFavourite);
             }
 
             @Override
-            public void onErrorNoNetwork(Boolean isvip) {
+            public void onErrorNoNetwork(Boolean isFavourite) {
 
             }
         });
@@ -700,7 +699,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
     @Override
     public void ResultThesaurusWordDetail(Thesaurus thesaurus) {
         //clear webview
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         } else {
             webView.loadUrl("about:blank");
@@ -776,16 +775,16 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url2) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    URL url = new URL(url2);
-                    if (url.getPath().startsWith("/definition/english/")) {
+                    URL u = new URL(url);
+                    if (u.getPath().startsWith("/definition/english/")) {
                         topic = null;
                         type_view = "";
-                        String word = url.getPath().replace("/definition/english/", "");
+                        String word = u.getPath().replace("/definition/english/", "");
                         LoadContent(word);
-                    } else if (url.getPath().startsWith("/img/")) {
-                        String hinhanh = url.getPath().replace("/img/", "").replace("/", "");
+                    } else if (u.getPath().startsWith("/img/")) {
+                        String hinhanh = u.getPath().replace("/img/", "").replace("/", "");
 
                         Intent intent = new Intent(ThesaurusDetailActivity.this, WordDetailPictureActivity.class);
                         intent.putExtra("WORD", ThesaurusDetailActivity.this.thesaurus);
@@ -806,8 +805,8 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
     }
 
     @Override
-    public void ResultCheckFavourite(boolean isvip) {
-        ivLike.setSelected(isvip);
+    public void ResultCheckFavourite(boolean isFavourite) {
+        ivLike.setSelected(isFavourite);
     }
 
     /**
@@ -817,13 +816,13 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
      */
     private void Spelling(String mode) {
         try {
-            String audioNames = "";
+            String audioName = "";
             if (mode.equals("bre")) {
                 // bre không có âm thanh
             } else if (mode.equals("ame")) {
                 if (thesaurus.getAme().length() > 0) {
-                    audioNames = thesaurus.getAme();
-                    File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + audioNames);
+                    audioName = thesaurus.getAme();
+                    File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + audioName);
                     if (file.exists()) {
 
                         if (PermissionUtils.isGrantExternalRW(this)) {
@@ -1086,7 +1085,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
      * video ads.
      */
     @Override
-    public void onStart(int tag, int progress) {
+    public void onStart(int id, int count) {
         ivSa.setSelected(false);
         rlPopupDownMp3.setVisibility(View.VISIBLE);
         progress_bar_download.setVisibility(View.VISIBLE);
@@ -1108,7 +1107,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
     }
 
     @Override
-    public void onSuccess(int tag, int progress, File file) {
+    public void onSuccess(int id, int index, File file) {
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         progress_bar_download.setVisibility(View.GONE);
@@ -1122,7 +1121,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
      * thread that ran onStart, and only while is_download is true.
      */
     @Override
-    public void onUpdate(int tag, int progress, final int percent) {
+    public void onUpdate(int id, int index, final int percent) {
         new Thread(new Runnable() {
             public void run() {
                 progress_bar_download.setProgress(percent);
@@ -1134,7 +1133,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
     }
 
     @Override
-    public void onFailure(int tag, int progress, String message) {
+    public void onFailure(int id, int index, String message) {
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         progress_bar_download.setVisibility(View.GONE);
@@ -1148,12 +1147,12 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
      */
     private void CheckExistFileMp3Local() {
         if (!thesaurus.getAme().equals("")) {
-            String audioNames = thesaurus.getAme();
-            File ame_file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + audioNames);
+            String audioName = thesaurus.getAme();
+            File ame_file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + audioName);
             if (ame_file.exists()) {
                 ivSa.setSelected(true);
             } else {
-                File ame_file_2 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + audioNames);
+                File ame_file_2 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + audioName);
                 if (ame_file_2.exists()) {
                     ivSa.setSelected(true);
                 } else {
@@ -1174,12 +1173,12 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
     private void DeleteFileMp3Local() {
         if (PermissionUtils.isGrantExternalRW(ThesaurusDetailActivity.this)) {
             if (!thesaurus.getAme().equals("")) {
-                String audioNames = thesaurus.getAme();
-                File ame_file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + audioNames);
+                String audioName = thesaurus.getAme();
+                File ame_file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + audioName);
                 if (ame_file.delete()) {
                     ivSa.setSelected(false);
                 } else {
-                    File ame_file_2 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + audioNames);
+                    File ame_file_2 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + audioName);
                     if (ame_file_2.delete()) {
                         ivSa.setSelected(false);
                     }
@@ -1257,9 +1256,9 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
         sbSize.setProgress(Session.getSizeContent(ThesaurusDetailActivity.this));
         sbSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
-                wsettings.setTextZoom(i);
-                Session.setSizeContent(ThesaurusDetailActivity.this, i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                wsettings.setTextZoom(progress);
+                Session.setSizeContent(ThesaurusDetailActivity.this, progress);
             }
 
             @Override
@@ -1305,11 +1304,11 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
      * file.
      */
     private void CallRecord() {
-        boolean bl = !ivRecordPlay.isSelected();
-        ivRecordPlay.setSelected(bl);
-        onRecord(bl);
-        tvRecordTime.setSelected(bl);
-        if (bl) {
+        boolean isRecording = !ivRecordPlay.isSelected();
+        ivRecordPlay.setSelected(isRecording);
+        onRecord(isRecording);
+        tvRecordTime.setSelected(isRecording);
+        if (isRecording) {
             ivRecordReplay.setEnabled(false);
             tvRecordSave.setEnabled(false);
         } else {
@@ -1538,17 +1537,17 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
 
                     vocabularyGroup2Adapter = new VocabularyGroup2Adapter(ThesaurusDetailActivity.this, list, new VocabularyGroup2Adapter.VocabularyGroup2AdapterListener() {
                         @Override
-                        public void click_item(VocabularyGroup vocabularyGroup, int po) {
+                        public void click_item(VocabularyGroup vocabularyGroup, int position) {
                             VocabularyWord vocabularyWord = new VocabularyWord(0, vocabularyGroup, null, thesaurus, "thesaurus", 0);
                             myVocabularyInterator.AddThesaurusVocabulary(vocabularyWord, new LoadCallBackListenerOut<Boolean>() {
                                 @Override
-                                public void onSuccess(Boolean isvip) {
+                                public void onSuccess(Boolean added) {
                                     InAddVocabulary.setVisibility(View.GONE);
                                     Toast.makeText(ThesaurusDetailActivity.this, "Add vocabulary success", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
-                                public void onErrorNoNetwork(Boolean isvip) {
+                                public void onErrorNoNetwork(Boolean added) {
 
                                 }
                             });
@@ -1591,13 +1590,13 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
             vocabularyGroup.setIcon(icon);
             myVocabularyInterator.AddVocabularyGroup(vocabularyGroup, new LoadCallBackListenerOut<Boolean>() {
                 @Override
-                public void onSuccess(Boolean isvip) {
+                public void onSuccess(Boolean added) {
                     popup_create_group_vocabulary.dismiss();
                     LoadListGroupVocabulary();
                 }
 
                 @Override
-                public void onErrorNoNetwork(Boolean isvip) {
+                public void onErrorNoNetwork(Boolean added) {
 
                 }
             });
