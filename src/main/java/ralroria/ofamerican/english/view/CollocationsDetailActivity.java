@@ -823,7 +823,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
             if(langType.equals("american")){
             }
             if (!ivSa.isSelected()) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
@@ -892,7 +892,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             switch (requestCode) {
                 case 99:
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1162,7 +1162,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
     private void onRecord(boolean start) {
         if (start) {
             if (PermissionUtils.isGrantExternalRW(this)) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(CollocationsDetailActivity.this,
                                 new String[]{Manifest.permission.RECORD_AUDIO}, 100);
@@ -1174,7 +1174,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
                 }
 
             } else {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
                             || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             ) {

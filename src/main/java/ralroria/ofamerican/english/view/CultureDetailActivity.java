@@ -990,7 +990,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
             if (!ivSa.isSelected()) {
                 // From API 23, storage permission is asked at run time. The request uses code 99,
                 // and onRequestPermissionsResult calls this method again once it is granted.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         // If the user has already declined once, an explanation dialog comes
@@ -1076,7 +1076,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Handles both permission requests this screen makes: 99 for downloads and 100 for
         // recording.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             switch (requestCode) {
                 case 99:
                     // Code 99 checks the first grant result. On success it makes sure the
@@ -1416,7 +1416,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
     private void onRecord(boolean start) {
         if (start) {
             if (PermissionUtils.isGrantExternalRW(this)) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this,
@@ -1428,7 +1428,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                     startRecording();
                 }
             } else {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
                     int permissionCheck2 = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED || permissionCheck2 != PackageManager.PERMISSION_GRANTED) {

@@ -932,7 +932,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
             if (!ivSa.isSelected()) {
                 // Above API 22 the write permission is checked at runtime. A denied first request
                 // shows a rationale dialog before asking again with code 99.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
 
@@ -1024,7 +1024,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
                                            int[] grantResults) {
         // Runtime permission results are handled only above API 22. At API 22 and below,
         // permissions are granted at install time.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             switch (requestCode) {
                 // Code 99 comes from CallDownload. On grant, the dictionary folder is created (on
                 // external storage if present, otherwise under the app's files directory) and the
@@ -1325,7 +1325,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
         if (start) {
             if (PermissionUtils.isGrantExternalRW(this)) {
 
-                if (android.os.Build.VERSION.SDK_INT > 22) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 100);
@@ -1336,7 +1336,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
                     startRecording();
                 }
             } else {
-                if (android.os.Build.VERSION.SDK_INT > 22
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
                         && (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
                         || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
