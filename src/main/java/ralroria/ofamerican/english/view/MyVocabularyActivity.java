@@ -106,8 +106,8 @@ public class MyVocabularyActivity extends MyActivity implements View.OnClickList
                     @Override
                     public void click_more(final VocabularyGroup vocabularyGroup, int position, ImageView ivMore) {
                         PopupMenu popupMenu = new PopupMenu(MyVocabularyActivity.this, ivMore);
-                        popupMenu.getMenu().add(0, 1, 0, R.string.joins_edit);
-                        popupMenu.getMenu().add(0, 2, 1, R.string.joins_delete);
+                        popupMenu.getMenu().add(0, 1, 0, R.string.lists_edit);
+                        popupMenu.getMenu().add(0, 2, 1, R.string.lists_delete);
                         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
@@ -138,7 +138,7 @@ public class MyVocabularyActivity extends MyActivity implements View.OnClickList
         final EditText etName = new EditText(this);
         etName.setText(vocabularyGroup.getName());
         new AlertDialog.Builder(this, R.style.MyDialogTheme)
-                .setTitle(getResources().getString(R.string.joins_edit))
+                .setTitle(getResources().getString(R.string.lists_edit))
                 .setView(etName)
                 .setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
@@ -155,7 +155,7 @@ public class MyVocabularyActivity extends MyActivity implements View.OnClickList
 
     private void DeleteGroup(final VocabularyGroup vocabularyGroup) {
         new AlertDialog.Builder(this, R.style.MyDialogTheme)
-                .setMessage(getResources().getString(R.string.joins_delete_group))
+                .setMessage(getResources().getString(R.string.lists_delete_group))
                 .setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -96,7 +96,7 @@ public class MyVocabularyWordActivity extends MyActivity implements View.OnClick
                     @Override
                     public void click_more(final VocabularyWord vocabularyWord, int position, View ivMore) {
                         PopupMenu popupMenu = new PopupMenu(MyVocabularyWordActivity.this, ivMore);
-                        popupMenu.getMenu().add(R.string.joins_remove);
+                        popupMenu.getMenu().add(R.string.lists_remove);
                         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
