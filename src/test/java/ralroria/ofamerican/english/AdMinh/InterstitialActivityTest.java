@@ -13,7 +13,7 @@ import ralroria.ofamerican.english.TestSupport;
 import ralroria.ofamerican.english.ads.Admob;
 
 /**
- * The full-screen house ad (issue 8, item 16). It always asks for the app's own interstitial, so
+ * The full-screen house ad. It always asks for the app's own interstitial, so
  * "no ad comes" is a failed request: the ad host is sent through a closed local proxy port. Also
  * the chain's first step, AdMob, whose load always fails here.
  */

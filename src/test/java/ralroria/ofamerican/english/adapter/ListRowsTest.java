@@ -34,13 +34,13 @@ import ralroria.ofamerican.english.model.entity.Word;
 import ralroria.ofamerican.english.model.entity.Writing;
 
 /**
- * List rows (issue 8: items 10 and 14): a row recycled from an entry without audio shows the
+ * List rows: a row recycled from an entry without audio shows the
  * speaker of the next entry and no stale type; a vocabulary filter finds thesaurus entries.
- * Filters (issue 16, items 4-6, 23-25, 27): the rows a list shows change only when the filter's
+ * Filters: the rows a list shows change only when the filter's
  * result reaches the main thread, with its notify.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ListRowsSlipsTest {
+public class ListRowsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -37,12 +37,12 @@ import ralroria.ofamerican.english.model.entity.Culture;
 import ralroria.ofamerican.english.utils.Base;
 
 /**
- * Culture and collocations entries (issue 8: items 9, 11 and 12; issue 18): the culture screen's
+ * Culture and collocations entries: the culture screen's
  * saved-clip icon, delete and picture extra, a failed culture fetch, the old-API collocations
  * download, and a denied microphone on the collocations screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CultureCollocationsSlipsTest {
+public class CultureCollocationsEntryTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -102,7 +102,7 @@ public class CultureCollocationsSlipsTest {
 
     @Test
     public void failedCultureFetchIsFetchedAgain() {
-        WordDetailActivitySlipsTest.token(app);
+        WordDetailPageTest.token(app);
         Culture route = culture("Route");
         Culture unknown = new Culture(route.getId(), route.getWord(), "no-such-culture", route.getType(),
                 route.getBre(), route.getAme(), "", 0);
@@ -151,6 +151,6 @@ public class CultureCollocationsSlipsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         CollocationsDetailActivity activity = openKeep();
         assertEquals("the timer does not run", Base.getStringforTime(0),
-                WordDetailActivitySlipsTest.timerAfterDeniedRecording(activity));
+                WordDetailPageTest.timerAfterDeniedRecording(activity));
     }
 }

@@ -38,12 +38,12 @@ import ralroria.ofamerican.english.model.entity.Word;
 import ralroria.ofamerican.english.utils.Session;
 
 /**
- * The Longman/Oxford tabs of an entry (issue 8: items 3, 4 and 5; issue 18): the Longman download
+ * The Longman/Oxford tabs of an entry: the Longman download
  * of a word with one clip, its storage permission answer, the Longman replay with no recording,
  * the Oxford count, text and premium link, its record permissions and a failed download.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WordDetailTabSlipsTest {
+public class LongmanOxfordTabsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     /** Download tasks started; they are counted, not run. */
@@ -77,7 +77,7 @@ public class WordDetailTabSlipsTest {
 
     /** Apple with its British clip name emptied: only the American clip is left. */
     private Word appleWithOneClip() {
-        Word a = WordDetailActivitySlipsTest.word(app, "apple");
+        Word a = WordDetailPageTest.word(app, "apple");
         return new Word(a.getId(), a.getWord(), a.getCode(), a.getType(), "", a.getSpelling(), "", a.getAme(),
                 a.getBrex(), a.getAmex(), a.getImgs(), "", "", "", "", "", "", 1);
     }
@@ -107,9 +107,9 @@ public class WordDetailTabSlipsTest {
 
     @Test
     public void oxfordCountsLookupsAndShowsItsText() {
-        WordDetailActivitySlipsTest.token(app);
+        WordDetailPageTest.token(app);
         int before = Session.getLimitOxford(app);
-        WordDetailTabActivity activity = open(WordDetailActivitySlipsTest.word(app, "apple"));
+        WordDetailTabActivity activity = open(WordDetailPageTest.word(app, "apple"));
         assertEquals("each look-up counts", before + 1, Session.getLimitOxford(app));
         WebView web = fragment(activity, FragmentDetailOxford.class).getView().findViewById(R.id.webview);
         String page = "";
@@ -123,7 +123,7 @@ public class WordDetailTabSlipsTest {
     @Test
     public void oxfordPremiumLinkOpensThePremiumApp() {
         Session.setLimitOxford(app, 15);
-        WordDetailTabActivity activity = open(WordDetailActivitySlipsTest.word(app, "apple"));
+        WordDetailTabActivity activity = open(WordDetailPageTest.word(app, "apple"));
         WebView web = fragment(activity, FragmentDetailOxford.class).getView().findViewById(R.id.webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://premium.example/now/");
         String opened = null;
@@ -138,7 +138,7 @@ public class WordDetailTabSlipsTest {
     @Test
     public void longmanReplayBeforeAnyRecordingPlaysNothing() {
         ReflectionHelpers.setStaticField(FragmentDetailLongman.class, "mFileName", null);
-        WordDetailTabActivity activity = open(WordDetailActivitySlipsTest.word(app, "apple"));
+        WordDetailTabActivity activity = open(WordDetailPageTest.word(app, "apple"));
         View replay = fragment(activity, FragmentDetailLongman.class).getView().findViewById(R.id.ivRecordReplay);
         replay.performClick();
         assertFalse("replay is off again", replay.isSelected());
@@ -147,7 +147,7 @@ public class WordDetailTabSlipsTest {
     @Test
     public void oxfordRecordingWithoutStorageAsksForIt() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        WordDetailTabActivity activity = open(WordDetailActivitySlipsTest.word(app, "apple"));
+        WordDetailTabActivity activity = open(WordDetailPageTest.word(app, "apple"));
         fragment(activity, FragmentDetailOxford.class).getView().findViewById(R.id.ivRecordPlay).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertNotNull("permissions are asked for", request);
@@ -157,7 +157,7 @@ public class WordDetailTabSlipsTest {
     @Test
     public void oxfordFailedDownloadClosesThePopup() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Word a = WordDetailActivitySlipsTest.word(app, "apple");
+        Word a = WordDetailPageTest.word(app, "apple");
         WordDetailTabActivity activity = open(new Word(a.getId(), a.getWord(), a.getCode(), a.getType(), "", a.getSpelling(),
                 a.getBre(), a.getAme(), "no-such-clip.mp3", "", a.getImgs(), "", "", "", "", "", "", 1));
         ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

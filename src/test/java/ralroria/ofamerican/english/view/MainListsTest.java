@@ -36,11 +36,11 @@ import ralroria.ofamerican.english.model.entity.Thesaurus;
 import ralroria.ofamerican.english.model.entity.Topic;
 
 /**
- * Lists of the main and favourite screens (issue 8: items 8, 13 and 15): favourite thesaurus
+ * Lists of the main and favourite screens: favourite thesaurus
  * entries, a filtered topic tap, and the home spinner while the home page loads.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainListsSlipsTest {
+public class MainListsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 

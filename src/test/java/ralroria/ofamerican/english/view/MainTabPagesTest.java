@@ -31,9 +31,9 @@ import ralroria.ofamerican.english.utils.App;
 import ralroria.ofamerican.english.utils.Contants;
 import ralroria.ofamerican.english.utils.Session;
 
-/** What MainTabActivity joins at start: the Topic, Collocations and Culture pages, the first load. */
+/** What MainTabActivity starts: the Topic, Collocations and Culture pages, the first load. */
 @RunWith(RobolectricTestRunner.class)
-public class MainTabJoinsTest {
+public class MainTabPagesTest {
 
     @Test
     public void newPagesHookTheSearchBoxAndTheClearButton() {

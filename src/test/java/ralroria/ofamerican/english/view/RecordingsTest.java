@@ -49,13 +49,13 @@ import ralroria.ofamerican.english.model.entity.Thesaurus;
 import ralroria.ofamerican.english.utils.Base;
 
 /**
- * Recordings (issue 8, item 6): the list shows each recording's date and shares it as a content://
- * URI; discarding the unsaved recordings removes all their files. Issue 16, item 19: the player of
+ * Recordings: the list shows each recording's date and shares it as a content://
+ * URI; discarding the unsaved recordings removes all their files. The player of
  * a tapped recording is released once it has played or failed to prepare. The culture and
  * thesaurus entries' record panels ask for what they need and replay safely.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecordSlipsTest {
+public class RecordingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -39,12 +39,12 @@ import ralroria.ofamerican.english.utils.Base;
 import ralroria.ofamerican.english.utils.Session;
 
 /**
- * The word entry screen (issue 8: items 1, 2, 6 panel reset and 7; issue 18): the picture link,
+ * The word entry screen: the picture link,
  * the audio bar after an entry without content, closing the record panel, a denied microphone,
  * and the page's script bridge.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WordDetailActivitySlipsTest {
+public class WordDetailPageTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
