@@ -327,13 +327,13 @@ public class WordInterator extends Interator {
                 String wordstring = cursor.getString(1);
                 String cna = cursor.getString(2);
                 String mps = cursor.getString(3);
-                String desination = cursor.getString(4);
+                String destination = cursor.getString(4);
                 String synonym = cursor.getString(5);
                 String more = cursor.getString(6);
                 int status = Integer.parseInt(cursor.getString(7));
                 String cnaw = AES256Cipher.AES_Decode(cna, Contants.KEY_CIPHER);
                 String mpsw = AES256Cipher.AES_Decode(mps, Contants.KEY_CIPHER);
-                String destinationw = AES256Cipher.AES_Decode(desination, Contants.KEY_CIPHER);
+                String destinationw = AES256Cipher.AES_Decode(destination, Contants.KEY_CIPHER);
                 // cna is the spelling, mps the sound file, destination the entry text and synonym the
                 // thesaurus text.
                 data.add(new Word(id, wordstring, "", "", "", cnaw, "", mpsw, "", "", "", destinationw, synonym, "", "", "", "", status));

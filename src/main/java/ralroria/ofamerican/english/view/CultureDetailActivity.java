@@ -1206,14 +1206,14 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         if (!culture.getBre().equals("") && !culture.getAme().equals("")) {
             String bre = culture.getBre().split("/")[1];
             String ame = culture.getAme().split("/")[1];
-            File f1 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
-            File f2 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
-            if (f1.exists() && f2.exists()) {
+            File file_bre = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
+            File file_ame = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
+            if (file_bre.exists() && file_ame.exists()) {
                 ivSa.setSelected(true);
             } else {
-                File f3 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + bre);
-                File f4 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + ame);
-                if (f3.exists() && f4.exists()) {
+                File file_bre_2 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + bre);
+                File file_ame_2 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + ame);
+                if (file_bre_2.exists() && file_ame_2.exists()) {
                     ivSa.setSelected(true);
                 } else {
                     ivSa.setSelected(false);
@@ -1224,12 +1224,12 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
             // directory second. With no clips, ivSa is cleared.
             if (!culture.getBre().equals("")) {
                 String bre = culture.getBre().split("/")[1];
-                File f5 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
-                if (f5.exists()) {
+                File file_bre = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
+                if (file_bre.exists()) {
                     ivSa.setSelected(true);
                 } else {
-                    File f7 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + bre);
-                    if (f7.exists()) {
+                    File file_bre_2 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + bre);
+                    if (file_bre_2.exists()) {
                         ivSa.setSelected(true);
                     } else {
                         ivSa.setSelected(false);
@@ -1237,12 +1237,12 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
                 }
             } else if (!culture.getAme().equals("")) {
                 String ame = culture.getAme().split("/")[1];
-                File f6 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
-                if (f6.exists()) {
+                File file_ame = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
+                if (file_ame.exists()) {
                     ivSa.setSelected(true);
                 } else {
-                    File f8 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + ame);
-                    if (f8.exists()) {
+                    File file_ame_2 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + ame);
+                    if (file_ame_2.exists()) {
                         ivSa.setSelected(true);
                     } else {
                         ivSa.setSelected(false);
@@ -1263,45 +1263,45 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
             if (!culture.getBre().equals("") && !culture.getAme().equals("")) {
                 String bre = culture.getBre().split("/")[1];
                 String ame = culture.getAme().split("/")[1];
-                File f1 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
-                File f2 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
+                File file_bre = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
+                File file_ame = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
                 // For two clips, the external pair is deleted when both exist. Otherwise the pair
                 // under the app's files directory is tried. ivSa clears only if both deletes in
                 // the tried pair succeed.
-                if (f1.exists() && f2.exists()) {
-                    if (f1.delete() && f2.delete()) {
+                if (file_bre.exists() && file_ame.exists()) {
+                    if (file_bre.delete() && file_ame.delete()) {
                         ivSa.setSelected(false);
                     }
                 } else {
-                    File f3 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + bre);
-                    File f4 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + ame);
-                    if (f3.delete() && f4.delete()) {
+                    File file_bre_2 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + bre);
+                    File file_ame_2 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + ame);
+                    if (file_bre_2.delete() && file_ame_2.delete()) {
                         ivSa.setSelected(false);
                     }
                 }
             } else {
                 if (!culture.getBre().equals("")) {
                     String bre = culture.getBre().split("/")[1];
-                    File f5 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
+                    File file_bre = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + bre);
                     // For one clip, the external file is tried first. If that delete fails, for
                     // example because the file is not there, the copy in the app's files directory
                     // is tried.
-                    if (f5.delete()) {
+                    if (file_bre.delete()) {
                         ivSa.setSelected(false);
                     } else {
-                        File f6 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + bre);
-                        if (f6.delete()) {
+                        File file_bre_2 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + bre);
+                        if (file_bre_2.delete()) {
                             ivSa.setSelected(false);
                         }
                     }
                 } else if (!culture.getAme().equals("")) {
                     String ame = culture.getAme().split("/")[1];
-                    File f5 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
-                    if (f5.delete()) {
+                    File file_ame = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + ame);
+                    if (file_ame.delete()) {
                         ivSa.setSelected(false);
                     } else {
-                        File f6 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + ame);
-                        if (f6.delete()) {
+                        File file_ame_2 = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + ame);
+                        if (file_ame_2.delete()) {
                             ivSa.setSelected(false);
                         }
                     }
